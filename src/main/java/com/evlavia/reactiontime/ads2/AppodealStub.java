@@ -1,0 +1,42 @@
+package com.evlavia.reactiontime.ads2;
+
+import com.evlavia.reactiontime.ads.listeners.VideoListener;
+import com.badlogic.gdx.Gdx;
+
+/**
+ * Implementation that does nothing but log on each call, so isReady and canShow always return
+ * false.
+ */
+public class AppodealStub implements AdService {
+
+    private void log(){
+        Gdx.app.c("GdxAppodeal", "GdxAppodeal not loaded or disabled!");
+    }
+
+    @Override
+    public void showAd(String ad_id,int iOrientation) {
+        log();
+    }
+
+    @Override
+    public void setListener(VideoListener listener) {
+        log();
+    }
+
+    @Override
+    public boolean isReady(int iOrientation) {
+        log();
+        return false;
+    }
+
+    @Override
+    public boolean canShow(int iOrientation) {
+        log();
+        return false;
+    }
+
+    @Override
+    public void hide(int iOrientation) {
+        log();
+    }
+}

@@ -1,0 +1,20 @@
+package com.evlavia.reactiontime.online;
+
+import com.badlogic.gdx.Gdx;
+
+public class MobileServices {
+
+    public LeaderboardClient client = null;
+
+    /**
+     * client stays null on any platform other than Android or iOS, so callers must check it.
+     */
+    public void initForPlatform(){
+        if (Gdx.app.d() == com.badlogic.gdx.a_2.a_3.Android) {
+            client = new LeaderboardClient();
+        }
+        if (Gdx.app.d()  == com.badlogic.gdx.a_2.a_3.iOS) {
+            client = new LeaderboardClient();
+        }
+    }
+}
