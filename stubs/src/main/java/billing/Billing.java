@@ -16,4 +16,9 @@ public class Billing {
     public static boolean purchase(String product) {
         return paid;
     }
+
+    /** Asks the store whether a product was bought before; true only when a test set it paid. */
+    public static boolean restore(String product) {
+        return paid;
+    }
 }

@@ -1,29 +1,29 @@
 package com.evlavia.reactiontime.about;
 
 import com.evlavia.reactiontime.MainGame;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Screen for the about page: a full-screen view that also takes gesture input. Each gesture
  * callback returns false, so no gesture is reported as consumed.
  */
-public class AboutScreen implements com.badlogic.gdx.d.a_2.b_2, o
+public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen
 {
-    private m batch;
-    private com.badlogic.gdx.g.a.g titleGroup, logoGroup;
+    private SpriteBatch batch;
+    private com.badlogic.gdx.scenes.scene2d.Stage titleGroup, logoGroup;
     private BackgroundActor block;
 
-    private b_2 worldCamera;
-    private c_2 uiCamera;
+    private FillViewport worldCamera;
+    private FitViewport uiCamera;
     /**
      * Both cameras are built on a fixed 1080x1920 virtual area, so map layout coordinates stay the
      * same on every display size.
@@ -31,72 +31,72 @@ public class AboutScreen implements com.badlogic.gdx.d.a_2.b_2, o
     private float virtualWidth = 1080f, virtualHeight = 1920f;
 
     private MainGame game;
-    private j screenListener;
-    private o parent;
+    private OrthographicCamera screenListener;
+    private Screen parent;
     private ParticleEffects effects;
 
-    private com.badlogic.gdx.g.a.g infoGroup, backgroundGroup;
+    private com.badlogic.gdx.scenes.scene2d.Stage infoGroup, backgroundGroup;
 
-    public AboutScreen(MainGame game, j screenListener, o parent)
+    public AboutScreen(MainGame game, OrthographicCamera screenListener, Screen parent)
     {
         this.game = game;
         this.screenListener = screenListener;
         this.parent = parent;
         // The map is queued in the constructor and the queue is processed straight away, so it
         // must be available before the view is built.
-        this.game.assets.c("maps/10_about/map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        this.game.assets.b();
+        this.game.assets.load("maps/10_about/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        this.game.assets.finishLoading();
     }
 
     @Override
-    public void b()
+    public void show()
     {
-        uiCamera = new c_2(virtualWidth, virtualHeight);
+        uiCamera = new FitViewport(virtualWidth, virtualHeight);
 
-        worldCamera = new b_2(virtualWidth, virtualHeight);
+        worldCamera = new FillViewport(virtualWidth, virtualHeight);
 
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/10_about/map.tmx");
+        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/10_about/map.tmx");
 
-        batch = new m();
+        batch = new SpriteBatch();
 
-        effects = new ParticleEffects(worldCamera, game.getEffectAssets());
+        effects = new ParticleEffects(worldCamera, game.getEffects());
 
-        titleGroup = new com.badlogic.gdx.g.a.g(uiCamera);
-        logoGroup = new com.badlogic.gdx.g.a.g(uiCamera);
-        backgroundGroup = new com.badlogic.gdx.g.a.g(uiCamera);
-        infoGroup = new com.badlogic.gdx.g.a.g(uiCamera);
+        titleGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
+        logoGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
+        backgroundGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
+        infoGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
 
         // block is reassigned, so the field ends up holding only the second actor; both actors
         // stay in backgroundGroup.
-        block = new BackgroundActor(map.a().a("link_bg_block"));
-        backgroundGroup.b(block);
+        block = new BackgroundActor(map.getLayers().get("link_bg_block"));
+        backgroundGroup.addActor(block);
 
-        block = new BackgroundActor(map.a().a("bg_block"));
-        backgroundGroup.b(block);
+        block = new BackgroundActor(map.getLayers().get("bg_block"));
+        backgroundGroup.addActor(block);
 
-        com.badlogic.gdx.graphics.g2d.c_2[] fonts =  game.getFonts();
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] fonts =  game.getFonts();
 
-        LabelGroup infoLabels = new LabelGroup(map.a().a("info"), fonts);
+        LabelGroup infoLabels = new LabelGroup(map.getLayers().get("info"), fonts);
 
-        infoLabels.setLabel("marketing", "marketing", 1);
-        infoLabels.setLabel("developers", "All Rights Reserved \n \u00a9 Sample Studio", 1);
+        infoLabels.setLabelTextAndSize("marketing", "marketing", 1);
+        infoLabels.setLabelTextAndSize("developers", "All Rights Reserved \n \u00a9 Sample Studio", 1);
         // The technology label is set only on Android and iOS; on any other platform it keeps
         // whatever the map gives it.
-        if(Gdx.app.d() == com.badlogic.gdx.a_2.a_3.Android)
+        if(Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android)
         {
-            infoLabels.setLabel("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", 1);
-        }else if(Gdx.app.d() == com.badlogic.gdx.a_2.a_3.iOS){
-            infoLabels.setLabel("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", 1);
+            infoLabels.setLabelTextAndSize("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", 1);
+        }else if(Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS){
+            infoLabels.setLabelTextAndSize("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", 1);
         }
-        infoGroup.b(infoLabels);
+        infoGroup.addActor(infoLabels);
 
         // Attaching last ties the shared overlay to this screen and its parent once every group
         // exists.
-        game.overlay.attach(parent, this);
+        game.settingsScreen.showBackInput(parent, this);
     }
 
     @Override
-    public void a(float delta)
+    public void render(float delta)
     {
         // A white clear is needed every frame because nothing else fills the whole area before
         // drawing.
@@ -105,121 +105,127 @@ public class AboutScreen implements com.badlogic.gdx.d.a_2.b_2, o
 
         effects.act(delta);
 
-        titleGroup.a(delta);
-        logoGroup.a(delta);
+        titleGroup.act(delta);
+        logoGroup.act(delta);
 
-        game.overlay.act(delta);
+        game.settingsScreen.update(delta);
 
-        backgroundGroup.a(delta);
+        backgroundGroup.act(delta);
 
-        infoGroup.a(delta);
+        infoGroup.act(delta);
 
         // Effects are drawn in their own pass with the world camera's matrix, ending before the UI
         // matrix is loaded.
-        worldCamera.a();
-        batch.a(worldCamera.b().f);
-        batch.a();
+        worldCamera.apply();
+        batch.setProjectionMatrix(worldCamera.getCamera().combined);
+        batch.begin();
 
         effects.draw();
 
-        batch.b();
+        batch.end();
 
-        uiCamera.a();
-        batch.a(uiCamera.b().f);
-        batch.a();
+        uiCamera.apply();
+        batch.setProjectionMatrix(uiCamera.getCamera().combined);
+        batch.begin();
 
         // Draw order sets layering: background, then overlay, then info, logo and title on top.
-        backgroundGroup.a();
-        game.overlay.draw();
+        backgroundGroup.draw();
+        game.settingsScreen.draw();
 
-        infoGroup.a();
+        infoGroup.draw();
 
-        logoGroup.a();
-        titleGroup.a();
+        logoGroup.draw();
+        titleGroup.draw();
 
-        batch.b();
+        batch.end();
     }
 
     @Override
-    public void a(int width, int height)
+    public void resize(int width, int height)
     {
         // Resizing both cameras keeps the two passes aligned; the listener is told after both are
         // updated.
-        uiCamera.a(width, height, true);
-        worldCamera.a(width, height, true);
-        screenListener.a();
+        uiCamera.update(width, height, true);
+        worldCamera.update(width, height, true);
+        screenListener.update();
     }
 
     @Override
-    public void c()
+    public void pause()
     {
 
     }
 
     @Override
-    public void d()
+    public void resume()
     {
 
     }
 
     @Override
-    public void e()
+    public void hide()
     {
 
     }
 
     @Override
-    public void g()
+    public void dispose()
     {
 
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer, int button)
+    public void pinchStop()
+    {
+
+    }
+
+    @Override
+    public boolean touchDown(float screenX, float screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean b(float screenX, float screenY, int pointer, int button)
+    public boolean tap(float screenX, float screenY, int pointer, int button)
     {
         // touches are forwarded to the shared overlay
-        game.overlay.touchDown(screenX, screenY);
+        game.settingsScreen.handleTap(screenX, screenY);
         return false;
     }
 
     @Override
-    public boolean c(float screenX, float screenY, int pointer, int button)
+    public boolean panStop(float screenX, float screenY, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean a(float screenX, float screenY)
+    public boolean longPress(float screenX, float screenY)
     {
         return false;
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int amount)
+    public boolean fling(float screenX, float screenY, int amount)
     {
         return false;
     }
 
     @Override
-    public boolean b(float screenX, float screenY)
+    public boolean zoom(float screenX, float screenY)
     {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY)
+    public boolean pan(float x, float y, float deltaX, float deltaY)
     {
         return false;
     }
 
     @Override
-    public boolean a(n initialFirstPointer, n initialSecondPointer, n firstPointer, n secondPointer)
+    public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer)
     {
         return false;
     }

@@ -1,49 +1,53 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Plain actor that draws its element's region with the actor's own transform and alpha.
  */
-public class ActorWrapper extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element;
+public class ActorWrapper extends Actor {
+    public TextureMapObject element;
     public String kind = "btn";
-    private m bounds;
-    private com.badlogic.gdx.graphics.b_2 savedColor, tint;
+    private Rectangle bounds;
+    private Color savedColor, tint;
 
-    public ActorWrapper(com.badlogic.gdx.e.a.e el) {
+    public ActorWrapper(TextureMapObject el) {
         element = el;
         // Bounds copy the element's position and region size. Later only x and y are kept in step.
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
     }
 
     @Override
-    protected void a() {
-        bounds.a((int) o());
-        bounds.b((int) p());
-        super.a();
+    protected void positionChanged() {
+        bounds.setX((int) getX());
+        bounds.setY((int) getY());
+        super.positionChanged();
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         if (element != null) {
 
-            savedColor = batch.c();
+            savedColor = new Color(batch.getColor());
             // Alpha comes from the actor's colour while RGB is kept from the batch, so fades apply
             // per actor.
-            tint = new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L);
+            tint = new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a);
 
-            batch.a(tint);
+            batch.setColor(tint);
 
-            batch.a(element.j(),
-                    o(), p(),
-                    u(), v(),
-                    q(), r(),
-                    w(), x(),
-                    y());
+            batch.draw(element.getTextureRegion(),
+                    getX(), getY(),
+                    getOriginX(), getOriginY(),
+                    getWidth(), getHeight(),
+                    getScaleX(), getScaleY(),
+                    getRotation());
 
-            batch.a(savedColor);
+            batch.setColor(savedColor);
         }
     }
 }

@@ -1,90 +1,97 @@
 package com.evlavia.reactiontime.actors;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Animated actor cut from one row of equal frames, each the size of the element's region.
  */
-public class AnimatedActor extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element;
+public class AnimatedActor extends Actor {
+    public TextureMapObject element;
 
     public String kind = "btn";
-    private m bounds;
+    private Rectangle bounds;
 
     private boolean playing;
-    private com.badlogic.gdx.graphics.g2d.a_2<o> animation;
+    private Animation<TextureRegion> animation;
 
     private float stateTime = 0;
-    private com.badlogic.gdx.graphics.b_2 savedColor;
+    private Color savedColor;
     private int regionWidth, regionHeight;
 
-    public AnimatedActor(com.badlogic.gdx.e.a.e el) {
+    public AnimatedActor(TextureMapObject el) {
 
         playing = true;
 
         element = el;
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
-        b(element.a());
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
+        setName(element.getName());
         // This actor ignores touch input.
-        this.a(com.badlogic.gdx.g.a.h.disabled);
-        e(element.e(), element.f());
-        b(element.c(), element.d());
-        d((float) element.j().r());
-        e(element.j().s());
-        f(element.g(), element.h());
+        this.setTouchable(Touchable.disabled);
+        setOrigin(element.getOriginX(), element.getOriginY());
+        setPosition(element.getX(), element.getY());
+        setWidth((float) element.getTextureRegion().getRegionWidth());
+        setHeight(element.getTextureRegion().getRegionHeight());
+        setScale(element.getScaleX(), element.getScaleY());
 
-        regionWidth = element.j().r();
-        regionHeight = element.j().s();
+        regionWidth = element.getTextureRegion().getRegionWidth();
+        regionHeight = element.getTextureRegion().getRegionHeight();
 
         // Only the first row of tiles becomes frames, at 0.1 seconds each; any further rows are
         // unused.
-        o[][] tiles = o.a(element.j().k(), regionWidth, regionHeight);
-        o[] animationStates = tiles[0];
-        animation = new com.badlogic.gdx.graphics.g2d.a_2<o>(0.1f, animationStates);
+        TextureRegion[][] tiles = TextureRegion.split(element.getTextureRegion().getTexture(), regionWidth, regionHeight);
+        TextureRegion[] animationStates = tiles[0];
+        animation = new Animation<TextureRegion>(0.1f, animationStates);
         // A starting time between 0 and 10 means several copies are less likely to animate in
         // step.
-        stateTime = com.badlogic.gdx.math.f.a(0f, 10f);
+        stateTime = MathUtils.random(0f, 10f);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
         if (this.playing) {
             // The time added comes from the graphics frame delta, not the delta argument, so
             // actions that scale delta do not change animation speed.
-            stateTime += Gdx.graphics.f();
+            stateTime += Gdx.graphics.getDeltaTime();
         }
     }
 
     @Override
-    protected void a() {
+    protected void positionChanged() {
 
         // Bounds follow the actor's position, truncated to whole units.
-        bounds.a((int) o());
-        bounds.b((int) p());
-        super.a();
+        bounds.setX((int) getX());
+        bounds.setY((int) getY());
+        super.positionChanged();
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         if (element != null) {
 
-            savedColor = batch.c();
-            batch.a(new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L));
+            savedColor = new Color(batch.getColor());
+            batch.setColor(new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a));
             // When playing is false nothing is drawn, though the colour is still saved and
             // restored.
             if (playing) {
-                batch.a(animation.a(stateTime, true),
-                        o(), p(),
-                        u(), v(),
-                        q(), r(),
-                        w(), x(),
-                        y());
+                batch.draw(animation.getKeyFrame(stateTime, true),
+                        getX(), getY(),
+                        getOriginX(), getOriginY(),
+                        getWidth(), getHeight(),
+                        getScaleX(), getScaleY(),
+                        getRotation());
             }
-            batch.a(savedColor);
+            batch.setColor(savedColor);
         }
     }
 

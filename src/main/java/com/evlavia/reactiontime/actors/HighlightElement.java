@@ -1,46 +1,50 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Element that can swap to a highlight sprite or draw one centred on top of itself.
  */
-public class HighlightElement extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element;
+public class HighlightElement extends Actor {
+    public TextureMapObject element;
     public String type;
-    private m bounds;
-    private o sprite, highlightSprite;
-    private com.badlogic.gdx.graphics.b_2 savedColor;
+    private Rectangle bounds;
+    private TextureRegion sprite, highlightSprite;
+    private Color savedColor;
     private boolean highlighted = false;
     private boolean transparentBg = false;
     public boolean selected = false;
 
-    public HighlightElement(com.badlogic.gdx.e.a.e el, o highlightTexture) {
-        b(el.a());
+    public HighlightElement(TextureMapObject el, TextureRegion highlightTexture) {
+        setName(el.getName());
         highlightSprite = highlightTexture;
         element = el;
-        type = element.b().a("type") != null ? element.b().a("type").toString() : "element";
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
-        sprite = element.j();
+        type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "element";
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
+        sprite = element.getTextureRegion();
     }
 
     @Override
-    public com.badlogic.gdx.g.a.b_2 a(float x, float y, boolean touchable) {
-        return super.a(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        return super.hit(x, y, touchable);
     }
 
     @Override
-    protected void a() {
+    protected void positionChanged() {
         // Unlike the sibling actors, the bounds also follow the actor's width and height.
-        bounds.d(r());
-        bounds.c(q());
-        bounds.a((int) o());
-        bounds.b((int) p());
-        super.a();
+        bounds.setHeight(getHeight());
+        bounds.setWidth(getWidth());
+        bounds.setX((int) getX());
+        bounds.setY((int) getY());
+        super.positionChanged();
     }
 
-    public void setHighlightSprite(o highlightTexture) {
+    public void setHighlightSprite(TextureRegion highlightTexture) {
         highlightSprite = highlightTexture;
     }
 
@@ -60,8 +64,8 @@ public class HighlightElement extends com.badlogic.gdx.g.a.b_2 {
         this.selected = c;
 
         if (!c) {
-            element.j().a(0, 0, (int) q(), (int) r());
-            sprite = element.j();
+            element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
+            sprite = element.getTextureRegion();
         } else {
             // setHighlightSprite does not refresh this, so a selected element keeps the old
             // highlight until it is selected again.
@@ -71,33 +75,33 @@ public class HighlightElement extends com.badlogic.gdx.g.a.b_2 {
 
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
 
         if (element != null) {
 
-            savedColor = batch.c();
-            batch.a(new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L));
-            batch.a(sprite,
-                    o(), p(),
-                    u(), v(),
-                    q(), r(),
-                    w(), x(),
-                    y());
+            savedColor = new Color(batch.getColor());
+            batch.setColor(new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a));
+            batch.draw(sprite,
+                    getX(), getY(),
+                    getOriginX(), getOriginY(),
+                    getWidth(), getHeight(),
+                    getScaleX(), getScaleY(),
+                    getRotation());
 
             if (highlighted) {
                 // The current colour is kept so the overlay colour below does not leak into the
                 // rest of the draw.
-                com.badlogic.gdx.graphics.b_2 b = new com.badlogic.gdx.graphics.b_2(batch.c());
+                Color b = new Color(batch.getColor());
                 if (!transparentBg)
-                    batch.a(com.badlogic.gdx.graphics.b_2.e);
+                    batch.setColor(Color.GRAY);
                 // The overlay is centred on the actor, with origin 0,0, so it scales and rotates
                 // about its own corner.
-                batch.a(highlightSprite, o() + q() / 2 - highlightSprite.r() / 2, p() + r() / 2 - highlightSprite.s() / 2, 0, 0, highlightSprite.r(), highlightSprite.s(), w(), x(), y());
-                batch.a(b);
+                batch.draw(highlightSprite, getX() + getWidth() / 2 - highlightSprite.getRegionWidth() / 2, getY() + getHeight() / 2 - highlightSprite.getRegionHeight() / 2, 0, 0, highlightSprite.getRegionWidth(), highlightSprite.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
+                batch.setColor(b);
             }
 
-            batch.a(savedColor);
+            batch.setColor(savedColor);
         }
 
     }

@@ -1,34 +1,35 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.a.e_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.math.o;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.math.collision.BoundingBox;
 
 /**
  * Model instance whose transform is placed from public position and a fixed offset.
  */
-public class ModelEntity extends g_2 {
-    public o position = new o();
-    private o offset = new o();
+public class ModelEntity extends ModelInstance {
+    public Vector3 position = new Vector3();
+    private Vector3 offset = new Vector3();
     private String name = "";
-    public com.badlogic.gdx.math.a.a_2 transform = new com.badlogic.gdx.math.a.a_2();
+    public BoundingBox transform = new BoundingBox();
 
-    public ModelEntity(e_2 model, String _name, boolean _isStatic) {
+    public ModelEntity(Model model, String _name, boolean _isStatic) {
         super(model, _name, _isStatic);
         // The transform object is handed to the base class first and then filled in, so later
         // edits go to the same instance.
-        super.a(transform);
-        transform.a(position);
-        transform.b(offset);
-        transform.a(this.i);
-        // The offset is set after the calls above that use it, and halfHeight is derived from it,
-        // about 5 for (0, 10, 0).
-        offset.d(0, 10, 0);
-        halfHeight = offset.a() / 2;
+        super.calculateBoundingBox(transform);
+        transform.getCenter(position);
+        transform.getDimensions(offset);
+        transform.mul(super.transform);
+        // The offset (the box's dimensions) is scaled by (0, 10, 0), and halfHeight is derived
+        // from it: 5 times the box's height.
+        offset.scl(0, 10, 0);
+        halfHeight = offset.len() / 2;
     }
 
     public String getName() {
-        return this.f.c().a;
+        return this.nodes.first().id;
     }
 
     public float halfHeight;

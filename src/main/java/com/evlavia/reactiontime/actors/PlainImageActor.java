@@ -1,45 +1,49 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Draws a whole texture unscaled at a fixed offset of 0,0, ignoring the actor's position.
  */
-public class PlainImageActor extends com.badlogic.gdx.g.a.b_2 {
+public class PlainImageActor extends Actor {
     public String kind = "btn";
-    private o sprite;
-    private com.badlogic.gdx.graphics.b_2 tint;
-    private com.badlogic.gdx.graphics.b_2 savedColor;
-    private n offset;
+    private TextureRegion sprite;
+    private Color tint;
+    private Color savedColor;
+    private Vector2 offset;
 
-    public PlainImageActor(com.badlogic.gdx.graphics.n texture) {
-        tint = new com.badlogic.gdx.graphics.b_2();
-        sprite = new o(texture);
-        sprite.a(0, 0, texture.e(), texture.a());
-        offset = new n(0, 0);
+    public PlainImageActor(Texture texture) {
+        tint = new Color();
+        sprite = new TextureRegion(texture);
+        sprite.setRegion(0, 0, texture.getWidth(), texture.getHeight());
+        offset = new Vector2(0, 0);
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        savedColor = batch.c();
-        tint.I = savedColor.I;
-        tint.J = savedColor.J;
-        tint.K = savedColor.K;
+    public void draw(Batch batch, float parentAlpha) {
+        savedColor = new Color(batch.getColor());
+        tint.r = savedColor.r;
+        tint.g = savedColor.g;
+        tint.b = savedColor.b;
         // Only the actor's alpha is taken. RGB stays from the batch, and the batch colour is
         // restored after drawing.
-        tint.L = z().L;
-        tint.a();
-        batch.a(tint);
+        tint.a = getColor().a;
+        tint.clamp();
+        batch.setColor(tint);
 
-        batch.a(
+        batch.draw(
                 sprite,
-                offset.d, offset.e,
-                sprite.r() / 2, sprite.s() / 2,
-                sprite.r(), sprite.s(),
+                offset.x, offset.y,
+                sprite.getRegionWidth() / 2, sprite.getRegionHeight() / 2,
+                sprite.getRegionWidth(), sprite.getRegionHeight(),
                 1, 1,
                 0);
 
-        batch.a(savedColor);
+        batch.setColor(savedColor);
     }
 }

@@ -1,39 +1,42 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Draws the whole texture using the actor's position, origin, scale and rotation.
  */
-public class RotatingImage extends com.badlogic.gdx.g.a.b_2 {
+public class RotatingImage extends Actor {
 
-    public n texture;
-    private o sprite;
-    private com.badlogic.gdx.graphics.b_2 savedColor;
-    private com.badlogic.gdx.graphics.b_2 tint;
+    public Texture texture;
+    private TextureRegion sprite;
+    private Color savedColor;
+    private Color tint;
 
     /**
      * Only the texture is set here, so position, origin and scale come entirely from the caller.
      */
-    public RotatingImage(n texture) {
+    public RotatingImage(Texture texture) {
         this.texture = texture;
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
-        savedColor = batch.c();
-        tint = new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L);
-        batch.a(tint);
+        savedColor = new Color(batch.getColor());
+        tint = new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a);
+        batch.setColor(tint);
         // A new region is built on every draw, so texture changes show up without any further
         // call.
-        sprite = new o(texture, 0, 0, texture.e(), texture.a());
-        batch.a(sprite, o(), p(),
-                u(), v(),
+        sprite = new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight());
+        batch.draw(sprite, getX(), getY(),
+                getOriginX(), getOriginY(),
                 135f, 135f,
-                w(), x(), y());
-        batch.a(savedColor);
+                getScaleX(), getScaleY(), getRotation());
+        batch.setColor(savedColor);
 
     }
 }

@@ -1,67 +1,72 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Element whose region slides along a horizontal strip of equal segments.
  */
-public class SegmentElement extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element;
+public class SegmentElement extends Actor {
+    public TextureMapObject element;
     public String type;
-    private m bounds;
-    private o sprite;
-    private com.badlogic.gdx.graphics.b_2 savedColor, tint;
+    private Rectangle bounds;
+    private TextureRegion sprite;
+    private Color savedColor, tint;
 
-    public SegmentElement(com.badlogic.gdx.e.a.e el) {
+    public SegmentElement(TextureMapObject el) {
         element = el;
-        type = element.b().a("type") != null ? element.b().a("type").toString() : "other";
+        type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "other";
 
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
-        b(element.a());
-        this.a(com.badlogic.gdx.g.a.h.disabled);
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
+        setName(element.getName());
+        this.setTouchable(Touchable.disabled);
         // The origin is placed at the region's centre, so rotation and scale pivot there.
-        e(element.j().r() / 2, element.j().s() / 2);
-        f(element.i());
+        setOrigin(element.getTextureRegion().getRegionWidth() / 2, element.getTextureRegion().getRegionHeight() / 2);
+        setRotation(element.getRotation());
 
-        a(element.c(), element.d(), element.j().r(), element.j().s());
-        f(element.g(), element.h());
+        setBounds(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
+        setScale(element.getScaleX(), element.getScaleY());
 
-        sprite = element.j();
+        sprite = element.getTextureRegion();
 
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     public void setSegment(int n) {
         if (element != null) {
             // Segment n starts at n times the actor's width. For example, n = 2 with width 40
             // starts at x = 80. Segments are 0-based.
-            sprite.a(((int) q() * n), 0, (int) q(), (int) r());
+            sprite.setRegion(((int) getWidth() * n), 0, (int) getWidth(), (int) getHeight());
         }
     }
 
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
 
         if (element != null) {
-            savedColor = batch.c();
-            tint = new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L);
-            batch.a(tint);
+            savedColor = new Color(batch.getColor());
+            tint = new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a);
+            batch.setColor(tint);
 
-            batch.a(element.j(),
-                    o(), p(),
-                    u(), v(),
-                    q(), r(),
-                    w(), x(),
-                    y());
+            batch.draw(element.getTextureRegion(),
+                    getX(), getY(),
+                    getOriginX(), getOriginY(),
+                    getWidth(), getHeight(),
+                    getScaleX(), getScaleY(),
+                    getRotation());
 
-            batch.a(savedColor);
+            batch.setColor(savedColor);
         }
     }
 }

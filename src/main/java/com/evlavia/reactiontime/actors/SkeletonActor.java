@@ -1,79 +1,85 @@
 package com.evlavia.reactiontime.actors;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.q;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Actor that positions and advances a skeleton animation. Drawing happens only through
  * draw(batch), not through the usual batch draw.
  */
-public class SkeletonActor extends com.badlogic.gdx.g.a.b_2 {
+public class SkeletonActor extends Actor {
 
-    public com.a.a.b_2 animationState;
-    public n skeleton;
+    public AnimationState animationState;
+    public Skeleton skeleton;
     public Boolean visible = false;
 
-    private o skeletonData;
+    private SkeletonData skeletonData;
     private Boolean advancing = true;
     private Boolean looping = true;
     private Boolean flipped = false;
     private float pivotX, pivotY;
     private float centerX, centerY;
-    private q renderer;
+    private SkeletonRenderer renderer;
 
-    public SkeletonActor(com.badlogic.gdx.e.a.d_2 el, o _skeletonData) {
+    public SkeletonActor(RectangleMapObject el, SkeletonData _skeletonData) {
         skeletonData = _skeletonData;
 
-        this.a(com.badlogic.gdx.g.a.h.disabled);
-        d(_skeletonData.e());
-        e(_skeletonData.f());
-        b(el.a());
+        this.setTouchable(Touchable.disabled);
+        setWidth(_skeletonData.getWidth());
+        setHeight(_skeletonData.getHeight());
+        setName(el.getName());
 
         // Flip is applied only when the property exists, so otherwise the default false stays.
-        if (el.b().a("flip") != null)
-            flipped = el.b().a("flip", Boolean.class);
+        if (el.getProperties().get("flip") != null)
+            flipped = el.getProperties().get("flip", Boolean.class);
 
         // Bounds come from the element, overriding the size set just above from the skeleton data.
-        a(el.c().a(), el.c().b(), el.c().c(), el.c().d());
+        setBounds(el.getRectangle().getX(), el.getRectangle().getY(), el.getRectangle().getWidth(), el.getRectangle().getHeight());
 
 
         // The resulting centre is passed on, placing the skeleton relative to the element's
         // middle.
-        centerX = o() + q() / 2;
-        centerY = p() + r() / 2;
-        b(centerX, centerY);
+        centerX = getX() + getWidth() / 2;
+        centerY = getY() + getHeight() / 2;
+        setPosition(centerX, centerY);
 
-        renderer = new q();
+        renderer = new SkeletonRenderer();
 
         rebuild();
     }
 
-    public SkeletonActor(com.badlogic.gdx.e.a.d_2 el, o _skeletonData, Boolean _looping) {
+    public SkeletonActor(RectangleMapObject el, SkeletonData _skeletonData, Boolean _looping) {
         skeletonData = _skeletonData;
         looping = _looping;
 
-        this.a(com.badlogic.gdx.g.a.h.disabled);
-        d(_skeletonData.e());
-        e(_skeletonData.f());
-        b(el.a());
+        this.setTouchable(Touchable.disabled);
+        setWidth(_skeletonData.getWidth());
+        setHeight(_skeletonData.getHeight());
+        setName(el.getName());
 
-        if (el.b().a("flip") != null)
-            flipped = el.b().a("flip", Boolean.class);
+        if (el.getProperties().get("flip") != null)
+            flipped = el.getProperties().get("flip", Boolean.class);
 
-        a(el.c().a(), el.c().b(), el.c().c(), el.c().d());
+        setBounds(el.getRectangle().getX(), el.getRectangle().getY(), el.getRectangle().getWidth(), el.getRectangle().getHeight());
 
-        centerX = o() + q() / 2;
-        centerY = p() + r() / 2;
-        b(centerX, centerY);
+        centerX = getX() + getWidth() / 2;
+        centerY = getY() + getHeight() / 2;
+        setPosition(centerX, centerY);
 
-        renderer = new q();
+        renderer = new SkeletonRenderer();
 
         rebuild();
     }
 
-    public void setSkeletonData(o data) {
+    public void setSkeletonData(SkeletonData data) {
         skeletonData = data;
         rebuild();
     }
@@ -95,37 +101,37 @@ public class SkeletonActor extends com.badlogic.gdx.g.a.b_2 {
      * skeleton data must contain an animation with that name.
      */
     private void rebuild() {
-        skeleton = new n(skeletonData);
-        if (flipped) skeleton.a(true);
-        com.a.a.c_2 stateData = new com.a.a.c_2(this.skeletonData);
-        animationState = new com.a.a.b_2(stateData);
-        animationState.a(0, "active", this.looping);
+        skeleton = new Skeleton(skeletonData);
+        if (flipped) skeleton.setFlipX(true);
+        AnimationStateData stateData = new AnimationStateData(this.skeletonData);
+        animationState = new AnimationState(stateData);
+        animationState.setAnimation(0, "active", this.looping);
     }
 
     public void setCenter(float x, float y) {
         // x and y are shifted by half the actor's size, so they mark the corner and not the
         // centre.
-        pivotX = x + q() / 2f;
-        pivotY = y + r() / 2f;
-        b(pivotX, pivotY);
+        pivotX = x + getWidth() / 2f;
+        pivotY = y + getHeight() / 2f;
+        setPosition(pivotX, pivotY);
     }
 
-    public void draw(com.badlogic.gdx.graphics.g2d.k batch) {
-        if (n()) {
-            renderer.a(batch, this.skeleton);
+    public void draw(PolygonSpriteBatch batch) {
+        if (isVisible()) {
+            renderer.draw(batch, this.skeleton);
         }
     }
 
     @Override
-    public void a(float delta) {
+    public void act(float delta) {
         // set the skeleton position before its world transform is updated
-        skeleton.a(o(), p());
+        skeleton.setPosition(getX(), getY());
 
         // Uses the graphics frame delta. With advancing false the pose is still applied, so the
         // skeleton stays frozen.
-        if (advancing) this.animationState.a(Gdx.graphics.f());
-        this.animationState.a(skeleton);
-        skeleton.b();
-        super.a(delta);
+        if (advancing) this.animationState.update(Gdx.graphics.getDeltaTime());
+        this.animationState.apply(skeleton);
+        skeleton.updateWorldTransform();
+        super.act(delta);
     }
 }

@@ -1,47 +1,51 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Element drawn from a sheet of equal frames, chosen with setFrame.
  */
-public class SpriteSheetElement extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element;
+public class SpriteSheetElement extends Actor {
+    public TextureMapObject element;
     public String type;
-    private m bounds;
-    private o sprite;
-    private com.badlogic.gdx.graphics.b_2 tint;
+    private Rectangle bounds;
+    private TextureRegion sprite;
+    private Color tint;
     public boolean selected = false;
     private int column = 1;
     private int row = 1;
 
-    public SpriteSheetElement(com.badlogic.gdx.e.a.e el) {
+    public SpriteSheetElement(TextureMapObject el) {
         element = el;
-        type = element.b().a("type") != null ? element.b().a("type").toString() : "element";
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
-        sprite = element.j();
+        type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "element";
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
+        sprite = element.getTextureRegion();
     }
 
-    public SpriteSheetElement(com.badlogic.gdx.e.a.e el, o address) {
+    public SpriteSheetElement(TextureMapObject el, TextureRegion address) {
         sprite = address;
         // The supplied region is reset to start at 0,0 with its current size.
-        address.a(0, 0, address.r(), address.s());
+        address.setRegion(0, 0, address.getRegionWidth(), address.getRegionHeight());
         element = el;
-        type = element.b().a("type") != null ? element.b().a("type").toString() : "element";
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
+        type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "element";
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
     }
 
     @Override
-    public com.badlogic.gdx.g.a.b_2 a(float x, float y, boolean touchable) {
-        return super.a(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        return super.hit(x, y, touchable);
     }
 
     @Override
-    protected void a() {
-        bounds.a((int) o());
-        bounds.b((int) p());
-        super.a();
+    protected void positionChanged() {
+        bounds.setX((int) getX());
+        bounds.setY((int) getY());
+        super.positionChanged();
     }
 
     /**
@@ -54,17 +58,17 @@ public class SpriteSheetElement extends com.badlogic.gdx.g.a.b_2 {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        tint = z();
+    public void draw(Batch batch, float parentAlpha) {
+        tint = getColor();
         // Alpha is multiplied by parentAlpha here, unlike the sibling actors. The batch colour is
         // not restored afterwards.
-        batch.a(tint.I, tint.J, tint.K, tint.L * parentAlpha);
+        batch.setColor(tint.r, tint.g, tint.b, tint.a * parentAlpha);
         if (element != null) {
             // A non-negative row picks a frame directly. For example, column 2 and row 3 start at
             // (1*w, 2*h).
             if (row >= 0) {
-                sprite.a(sprite.r() * (column - 1), sprite.s() * (row - 1), sprite.r(), sprite.s());
-                batch.a(sprite, o(), p(), u(), v(), q(), r(), w(), x(), y());
+                sprite.setRegion(sprite.getRegionWidth() * (column - 1), sprite.getRegionHeight() * (row - 1), sprite.getRegionWidth(), sprite.getRegionHeight());
+                batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             } else {
                 // Frames are laid out three per row
                 int row;
@@ -82,8 +86,8 @@ public class SpriteSheetElement extends com.badlogic.gdx.g.a.b_2 {
                     row = 2;
                     col = column - 6;
                 }
-                sprite.a(sprite.r() * (col - 1), sprite.s() * row, sprite.r(), sprite.s());
-                batch.a(sprite, o(), p(), u(), v(), q(), r(), w(), x(), y());
+                sprite.setRegion(sprite.getRegionWidth() * (col - 1), sprite.getRegionHeight() * row, sprite.getRegionWidth(), sprite.getRegionHeight());
+                batch.draw(sprite, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             }
         }
     }

@@ -1,17 +1,22 @@
 package com.evlavia.reactiontime.actors;
 
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
  * Two-state element that switches its region between the sheet's origin and its stored offset.
  */
-public class ToggleElement extends com.badlogic.gdx.g.a.b_2 {
-    public com.badlogic.gdx.e.a.e element = null;
+public class ToggleElement extends Actor {
+    public TextureMapObject element = null;
     public String type;
-    private m bounds;
+    private Rectangle bounds;
     private boolean active = false;
 
-    private com.badlogic.gdx.graphics.b_2 savedColor, tint;
+    private Color savedColor, tint;
     private int regionX = 0;
     private int regionY = 0;
 
@@ -19,41 +24,41 @@ public class ToggleElement extends com.badlogic.gdx.g.a.b_2 {
      * This constructor leaves element null, so setActive only records the flag and draw renders
      * nothing.
      */
-    public ToggleElement(com.badlogic.gdx.e.a.d_2 el) {
+    public ToggleElement(RectangleMapObject el) {
         // Falls back to "btn" when the element carries no type property.
-        type = el.b().a("type") != null ? el.b().a("type").toString() : "btn";
-        bounds = el.c();
+        type = el.getProperties().get("type") != null ? el.getProperties().get("type").toString() : "btn";
+        bounds = el.getRectangle();
     }
 
     @Override
-    public com.badlogic.gdx.g.a.b_2 a(float x, float y, boolean touchable) {
-        return super.a(x, y, touchable);
+    public Actor hit(float x, float y, boolean touchable) {
+        return super.hit(x, y, touchable);
     }
 
-    public ToggleElement(com.badlogic.gdx.e.a.e el) {
+    public ToggleElement(TextureMapObject el) {
         element = el;
-        type = element.b().a("type") != null ? element.b().a("type").toString() : "btn";
-        bounds = new m(element.c(), element.d(), element.j().r(), element.j().s());
+        type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "btn";
+        bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
 
         // The region's original offset, restored when the element becomes inactive.
-        regionX = element.j().p();
-        regionY = element.j().q();
+        regionX = element.getTextureRegion().getRegionX();
+        regionY = element.getTextureRegion().getRegionY();
     }
 
     @Override
-    protected void a() {
-        bounds.a((int) o());
-        bounds.b((int) p());
-        super.a();
+    protected void positionChanged() {
+        bounds.setX((int) getX());
+        bounds.setY((int) getY());
+        super.positionChanged();
     }
 
     public void setActive(boolean a) {
         if (element != null) {
             if (a) {
                 // The active look is the tile at the texture's top-left, sized to the actor.
-                element.j().a(0, 0, (int) q(), (int) r());
+                element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
             } else {
-                element.j().a(regionX, regionY, (int) q(), (int) r());
+                element.getTextureRegion().setRegion(regionX, regionY, (int) getWidth(), (int) getHeight());
             }
         }
         active = a;
@@ -66,34 +71,34 @@ public class ToggleElement extends com.badlogic.gdx.g.a.b_2 {
     public void setActiveShifted(boolean a) {
         if (element != null) {
             if (a) {
-                element.j().a(0, 0, (int) q(), (int) r());
+                element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
             } else {
-                // Inactive look for sheets laid out side by side: x is taken from the bounds' e
-                // component, with y fixed at 0.
-                element.j().a((int) bounds.e, 0, (int) q(), (int) r());
+                // Inactive look for sheets laid out side by side: x is taken from the bounds' width,
+                // with y fixed at 0.
+                element.getTextureRegion().setRegion((int) bounds.width, 0, (int) getWidth(), (int) getHeight());
             }
         }
         active = a;
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
 
         if (element != null) {
 
-            savedColor = batch.c();
-            tint = new com.badlogic.gdx.graphics.b_2(savedColor.I, savedColor.J, savedColor.K, z().L);
+            savedColor = new Color(batch.getColor());
+            tint = new Color(savedColor.r, savedColor.g, savedColor.b, getColor().a);
 
-            batch.a(tint);
+            batch.setColor(tint);
 
-            batch.a(element.j(),
-                    o(), p(),
-                    u(), v(),
-                    q(), r(),
-                    w(), x(),
-                    y());
+            batch.draw(element.getTextureRegion(),
+                    getX(), getY(),
+                    getOriginX(), getOriginY(),
+                    getWidth(), getHeight(),
+                    getScaleX(), getScaleY(),
+                    getRotation());
 
-            batch.a(savedColor);
+            batch.setColor(savedColor);
         }
     }
 }

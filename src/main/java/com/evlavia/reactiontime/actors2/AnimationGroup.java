@@ -1,67 +1,70 @@
 package com.evlavia.reactiontime.actors2;
 
 import com.evlavia.reactiontime.actors.SkeletonActor;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.math.Matrix4;
-import com.badlogic.gdx.utils.ar;
-import com.badlogic.gdx.utils.c.e;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * Draws its children with its own batch and the matrix given to renderWith. renderWith casts every
  * child to SkeletonActor, while findActor skips other types.
  */
-public class AnimationGroup extends g{
+public class AnimationGroup extends Stage{
 
-    private k spriteBatch = new k();
-    private long lastTime = ar.b();
+    private PolygonSpriteBatch spriteBatch = new PolygonSpriteBatch();
+    private long lastTime = TimeUtils.millis();
 
     private SkeletonActor actor;
 
-    public AnimationGroup(e viewport) {
+    public AnimationGroup(Viewport viewport) {
         super(viewport);
     }
 
-    public AnimationGroup(com.badlogic.gdx.utils.c.c_2 uiViewport) {
+    public AnimationGroup(FitViewport uiViewport) {
         super(uiViewport);
     }
 
-    public AnimationGroup(com.badlogic.gdx.utils.c.a_2 worldViewport) {
+    public AnimationGroup(ExtendViewport worldViewport) {
         super(worldViewport);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     /**
-     * Children are drawn between begin and end of the private batch. super.a() runs only after
-     * that batch is closed.
+     * Children are drawn between begin and end of the private batch. super.draw() runs only
+     * after that batch is closed.
      */
     public void renderWith(Matrix4 camera){
 
-        spriteBatch.h().a(camera);
-        spriteBatch.a();
+        spriteBatch.getProjectionMatrix().set(camera);
+        spriteBatch.begin();
 
-        for(com.badlogic.gdx.g.a.b_2 i : i()){
+        for(Actor i : getActors()){
             actor = (SkeletonActor)i;
-            actor.render(spriteBatch);
+            actor.draw(spriteBatch);
         }
 
-        spriteBatch.b();
-        super.a();
+        spriteBatch.end();
+        super.draw();
     }
 
     public SkeletonActor findActor(String name){
 
-        for(com.badlogic.gdx.g.a.b_2 i : i()){
+        for(Actor i : getActors()){
             if(i instanceof SkeletonActor){
                 actor = (SkeletonActor)i;
                 // A null name is skipped before equals. The first match wins, and no match returns
                 // null.
-                if(i.A() != null){
-                    if(i.A().equals(name)){
+                if(i.getName() != null){
+                    if(i.getName().equals(name)){
                         return actor;
                     }
                 }

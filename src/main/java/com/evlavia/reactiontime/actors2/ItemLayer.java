@@ -1,38 +1,38 @@
 package com.evlavia.reactiontime.actors2;
 
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.utils.ar;
-import com.badlogic.gdx.utils.c.e;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.Viewport;
 
 /**
  * A layer that restarts lastTime whenever more than 800 has passed. counter starts at 1.
  */
-public class ItemLayer extends g {
+public class ItemLayer extends Stage {
 
     private long elapsed;
     private long lastTime;
     private int counter = 1;
 
-    public ItemLayer(e viewport) {
+    public ItemLayer(Viewport viewport) {
         super(viewport);
-        lastTime = ar.b();
+        lastTime = TimeUtils.millis();
 
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
-        elapsed = ar.a(lastTime);
+        elapsed = TimeUtils.timeSinceMillis(lastTime);
 
         if(elapsed > 800L){
-            lastTime = ar.b();
+            lastTime = TimeUtils.millis();
         }
 
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void draw() {
+        super.draw();
     }
 }

@@ -1,39 +1,42 @@
 package com.evlavia.reactiontime.actors2;
 
 import com.evlavia.reactiontime.ui.BackgroundActor;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.utils.ar;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 
 /**
  * Every method here assumes child 0 is a BackgroundActor. Any other first child fails the cast,
  * and an empty layer fails before it.
  */
-public class MaskLayer extends g {
+public class MaskLayer extends Stage {
 
     private long elapsed;
     private long lastTime;
 
     private BackgroundActor scene;
 
-    public MaskLayer(com.badlogic.gdx.utils.c.b_2 worldViewport) {
+    public MaskLayer(FillViewport worldViewport) {
         super(worldViewport);
-        lastTime = ar.b();
+        lastTime = TimeUtils.millis();
     }
 
     public void hideByName(String name, boolean input){
 
-        scene = (BackgroundActor)i().a(0);
+        scene = (BackgroundActor)getActors().get(0);
 
-        for(com.badlogic.gdx.g.a.b_2 actor : scene.G()){
-            // Matching uses equals on A(), so a child with a null A() throws. Every child with the
+        for(Actor actor : scene.getChildren()){
+            // Matching uses equals on getName(), so a child with a null name throws. Every child with the
             // same name is affected, not just the first. The input flag picks between the two
             // action forms.
-            if(actor.A().equals(name)){
+            if(actor.getName().equals(name)){
                 if(input){
-                    actor.a(com.badlogic.gdx.g.a.a.a_2.b(0f));
+                    actor.addAction(Actions.fadeOut(0f));
                 }else{
-                    actor.a(com.badlogic.gdx.g.a.a.a_2.a(0f));
+                    actor.addAction(Actions.alpha(0f));
                 }
             }
         }
@@ -41,43 +44,43 @@ public class MaskLayer extends g {
 
     public void showByName(String name, boolean input){
 
-        scene = (BackgroundActor)i().a(0);
+        scene = (BackgroundActor)getActors().get(0);
 
-            for(com.badlogic.gdx.g.a.b_2 actor : scene.G()){
-                if(actor.A().equals(name)){
+            for(Actor actor : scene.getChildren()){
+                if(actor.getName().equals(name)){
                     if(input){
-                        actor.a(com.badlogic.gdx.g.a.a.a_2.b(1f, e.a));
+                        actor.addAction(Actions.fadeIn(1f, Interpolation.linear));
                     }else{
-                        actor.a(com.badlogic.gdx.g.a.a.a_2.a(1.5f));
+                        actor.addAction(Actions.alpha(1.5f));
                     }
                 }
             }
     }
 
     @Override
-    public com.badlogic.gdx.g.a.b_2 a(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         // y is negated before hit testing, e.g. y = 300 is tested at -300.
-        return super.a(x,y * -1f, touchable);
+        return super.hit(x,y * -1f, touchable);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
-        elapsed = ar.a(lastTime);
+        elapsed = TimeUtils.timeSinceMillis(lastTime);
 
         // lastTime restarts each time more than 800 has passed since it was last set.
         if(elapsed > 800L){
-            lastTime = ar.b();
+            lastTime = TimeUtils.millis();
         }
 
     }
 
     public void hideAll() {
-        scene = (BackgroundActor)i().a(0);
+        scene = (BackgroundActor)getActors().get(0);
 
-        for(com.badlogic.gdx.g.a.b_2 actor : scene.G()){
-            actor.a(com.badlogic.gdx.g.a.a.a_2.a(0f));
+        for(Actor actor : scene.getChildren()){
+            actor.addAction(Actions.alpha(0f));
         }
     }
 }

@@ -1,35 +1,36 @@
 package com.evlavia.reactiontime.actors2;
 
 import com.evlavia.reactiontime.ui.TextLabel;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.n;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 
 /**
  * A group over the world viewport holding one TextLabel built from the given textures. Its update
  * and draw overrides only defer to super.
  */
-public class ParticleEffects extends g{
+public class ParticleEffects extends Stage{
 
     public float designWidth = 1080;
     public float designHeight = 1920;
 
     private TextLabel space;
 
-    public ParticleEffects(com.badlogic.gdx.utils.c.b_2 worldViewport, n[] m) {
+    public ParticleEffects(FillViewport worldViewport, Texture[] m) {
         super(worldViewport);
 
         space = new TextLabel(m);
-        b(space);
+        addActor(space);
 
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void draw() {
+        super.draw();
     }
 }

@@ -6,8 +6,8 @@ import com.evlavia.reactiontime.actors.ToggleElement;
 import com.evlavia.reactiontime.ads.AdsManager;
 import com.evlavia.reactiontime.ads.callbacks.AdsListener;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
-import com.evlavia.reactiontime.rendering.AnimationGroup;
-import com.evlavia.reactiontime.rendering.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.screen.gift.GiftScreen;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.badlogic.gdx.Application;
@@ -15,20 +15,20 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.e.a.d_2;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
@@ -40,7 +40,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private static String adKey;
 
     private MainGame game;
-    private j screenFactory;
+    private OrthographicCamera screenFactory;
     private Screen returnScreen;
 
     private ButtonActor buttons;
@@ -48,12 +48,12 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
     private ParticleEffects effectsRenderer;
 
-    private m batch;
+    private SpriteBatch batch;
     private Stage stage;
     private Stage hudStage;
     private Stage uiStage;
-    private c_2 camera;
-    private b_2 hudCamera;
+    private FitViewport camera;
+    private FillViewport hudCamera;
     private ScalingViewport viewport;
 
     private float designWidth = 1080;
@@ -69,21 +69,22 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private ToggleElement selectedActor;
 
 
-    public AdsScreen(final MainGame game, final j screenFactory, Screen returnScreen) {
+    public AdsScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
         this.game = game;
         this.screenFactory = screenFactory;
         this.returnScreen = returnScreen;
-        Gdx.input.a(true);
+        Gdx.input.setCatchBackKey(true);
         game.assets.load("maps/12_show_ads/map.tmx", TiledMap.class);
         game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
+    public void show() {
         if (game.shouldSkipAds()) {
             returnToPreviousScreen();
+            return;
         }
-        if (Gdx.app.d() == Application.ApplicationType.iOS) {
+        if (Gdx.app.getType() == Application.ApplicationType.iOS) {
             adKey = iosAdKey;
         } else {
             adKey = androidAdKey;
@@ -94,42 +95,42 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         AdsManager.load(128);
 
         final int defaultHeight = 1920;
-        int screenHeight = Gdx.graphics.c() > defaultHeight ? Gdx.graphics.c() : defaultHeight;
+        int screenHeight = Gdx.graphics.getHeight() > defaultHeight ? Gdx.graphics.getHeight() : defaultHeight;
 
         viewport = new ScalingViewport(Scaling.fillX, designWidth, screenHeight);
-        camera = new c_2(designWidth, designHeight);
-        hudCamera = new b_2(designWidth, designHeight);
+        camera = new FitViewport(designWidth, designHeight);
+        hudCamera = new FillViewport(designWidth, designHeight);
 
         TiledMap map = game.getMap("maps/12_show_ads/map.tmx");
 
-        batch = new m();
-        effectsRenderer = new ParticleEffects(hudCamera, game.getEffectsConfig());
+        batch = new SpriteBatch();
+        effectsRenderer = new ParticleEffects(hudCamera, game.getEffects());
         stage = new Stage(camera);
         hudStage = new Stage(viewport);
         uiStage = new Stage(hudCamera);
 
-        buttons = new ButtonActor(map.a().a("btn"));
-        stage.b(buttons);
+        buttons = new ButtonActor(map.getLayers().get("btn"));
+        stage.addActor(buttons);
 
-        ButtonActor backButton = new ButtonActor(map.a().a(""));
-        uiStage.b(backButton);
+        ButtonActor backButton = new ButtonActor(map.getLayers().get(""));
+        uiStage.addActor(backButton);
 
         cartoonLayer = new AnimationGroup(camera);
 
-        for(MapObject obj : map.a().a("anim").g()) {
-            if(obj instanceof d_2) {
-                d_2 animObject = (d_2)obj;
+        for(MapObject obj : map.getLayers().get("anim").getObjects()) {
+            if(obj instanceof RectangleMapObject) {
+                RectangleMapObject animObject = (RectangleMapObject)obj;
                 TextureAtlas atlas =
-                        new TextureAtlas(Gdx.files.b("cartoon/" + animObject.a()
-                                + "/" + animObject.a() + ".atlas"));
+                        new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName()
+                                + "/" + animObject.getName() + ".atlas"));
 
                 SkeletonJson json = new SkeletonJson(atlas);
-                SkeletonData skeletonData = json.readSkeletonData(Gdx.files.b("cartoon/" +
-                        animObject.a() + "/" + animObject.a() + ".json"));
+                SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" +
+                        animObject.getName() + "/" + animObject.getName() + ".json"));
 
                 SkeletonActor cartoonActor = new SkeletonActor(animObject, skeletonData);
-                cartoonActor.skeleton.setAnimation(0, "active", true);
-                cartoonLayer.addAnimation(cartoonActor);
+                cartoonActor.animationState.setAnimation(0, "active", true);
+                cartoonLayer.addActor(cartoonActor);
             }
         }
 
@@ -140,19 +141,19 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     public void render(float delta) {
         if (adsPending && AdsManager.isReady(128)) {
             adsPending = false;
-            Gdx.app.a("GdxAppodeal", "loaded and showAds false ");
+            Gdx.app.log("GdxAppodeal", "loaded and showAds false ");
             AdsManager.consume(128);
             AdsManager.setListener(new AdsListener() {
 
                 @Override
                 public void onVideoFailedToLoad() {
-                    Gdx.app.a("GdxAppodeal", "onNonSkippableVideoFailedToLoad");
+                    Gdx.app.log("GdxAppodeal", "onNonSkippableVideoFailedToLoad");
                     returnToPreviousScreen();
                 }
 
                 @Override
                 public void onVideoShown() {
-                    Gdx.app.a("GdxAppodeal", "onNonSkippableVideoShown");
+                    Gdx.app.log("GdxAppodeal", "onNonSkippableVideoShown");
                 }
 
                 @Override
@@ -172,7 +173,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         if (videoWatched) {
             if (game.canShowGift()) {
                 game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
-                game.setGiftPending(false);
+                game.setVideoRequested(false);
             } else {
                 returnToPreviousScreen();
             }
@@ -181,9 +182,9 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         if (elapsedTime > maxWaitTime) {
             if (game.canShowGift()) {
                 game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
-                game.setGiftPending(false);
+                game.setVideoRequested(false);
             } else {
-                Gdx.app.a("GdxAppodeal", "goBack");
+                Gdx.app.log("GdxAppodeal", "goBack");
                 returnToPreviousScreen();
             }
         }
@@ -191,9 +192,9 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         if (!AdsManager.isReady(128) && (elapsedTime > loadTimeout)) {
             if (game.canShowGift()) {
                 game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
-                game.setGiftPending(false);
+                game.setVideoRequested(false);
             } else {
-                Gdx.app.a("GdxAppodeal", "goBack");
+                Gdx.app.log("GdxAppodeal", "goBack");
                 returnToPreviousScreen();
             }
         }
@@ -202,63 +203,67 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         effectsRenderer.act(delta);
-        stage.a(delta);
-        hudStage.a(delta);
-        uiStage.a(delta);
+        stage.act(delta);
+        hudStage.act(delta);
+        uiStage.act(delta);
 
         cartoonLayer.act(delta);
 
         // effects and ui layer
-        hudCamera.a();
-        batch.a(hudCamera.b().f);
-        batch.a();
+        hudCamera.apply();
+        batch.setProjectionMatrix(hudCamera.getCamera().combined);
+        batch.begin();
         effectsRenderer.draw();
-        uiStage.a();
-        batch.b();
+        uiStage.draw();
+        batch.end();
 
         // action layer
-        camera.a();
-        batch.a(camera.b().f);
-        batch.a();
-        stage.a();
-        hudStage.a();
+        camera.apply();
+        batch.setProjectionMatrix(camera.getCamera().combined);
+        batch.begin();
+        stage.draw();
+        hudStage.draw();
 
         // foreground layer
-        cartoonLayer.draw(camera.b().f);
+        cartoonLayer.renderWith(camera.getCamera().combined);
 
-        batch.b();
+        batch.end();
     }
 
     @Override
     public void resize(int width, int height) {
-        camera.a(width, height);
-        viewport.a(width, height);
-        hudCamera.a(width, height, true);
+        camera.update(width, height);
+        viewport.update(width, height);
+        hudCamera.update(width, height, true);
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
-    public void d() {
+    public void resume() {
     }
 
     @Override
-    public void e() {
+    public void hide() {
     }
 
     @Override
-    public void g() {
+    public void dispose() {
+    }
+
+    @Override
+    public void pinchStop() {
     }
 
     private void setupInput() {
         // Set back button processing
-        Gdx.input.a(true);
+        Gdx.input.setCatchBackKey(true);
 
-        k keyListener = new k() {
+        InputProcessor keyListener = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 if (keycode == Input.Keys.BACK) {
                     returnToPreviousScreen();
                     return true;
@@ -268,37 +273,42 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
             }
 
             @Override
-            public boolean c(int keycode) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
         };
@@ -306,8 +316,8 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         GestureDetector gestureDetector = new GestureDetector(this);
 
         InputMultiplexer multiplexer = new InputMultiplexer();
-        multiplexer.a(gestureDetector);
-        multiplexer.a(keyListener);
+        multiplexer.addProcessor(gestureDetector);
+        multiplexer.addProcessor(keyListener);
         Gdx.input.setInputProcessor(multiplexer);
     }
 
@@ -324,30 +334,30 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
     private void handleButtonTap() {
         if (selectedActor != null) {
-            game.playSound();
+            game.playClickSound();
         }
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
-        Vector2 touchPoint = stage.b(new Vector2(x, y));
-        selectedActor = (ToggleElement) buttons.a(touchPoint.x, touchPoint.y, true);
+    public boolean touchDown(float x, float y, int pointer, int button) {
+        Vector2 touchPoint = stage.screenToStageCoordinates(new Vector2(x, y));
+        selectedActor = (ToggleElement) buttons.hit(touchPoint.x, touchPoint.y, true);
 
         if (selectedActor != null) {
             selectedActor.setActiveShifted(!selectedActor.getActive());
             // выставляем опцию
-            game.setOptionEnabled(selectedActor.A(), selectedActor.getActive());
+            game.saveSetting(selectedActor.getName(), selectedActor.getActive());
         }
 
         if (selectedActor == null) {
-            selectedActor = (ToggleElement) hudStage.a(touchPoint.x, touchPoint.y, true);
+            selectedActor = (ToggleElement) hudStage.hit(touchPoint.x, touchPoint.y, true);
         }
 
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         if ((selectedActor != null) && (selectedActor.type.equals("btn"))) {
             handleButtonTap();
         }
@@ -356,7 +366,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -381,7 +391,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
@@ -389,7 +399,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 }

@@ -10,7 +10,7 @@ import com.badlogic.gdx.Gdx;
 public class AppodealStub implements AdService {
 
     private void log(){
-        Gdx.app.c("GdxAppodeal", "GdxAppodeal not loaded or disabled!");
+        Gdx.app.debug("GdxAppodeal", "GdxAppodeal not loaded or disabled!");
     }
 
     @Override

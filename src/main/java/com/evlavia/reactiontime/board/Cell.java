@@ -1,24 +1,28 @@
 package com.evlavia.reactiontime.board;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.e;
-import com.badlogic.gdx.g.a.h;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
-public class Cell extends com.badlogic.gdx.g.a.b_2{
+public class Cell extends Actor{
 
     public String text;
 
     public float offsetX, offsetY;
     public String message = "";
-    public n texture;
+    public Texture texture;
     public boolean enabled = false;
 
-    n overlay = null;
-    private e stage;
-    m bounds;
+    Texture overlay = null;
+    private TextureMapObject stage;
+    Rectangle bounds;
 
     boolean paused = false;
 
@@ -29,48 +33,95 @@ public class Cell extends com.badlogic.gdx.g.a.b_2{
 
     String label;
     public int score;
-    o region;
+    TextureRegion region;
 
-    com.badlogic.gdx.graphics.g2d.a_2<o> animation;
-    com.badlogic.gdx.graphics.g2d.a_2<o> boomAnimation;
-    com.badlogic.gdx.graphics.g2d.a_2<o> flashAnimation;
-    com.badlogic.gdx.graphics.g2d.a_2<o> disposeAnimation;
+    Animation<TextureRegion> animation;
+    Animation<TextureRegion> boomAnimation;
+    Animation<TextureRegion> flashAnimation;
+    Animation<TextureRegion> disposeAnimation;
     int frame;
 
-    private com.badlogic.gdx.graphics.b_2 savedColor;
+    private Color savedColor;
 
-    public Cell(e stage, n[] textures) {
+    // Board state, set by GameBoard: whether the cell holds an element, its type ("base_element",
+    // "bomb_element", "stone_element", "item_element", ...), value and texture variant.
+    public boolean active = false;
+    public String type;
+    public String value;
+    public int variant;
+    public String name;
+    public int flag;
+    public boolean special = false;
+    public boolean lit = false;
+    public TextureRegion itemTexture;
+
+    // The cell's place on the board, where GameBoard puts it back.
+    public float homeX, homeY;
+
+    /** Places the cell at x, y (GameBoard passes homeX/homeY to put it back in its slot). */
+    public void setHome(float x, float y) {
+        setPosition(x, y);
+    }
+
+    /** The name GameBoard matches cells by ("cell_value_kind"). */
+    public void setRegionName(String regionName) {
+        setName(regionName);
+    }
+
+    /** Stops any running tween and effect and hides the cell at its normal size. */
+    public void reset() {
+        clearActions();
+        exploding = false;
+        stateTime = 0;
+        setScale(1f);
+        setVisible(false);
+    }
+
+    public void setLit(boolean lit) {
+        this.lit = lit;
+    }
+
+    /** A cell that holds no element, so a stone can be placed on it. */
+    public boolean isFree() {
+        return !active;
+    }
+
+    public boolean isOccupied() {
+        return active;
+    }
+
+    public Cell(TextureMapObject stage, Texture[] textures) {
         this.stage = stage;
 
-        bounds = new m((int)o(),(int)p(),(int)q(),(int)r());
+        bounds = new Rectangle((int)getX(),(int)getY(),(int)getWidth(),(int)getHeight());
 
         // textures needs at least ten entries; indices 7, 8 and 9 supply the dispose, boom and
         // flash sheets.
-        n disposeTex = textures[7];
-        n boomTex = textures[8];
-        n flashTex = textures[9];
+        Texture disposeTex = textures[7];
+        Texture boomTex = textures[8];
+        Texture flashTex = textures[9];
 
-        o[] boomFrames = o.a(boomTex, 107, 107)[0];
-        o[] flashFrames = o.a(flashTex, 107, 107)[0];
-        o[] disposeFrames = o.a(disposeTex, 107, 107)[0];
+        TextureRegion[] boomFrames = TextureRegion.split(boomTex, 107, 107)[0];
+        TextureRegion[] flashFrames = TextureRegion.split(flashTex, 107, 107)[0];
+        TextureRegion[] disposeFrames = TextureRegion.split(disposeTex, 107, 107)[0];
 
         // At 0.027 per frame, the 0.3 limit below shows about 11 frames before the effect ends.
-        boomAnimation = new com.badlogic.gdx.graphics.g2d.a_2<>(0.027f, boomFrames);
-        flashAnimation = new com.badlogic.gdx.graphics.g2d.a_2<>(0.027f, flashFrames);
-        disposeAnimation = new com.badlogic.gdx.graphics.g2d.a_2<>(0.027f, disposeFrames);
+        boomAnimation = new Animation<>(0.027f, boomFrames);
+        flashAnimation = new Animation<>(0.027f, flashFrames);
+        disposeAnimation = new Animation<>(0.027f, disposeFrames);
         frame = 1;
     }
 
     @Override
-    public com.badlogic.gdx.g.a.b_2 a(float touchX, float touchY, boolean touchable) {
-        if (touchable && m() != h.enabled) return null;
-        if(bounds.b(new m(touchX,touchY,bounds.e,bounds.f))) return this;
-        return super.a(touchX,touchY,touchable);
+    public Actor hit(float touchX, float touchY, boolean touchable) {
+        if (touchable && getTouchable() != Touchable.enabled) return null;
+        if(bounds.overlaps(new Rectangle(touchX,touchY,bounds.width,bounds.height))) return this;
+        return super.hit(touchX,touchY,touchable);
     }
 
     public void setBoundsPosition(float x, float y) {
-        bounds.a((int)x);
-        bounds.b((int)y);
+        bounds.setX((int)x);
+        bounds.setY((int)y);
     }
 
     public void play(String animationID){
@@ -91,11 +142,11 @@ public class Cell extends com.badlogic.gdx.g.a.b_2{
         }
     }
     @Override
-    public void a(float delta) {
-        super.a(delta);
+    public void act(float delta) {
+        super.act(delta);
 
         if(exploding){
-            stateTime += Gdx.graphics.f();
+            stateTime += Gdx.graphics.getDeltaTime();
 
             // Once past 0.3 the effect ends and normal drawing resumes on the next frame.
             if(stateTime > 0.3f){
@@ -107,32 +158,36 @@ public class Cell extends com.badlogic.gdx.g.a.b_2{
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float alpha) {
+    public void draw(Batch batch, float alpha) {
 
-        savedColor = batch.c();
-        batch.a(new com.badlogic.gdx.graphics.b_2(savedColor.I,savedColor.J, savedColor.K,z().L));
+        savedColor = new Color(batch.getColor());
+        batch.setColor(new Color(savedColor.r,savedColor.g, savedColor.b,getColor().a));
 
         if(exploding){
 
-            o framee = animation.a(stateTime,true);
-            batch.a(framee,o() , p(),u(),v(),q(),r(),w(),x(),y());
+            TextureRegion framee = animation.getKeyFrame(stateTime,true);
+            batch.draw(framee,getX() , getY(),getOriginX(),getOriginY(),getWidth(),getHeight(),getScaleX(),getScaleY(),getRotation());
         }
 
         else{
             // While paused, the base image is skipped but the overlay is still drawn.
             if(!paused){
-                // A set texture takes precedence over region; both are drawn at 135 by 135.
-                if(texture==null)
-                    batch.a(region,o(),p(),u(),v(),135,135,w(),x(),y());
-                else
-                    batch.a(new o(texture, 0, 0, texture.e(), texture.a()),o(), p(),u(),v(),135,135,w(),x(), y());
+                // The board's region (on an item cell, its item picture) takes precedence over the
+                // starting texture; all are drawn at 135 by 135.
+                if(region!=null)
+                    batch.draw(region,getX(),getY(),getOriginX(),getOriginY(),135,135,getScaleX(),getScaleY(),getRotation());
+                else if(itemTexture!=null)
+                    batch.draw(itemTexture,getX(),getY(),getOriginX(),getOriginY(),135,135,getScaleX(),getScaleY(),getRotation());
+                else if(texture!=null)
+                    batch.draw(new TextureRegion(texture, 0, 0, texture.getWidth(), texture.getHeight()),getX(), getY(),getOriginX(),getOriginY(),135,135,getScaleX(),getScaleY(), getRotation());
             }
 
+            // The overlay (a special cell's mark) is drawn over the whole cell, like the texture.
             if(overlay !=null)
-                batch.a(new o(overlay, 0, 0, 135, 135), o(), p(),u(),v(),overlay.e(),overlay.a(),w(),x(),y());
+                batch.draw(new TextureRegion(overlay, 0, 0, overlay.getWidth(), overlay.getHeight()), getX(), getY(),getOriginX(),getOriginY(),135,135,getScaleX(),getScaleY(),getRotation());
         }
 
         // Restores the color saved above so later draws on this batch keep the original color.
-        batch.a(savedColor);
+        batch.setColor(savedColor);
     }
 }

@@ -2,22 +2,27 @@ package com.evlavia.reactiontime.board;
 
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
+import com.evlavia.reactiontime.actors.HighlightElement;
 import com.evlavia.reactiontime.board.effects.EffectPlayer;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.a.a_2;
-import com.badlogic.gdx.g.a.a.f;
-import com.badlogic.gdx.g.a.b_2;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.g.a.h;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.utils.ar;
-import com.badlogic.gdx.utils.as;
-import com.badlogic.gdx.utils.c.e;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.MoveToAction;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.viewport.Viewport;
 import java.util.Objects;
 
-public class GameBoard extends g {
+public class GameBoard extends Stage {
 
     public boolean vibrationEnabled = true;
 
@@ -36,7 +41,7 @@ public class GameBoard extends g {
     public boolean bombArmed = false;
 
     public MainGame data;
-    private o itemRegion;
+    private TextureRegion itemRegion;
 
     private boolean skillArmed = false;
 
@@ -46,7 +51,7 @@ public class GameBoard extends g {
 
     private int levelIndex = 0;
 
-    int state = 0;
+    public int state = 0;
     int variant = 0;
     int themeMode = 0;
     int extraCounter = 0;
@@ -57,15 +62,15 @@ public class GameBoard extends g {
 
     private EffectPlayer shaker;
 
-    private com.badlogic.gdx.graphics.n[] stoneRegions;
-    private com.badlogic.gdx.graphics.n[] cellRegions;
+    private Texture[] stoneRegions;
+    private Texture[] cellRegions;
 
-    private com.badlogic.gdx.graphics.n[][] flashRegions;
+    private Texture[][] flashRegions;
 
     private int lastLevel = -1;
 
-    private n dragOrigin;
-    private long lastSpawnTime = ar.b();
+    private Vector2 dragOrigin;
+    private long lastSpawnTime = TimeUtils.millis();
     private long lastDecayTime;
     private long lastStoneTime;
 
@@ -89,10 +94,10 @@ public class GameBoard extends g {
      * The board holds 36 cells; this counts the ones not active. An empty child list gives 36.
      */
     public void updateRemainingCells(){
-        com.badlogic.gdx.utils.a_2 children = i();
+        Array<Actor> children = getActors();
         int counter = 36;
-        for (int i=0;i< children.b;i++){
-            Cell cell = (Cell) children.a(i);
+        for (int i=0;i< children.size;i++){
+            Cell cell = (Cell) children.get(i);
             if(cell.active){
                 counter--;
             }
@@ -101,9 +106,9 @@ public class GameBoard extends g {
     }
 
     public void refreshCellPositions(){
-        com.badlogic.gdx.utils.a_2 children = i();
-        for (int i=0;i< children.b;i++){
-            Cell cell = (Cell) children.a(i);
+        Array<Actor> children = getActors();
+        for (int i=0;i< children.size;i++){
+            Cell cell = (Cell) children.get(i);
             cell.setHome(cell.homeX, cell.homeY);
         }
     }
@@ -114,8 +119,8 @@ public class GameBoard extends g {
      * the first.
      */
     public void spawnBaseCells(int amount){
-        com.badlogic.gdx.utils.a_2 children = i();
-        children.h();
+        Array<Actor> children = getActors();
+        children.shuffle();
         // multiplier is the upper bound of the special roll: 2 on level 1 allows only bombs and
         // vertical flashes, 4 on level 3 allows all four kinds; other levels keep the previous
         // value, which starts at 0 and then always gives 1 (a bomb).
@@ -129,9 +134,9 @@ public class GameBoard extends g {
         // calls.
         int chance = (int)(Math.random() * 1000.0) + 1;
         int cells = 0;
-        for (int i=0;i< children.b;i++){
+        for (int i=0;i< children.size;i++){
             if(cells < amount){
-                Cell cell = (Cell)children.a(i);
+                Cell cell = (Cell)children.get(i);
                 if(!cell.active && (cell.type == null || (!cell.type.equals("stone_element") && !cell.type.equals("black_hole_element")))){
                     cells++;
                     int value = (int)(Math.random() * 4.0) + 1;
@@ -144,21 +149,21 @@ public class GameBoard extends g {
                     cell.name = "cell_" + value + "_0";
                     cell.value = String.valueOf(value);
                     cell.type = "base_element";
-                    cell.flashRegion = null;
+                    cell.overlay = null;
                     cell.setRegionName("cell_" + value + "_0");
                     if(themeMode == 0) {
                         // themeMode 0 uses the board's own region for the value; other modes pick
                         // a random variant texture set, and in themeMode 1 matching is done by
                         // variant, not value.
-                        cell.region = cellRegions[value];
+                        cell.region = new TextureRegion(cellRegions[value]);
                     } else {
                         variant = (int)(Math.random() * 4.0) + 1;
-                        cell.region = data.getThemeTextures(variant)[value];
+                        cell.region = new TextureRegion(data.getThemeTextures(variant)[value]);
                     }
                     cell.variant = variant;
-                    cell.a(a_2.a(a_2.b(1f, 1f, duration), a_2.a(), a_2.a(h.enabled),
-                            a_2.c(1.25f, 1.25f, duration, com.badlogic.gdx.math.e.b),
-                            a_2.c(1f, 1f, duration, com.badlogic.gdx.math.e.c)));
+                    cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, duration), Actions.show(), Actions.touchable(Touchable.enabled),
+                            Actions.scaleTo(1.25f, 1.25f, duration, Interpolation.smooth),
+                            Actions.scaleTo(1f, 1f, duration, Interpolation.smooth2)));
 
                     if(level >= 1) {
                         if (chance > 400 && chance < 600) {
@@ -168,27 +173,27 @@ public class GameBoard extends g {
                             int multi = (int) (Math.random() * multiplier) + 1;
                             if(multi == 4){
                                 cell.special = true;
-                                cell.flashRegion = flashRegions[multi][1];
+                                cell.overlay = flashRegions[multi][1];
                                 cell.type = "black_hole_element";
                                 cell.name = "cell_1_0";
                                 cell.setRegionName("cell_0_0");
                                 cell.flag = 1;
-                                cell.a(h.disabled);
-                                cell.a(a_2.a(a_2.b(1f, 1f, 0.1f), a_2.a(), a_2.a(h.disabled),
-                                        a_2.c(1.25f, 1.25f, 0.1f, com.badlogic.gdx.math.e.b),
-                                        a_2.c(1f, 1f, 0.1f, com.badlogic.gdx.math.e.c)));
+                                cell.setTouchable(Touchable.disabled);
+                                cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, 0.1f), Actions.show(), Actions.touchable(Touchable.disabled),
+                                        Actions.scaleTo(1.25f, 1.25f, 0.1f, Interpolation.smooth),
+                                        Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smooth2)));
                             } else if(multi == 3){
-                                cell.flashRegion = flashRegions[multi][value];
-                                cell.region = cellRegions[2];
+                                cell.overlay = flashRegions[multi][value];
+                                cell.region = new TextureRegion(cellRegions[2]);
                                 cell.setRegionName("cell_1_" + multi);
                                 cell.type = "horizontal_flash_element";
                             } else if(multi == 2) {
-                                cell.flashRegion = flashRegions[multi][value];
-                                cell.region = cellRegions[1];
+                                cell.overlay = flashRegions[multi][value];
+                                cell.region = new TextureRegion(cellRegions[1]);
                                 cell.setRegionName("cell_1_" + multi);
                                 cell.type = "vertical_flash_element";
                             } else if(multi == 1) {
-                                cell.flashRegion = flashRegions[multi][value];
+                                cell.overlay = flashRegions[multi][value];
                                 cell.setRegionName("cell_" + value + "_" + multi);
                                 cell.type = "bomb_element";
                             }
@@ -205,12 +210,12 @@ public class GameBoard extends g {
      * type; positions are refreshed after each one cleared.
      */
     public void clearBaseCells(int amount){
-        com.badlogic.gdx.utils.a_2 children = i();
-        children.h();
+        Array<Actor> children = getActors();
+        children.shuffle();
         int cells = 0;
-        for (int i=0;i< children.b;i++){
+        for (int i=0;i< children.size;i++){
             if(cells < amount) {
-                Cell cell = (Cell) children.a(i);
+                Cell cell = (Cell) children.get(i);
                 if (cell != null && cell.type != null && !cell.type.equals("stone_element") && !cell.type.equals("black_hole_element")
                         && !cell.type.equals("item_element")) {
                     if (cell.active) {
@@ -218,7 +223,7 @@ public class GameBoard extends g {
                         cell.reset();
                         cell.setLit(false);
                         cell.region = null;
-                        cell.flashRegion = null;
+                        cell.overlay = null;
                         cell.type = "";
                         cell.active = false;
                         refreshCellPositions();
@@ -241,8 +246,8 @@ public class GameBoard extends g {
                 counter++;
                 cell.flag = 1;
                 cell.setRegionName("cell_1_0");
-                cell.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                        a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                cell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                        Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
             }
         }
         stoneCells = null;
@@ -253,44 +258,44 @@ public class GameBoard extends g {
      * free cells exist than amount, the rest of the array stays null.
      */
     private void spawnStones(int amount){
-        com.badlogic.gdx.utils.a_2 children = i();
-        children.h();
+        Array<Actor> children = getActors();
+        children.shuffle();
         releaseStones();
         stoneCells = new Cell[amount];
         int cells = 0;
-        for (int i=0;i< children.b;i++){
+        for (int i=0;i< children.size;i++){
             if(cells < amount) {
-                Cell cell = (Cell) children.a(i);
+                Cell cell = (Cell) children.get(i);
                 if(cell.isFree()){
                     stoneCells[cells] = cell;
-                    cell.a(h.disabled);
+                    cell.setTouchable(Touchable.disabled);
                     cells++;
                     // The stone texture index is 14 or 15, so stoneRegions needs at least 16
                     // entries.
                     int value = (int)(Math.random() * 2.0) + 14;
                     cell.special = false;
-                    cell.region = stoneRegions[value];
+                    cell.region = new TextureRegion(stoneRegions[value]);
                     cell.name = "cell_" + value + "_disabled";
                     cell.flag = 0;
                     cell.active = true;
                     cell.type = "stone_element";
                     cell.setRegionName("cell_" + value + "_disabled");
-                    cell.flashRegion = null;
+                    cell.overlay = null;
                     float duration = active ? comboLevel * 0.2f : 0.1f;
-                    cell.a(a_2.a(a_2.b(1f, 1f, duration), a_2.a(), a_2.a(h.disabled),
-                            a_2.c(1.25f, 1.25f, duration, com.badlogic.gdx.math.e.b),
-                            a_2.c(1f, 1f, duration, com.badlogic.gdx.math.e.c)));
+                    cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, duration), Actions.show(), Actions.touchable(Touchable.disabled),
+                            Actions.scaleTo(1.25f, 1.25f, duration, Interpolation.smooth),
+                            Actions.scaleTo(1f, 1f, duration, Interpolation.smooth2)));
                 }
             }
         }
     }
 
-    public GameBoard(e viewport,
-                     com.badlogic.gdx.graphics.n[] regions,
-                     com.badlogic.gdx.graphics.n[][] flashRegions,
-                     com.badlogic.gdx.graphics.n[] stoneRegions,
+    public GameBoard(Viewport viewport,
+                     Texture[] regions,
+                     Texture[][] flashRegions,
+                     Texture[] stoneRegions,
                      int[][] levelConfig,
-                     o itemRegion,
+                     TextureRegion itemRegion,
                      int levels, final MainGame data) {
         super(viewport);
         this.stoneRegions = stoneRegions;
@@ -317,25 +322,27 @@ public class GameBoard extends g {
     }
 
     /**
-     * Hits up to 8 cells stepping +135 from the target and 8 more stepping -135, so the target
-     * itself is struck twice. 135 is the grid pitch used throughout this class.
+     * Hits up to 8 cells stepping +135 from the target and 8 more stepping -135; the target is
+     * disabled by the first sweep, so it is struck once. 135 is the grid pitch used throughout
+     * this class.
      */
-    private void flashCross(b_2 dragCell, boolean vertical) {
+    private void flashCross(Actor dragCell, boolean vertical) {
 
-        int dragCellX = (int)dragCell.o() + (int)dragCell.u();
-        int dragCellY = (int)dragCell.p() + (int)dragCell.v();
+        int dragCellX = (int)dragCell.getX() + (int)dragCell.getOriginX();
+        int dragCellY = (int)dragCell.getY() + (int)dragCell.getOriginY();
         int cellAdjustX = dragCellX;
         int cellAdjustY = dragCellY;
         for(int i=0;i<8;i++) {
 
-            Cell target = (Cell) super.a(cellAdjustX, cellAdjustY, true);
-            // The first sweep never scores; score is counted only in the second sweep, so a line
-            // can score up to 8, the target included.
+            Cell target = (Cell) super.hit(cellAdjustX, cellAdjustY, true);
+            // Both sweeps score each cell they clear.
             if (target != null && !target.type.equals("black_hole_element")) {
-                target.a("flash");
-                target.a(h.disabled);
-                target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                        a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                target.play("flash");
+                target.setTouchable(Touchable.disabled);
+                target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                        Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
+                target.active = false;
+                score++;
                 if (target.type.equals("item_element")) {
                     itemCount--;
                 }
@@ -348,13 +355,14 @@ public class GameBoard extends g {
             }
         }
         for (int i=0;i<8;i++){
-            Cell target = (Cell) super.a(dragCellX, dragCellY, true);
+            Cell target = (Cell) super.hit(dragCellX, dragCellY, true);
             if(target != null) {
                 if (!target.type.equals("black_hole_element")) {
-                    target.a("flash");
-                    target.a(h.disabled);
-                    target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                            a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                    target.play("flash");
+                    target.setTouchable(Touchable.disabled);
+                    target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                            Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
+                    target.active = false;
                     score++;
                 }
                 // Unlike the first sweep, an item is counted off even when it is a black hole
@@ -370,9 +378,9 @@ public class GameBoard extends g {
             }
         }
         if(vibrationEnabled) {
-            Gdx.input.b(30);
-            shaker.play(30f, 700);
-            Gdx.input.b(30);
+            Gdx.input.vibrate(30);
+            shaker.start(30f, 700);
+            Gdx.input.vibrate(30);
         }
         EventTracker.onHit();
         comboArmed = false;
@@ -382,15 +390,15 @@ public class GameBoard extends g {
         bombArmed = true;
     }
 
-    private void explodeArea(b_2 dragCell){
+    private void explodeArea(Actor dragCell){
         // The start is one cell to the left of and below the touched cell (offset by its own size
         // q/r), giving a 3 by 3 area stepped by 135.
-        int targetX = (int)dragCell.o() - (int)dragCell.q() + (int)dragCell.u();
-        int targetY = (int)dragCell.p() - (int)dragCell.r() + (int)dragCell.v();
+        int targetX = (int)dragCell.getX() - (int)dragCell.getWidth() + (int)dragCell.getOriginX();
+        int targetY = (int)dragCell.getY() - (int)dragCell.getHeight() + (int)dragCell.getOriginY();
         for (int i=0;i<3;i++){
             int posX = targetX;
             for (int j=0;j<3;j++){
-                Cell target = (Cell) super.a(posX, targetY, true);
+                Cell target = (Cell) super.hit(posX, targetY, true);
                 if(target != null){
                     // Stones and black holes survive the blast and score nothing.
                     if(target.type.equals("stone_element") || target.type.equals("black_hole_element")){
@@ -399,20 +407,20 @@ public class GameBoard extends g {
                     }
                     if(target.type.equals("item_element")){
                         itemCount--;
-                        target.a("boom");
-                        target.a(h.disabled);
-                        target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                                a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                        target.play("boom");
+                        target.setTouchable(Touchable.disabled);
+                        target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                                Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                         target.active = false;
                         refreshCellPositions();
                         score++;
                         posX += 135;
                         continue;
                     }
-                    target.a("boom");
-                    target.a(h.disabled);
-                    target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                            a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                    target.play("boom");
+                    target.setTouchable(Touchable.disabled);
+                    target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                            Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                     target.active = false;
                     refreshCellPositions();
                     score++;
@@ -424,22 +432,22 @@ public class GameBoard extends g {
         EventTracker.onExplosion();
         if(vibrationEnabled) {
             data.setInputBlocked(true);
-            Gdx.input.b(30);
+            Gdx.input.vibrate(30);
             // The scheduled task is empty, so it does not delay anything; input is blocked and
             // unblocked in the same call.
-            new as().a(new as.a_2() {
+            new Timer().scheduleTask(new Timer.Task() {
                 @Override
                 public void run() {}
             }, 700.0F);
             if(!data.isPaused()){
-                shaker.play(30f, 700);
+                shaker.start(30f, 700);
             }
-            Gdx.input.b(30);
+            Gdx.input.vibrate(30);
             data.setInputBlocked(false);
         }
         bombArmed = false;
-        // Every detonation costs one move, even if nothing in the area was hit.
-        data.setMoves(data.getMoves()-1);
+        // Every detonation costs one bomb charge, even if nothing in the area was hit.
+        data.setBombCount(data.getBombCount()-1);
     }
 
     public void setPlaying(boolean playing) {
@@ -457,15 +465,15 @@ public class GameBoard extends g {
      */
     public void fillItems(int amount){
         itemTarget = amount;
-        com.badlogic.gdx.utils.a_2 children = i();
-        children.h();
+        Array<Actor> children = getActors();
+        children.shuffle();
 
         int itemCells = 0;
         if(itemCount < amount){
             int counter = 0;
-            for (int i=0;i< children.b;i++){
+            for (int i=0;i< children.size;i++){
                 if(counter < amount && itemCount != amount){
-                    Cell cell = (Cell)children.a(i);
+                    Cell cell = (Cell)children.get(i);
                     if(!cell.isOccupied()){
                         cell.special = false;
                         cell.region = null;
@@ -474,18 +482,18 @@ public class GameBoard extends g {
                         cell.type = "item_element";
                         cell.active = true;
                         float duration = active ? comboLevel * 0.2f : 0.1f;
-                        cell.a(a_2.a(a_2.b(1f, 1f, duration), a_2.a(), a_2.a(h.enabled),
-                                a_2.c(1.25f, 1.25f, duration, com.badlogic.gdx.math.e.b),
-                                a_2.c(1f, 1f, duration, com.badlogic.gdx.math.e.c)));
+                        cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, duration), Actions.show(), Actions.touchable(Touchable.enabled),
+                                Actions.scaleTo(1.25f, 1.25f, duration, Interpolation.smooth),
+                                Actions.scaleTo(1f, 1f, duration, Interpolation.smooth2)));
                         itemCount++;
                         counter++;
                     }
                 }
             }
         } else {
-            for (int i=0;i< children.b;i++){
-                Cell child = (Cell)children.a(i);
-                if(child != null && child.A() != null && child.A().equals("cell_9_9")){
+            for (int i=0;i< children.size;i++){
+                Cell child = (Cell)children.get(i);
+                if(child != null && child.getName() != null && child.getName().equals("cell_9_9")){
                     itemCells++;
                 }
             }
@@ -504,12 +512,12 @@ public class GameBoard extends g {
      * total happens to equal amount.
      */
     public void addItems(int amount){
-        com.badlogic.gdx.utils.a_2 children = i();
-        children.h();
+        Array<Actor> children = getActors();
+        children.shuffle();
         int counter = 0;
-        for (int i=0;i< children.b;i++){
+        for (int i=0;i< children.size;i++){
             if(counter < amount && itemCount != amount){
-                Cell cell = (Cell)children.a(i);
+                Cell cell = (Cell)children.get(i);
                 if(!cell.isOccupied()){
                     counter++;
                     cell.special = false;
@@ -519,24 +527,48 @@ public class GameBoard extends g {
                     cell.type = "item_element";
                     cell.active = true;
                     float duration = active ? comboLevel * 0.2f : 0.1f;
-                    cell.a(a_2.a(a_2.b(1f, 1f, duration), a_2.a(), a_2.a(h.enabled),
-                            a_2.c(1.25f, 1.25f, duration, com.badlogic.gdx.math.e.b),
-                            a_2.c(1f, 1f, duration, com.badlogic.gdx.math.e.c)));
+                    cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, duration), Actions.show(), Actions.touchable(Touchable.enabled),
+                            Actions.scaleTo(1.25f, 1.25f, duration, Interpolation.smooth),
+                            Actions.scaleTo(1f, 1f, duration, Interpolation.smooth2)));
                     itemCount++;
                 }
             }
         }
     }
 
+    private Array<HighlightElement> items;
+    private int requiredPairs = 0;
+
+    /** The items the player is asked to find (the level's selected item slots). */
+    public void setItems(Array<HighlightElement> items) {
+        this.items = items;
+    }
+
+    /** The board cells that currently carry an item. */
+    public Array<Cell> getItemCells() {
+        Array<Cell> cells = new Array<Cell>();
+        for (Actor actor : getActors()) {
+            Cell cell = (Cell) actor;
+            if ("item_element".equals(cell.type)) {
+                cells.add(cell);
+            }
+        }
+        return cells;
+    }
+
+    public void setRequiredPairs(int requiredPairs) {
+        this.requiredPairs = requiredPairs;
+    }
+
     public int getBonusCount() {
         return bonusCount;
     }
 
-    public void setBoardOrigin(n boardOrigin) {
+    public void setBoardOrigin(Vector2 boardOrigin) {
         this.boardOrigin = boardOrigin;
     }
 
-    private n boardOrigin = null;
+    private Vector2 boardOrigin = new Vector2();
 
     int multiplier = 0;
 
@@ -551,14 +583,14 @@ public class GameBoard extends g {
      */
     private void returnDraggedCell(){
         if(dragCell != null){
-            f path = new f();
+            MoveToAction path = new MoveToAction();
             if (dragOrigin != null) {
-                path.a(dragOrigin.d, dragOrigin.e);
+                path.setPosition(dragOrigin.x, dragOrigin.y);
             }
-            path.e(0.075f);
-            path.a(com.badlogic.gdx.math.e.a);
-            dragCell.a(a_2.a(path, a_2.b(1f, 1f)));
-            dragCell.a(h.enabled);
+            path.setDuration(0.075f);
+            path.setInterpolation(Interpolation.linear);
+            dragCell.addAction(Actions.sequence(path, Actions.scaleTo(1f, 1f)));
+            dragCell.setTouchable(Touchable.enabled);
             state = 0;
             refreshCellPositions();
         }
@@ -572,78 +604,78 @@ public class GameBoard extends g {
      */
     private void clearPair(final Cell target, boolean throwing) {
         if (!throwing) {
-            target.a(h.disabled);
-            target.a(a_2.a(a_2.c(1.05f, 1.05f, 0.02f, com.badlogic.gdx.math.e.b),
-                    a_2.c(0.55f, 0.75f, 0.02f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+            target.setTouchable(Touchable.disabled);
+            target.addAction(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.02f, Interpolation.smooth),
+                    Actions.scaleTo(0.55f, 0.75f, 0.02f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
             target.setLit(false);
             target.active = false;
         }
 
-        f path = new f();
-        path.a(dragOrigin.d, dragOrigin.e);
-        dragCell.a(a_2.a(path, a_2.c(1.05f, 1.05f, 0.02f, com.badlogic.gdx.math.e.b),
-                a_2.c(0.55f, 0.55f, 0.02f, com.badlogic.gdx.math.e.c), a_2.b()));
+        MoveToAction path = new MoveToAction();
+        path.setPosition(dragOrigin.x, dragOrigin.y);
+        dragCell.addAction(Actions.sequence(path, Actions.scaleTo(1.05f, 1.05f, 0.02f, Interpolation.smooth),
+                Actions.scaleTo(0.55f, 0.55f, 0.02f, Interpolation.smooth2), Actions.hide()));
         dragCell.setLit(false);
         dragCell.active = false;
         // State 3 marks a pair being resolved, against 0 idle and 1 dragging.
         state = 3;
     }
 
-    private boolean handleDrag(Cell target, n inputPos) {
+    private boolean handleDrag(Cell target, Vector2 inputPos) {
         if (data.isSwapMode()) {
             if (dragCell == null || target == null) {
                 // do nothing, no valid target selected
             } else {
                 // A base cell dropped on a special cell, or any cell dropped on cell_1_4, is consumed
-                if (((dragCell.A().equals("cell_2_0") || dragCell.A().equals("cell_4_0") ||
-                        dragCell.A().equals("cell_3_0") || dragCell.A().equals("cell_1_0")) &&
-                        (target.A().equals("cell_1_1") || target.A().equals("cell_1_2") ||
-                                target.A().equals("cell_1_3"))) || target.A().equals("cell_1_4")) {
+                if (((dragCell.getName().equals("cell_2_0") || dragCell.getName().equals("cell_4_0") ||
+                        dragCell.getName().equals("cell_3_0") || dragCell.getName().equals("cell_1_0")) &&
+                        (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
+                                target.getName().equals("cell_1_3"))) || target.getName().equals("cell_1_4")) {
                     data.setConsumed(true);
-                    dragCell.a(a_2.a(a_2.b()));
+                    dragCell.addAction(Actions.sequence(Actions.hide()));
                     data.setCount(data.getCount() - 1);
-                } else if ((dragCell.A().equals("cell_1_1") || dragCell.A().equals("cell_1_2") ||
-                        dragCell.A().equals("cell_1_4")) &&
-                        (target.A().equals("cell_1_1") || target.A().equals("cell_1_2") ||
-                                target.A().equals("cell_1_3"))) {
-                    f path = new f();
-                    path.a(dragOrigin.d, dragOrigin.e);
-                    path.e(0.075f);
-                    path.a(com.badlogic.gdx.math.e.a);
-                    dragCell.a(a_2.a(path));
+                } else if ((dragCell.getName().equals("cell_1_1") || dragCell.getName().equals("cell_1_2") ||
+                        dragCell.getName().equals("cell_1_4")) &&
+                        (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
+                                target.getName().equals("cell_1_3"))) {
+                    MoveToAction path = new MoveToAction();
+                    path.setPosition(dragOrigin.x, dragOrigin.y);
+                    path.setDuration(0.075f);
+                    path.setInterpolation(Interpolation.linear);
+                    dragCell.addAction(Actions.sequence(path));
                     state = 0;
-                    dragCell.a(h.enabled);
+                    dragCell.setTouchable(Touchable.enabled);
                 } else {
-                    if ((dragCell.A().equals("cell_2_0") || dragCell.A().equals("cell_4_0") ||
-                            dragCell.A().equals("cell_3_0") || dragCell.A().equals("cell_1_0")) &&
-                            (target.A().equals("cell_2_0") || target.A().equals("cell_4_0") ||
-                                    target.A().equals("cell_3_0") || target.A().equals("cell_1_0"))) {
-                        f path = new f();
-                        path.a(dragOrigin.d, dragOrigin.e);
-                        path.e(0.075f);
-                        path.a(com.badlogic.gdx.math.e.a);
-                        dragCell.a(a_2.a(path));
+                    if ((dragCell.getName().equals("cell_2_0") || dragCell.getName().equals("cell_4_0") ||
+                            dragCell.getName().equals("cell_3_0") || dragCell.getName().equals("cell_1_0")) &&
+                            (target.getName().equals("cell_2_0") || target.getName().equals("cell_4_0") ||
+                                    target.getName().equals("cell_3_0") || target.getName().equals("cell_1_0"))) {
+                        MoveToAction path = new MoveToAction();
+                        path.setPosition(dragOrigin.x, dragOrigin.y);
+                        path.setDuration(0.075f);
+                        path.setInterpolation(Interpolation.linear);
+                        dragCell.addAction(Actions.sequence(path));
                         state = 0;
-                        dragCell.a(h.enabled);
+                        dragCell.setTouchable(Touchable.enabled);
                     } else {
-                        f path = new f();
-                        path.a(dragOrigin.d, dragOrigin.e);
-                        path.e(0.075f);
-                        path.a(com.badlogic.gdx.math.e.a);
-                        dragCell.a(a_2.a(path));
+                        MoveToAction path = new MoveToAction();
+                        path.setPosition(dragOrigin.x, dragOrigin.y);
+                        path.setDuration(0.075f);
+                        path.setInterpolation(Interpolation.linear);
+                        dragCell.addAction(Actions.sequence(path));
                         state = 0;
-                        dragCell.a(h.enabled);
+                        dragCell.setTouchable(Touchable.enabled);
                     }
                 }
             }
             if (target == null && dragCell != null) {
-                f path = new f();
-                path.a(dragOrigin.d, dragOrigin.e);
-                path.e(0.075f);
-                path.a(com.badlogic.gdx.math.e.a);
-                dragCell.a(a_2.a(path));
+                MoveToAction path = new MoveToAction();
+                path.setPosition(dragOrigin.x, dragOrigin.y);
+                path.setDuration(0.075f);
+                path.setInterpolation(Interpolation.linear);
+                dragCell.addAction(Actions.sequence(path));
                 state = 0;
-                dragCell.a(h.enabled);
+                dragCell.setTouchable(Touchable.enabled);
                 return false;
             }
         } else if(!data.isPaused() && !data.isAnimating()){
@@ -651,42 +683,42 @@ public class GameBoard extends g {
                 if (comboArmed && dragCell != null) {
                     comboArmed = false;
                     if(comboCount != 0){
-                        dragCell.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.b),
-                                a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(),
-                                a_2.a(dragOrigin.d, dragOrigin.e)));
+                        dragCell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
+                                Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(),
+                                Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                     }
                 }
                 String[] dragCellType = null;
                 // Region names follow cell_value_kind; index 2 is the kind, where 11 marks a black
                 // hole match that clears with any cell, 9 an item, 0 a base cell and 1, 2, 3 bomb,
                 // vertical and horizontal flash.
-                if (dragCell != null) dragCellType = dragCell.A().split("_");
+                if (dragCell != null) dragCellType = dragCell.getName().split("_");
                 String[] targetCellType = null;
-                if (target != null) targetCellType = target.A().split("_");
+                if (target != null) targetCellType = target.getName().split("_");
 
                 boolean dragBlack = dragCellType != null && dragCellType[2].equals("11");
                 boolean tarBlack = targetCellType != null && targetCellType[2].equals("11");
 
                 // Names must match exactly, except a black hole on either side matches anything.
-                if (target != null && target.A() != null && dragCell != null && (target.A().equals(dragCell.A()) || dragBlack || tarBlack)) {
+                if (target != null && target.getName() != null && dragCell != null && (target.getName().equals(dragCell.getName()) || dragBlack || tarBlack)) {
                     if (data.isWideScreen()) {
                         if (dragCell.type.equals("item_element") && target.type.equals("item_element")) {
                             EventTracker.onCombo();
-                            data.setItemUsed(true);
-                            f path = new f();
-                            path.a(dragOrigin.d, dragOrigin.e);
-                            path.e(0.075f);
-                            path.a(com.badlogic.gdx.math.e.a);
-                            dragCell.a(a_2.a(path));
+                            data.setItemFound(true);
+                            MoveToAction path = new MoveToAction();
+                            path.setPosition(dragOrigin.x, dragOrigin.y);
+                            path.setDuration(0.075f);
+                            path.setInterpolation(Interpolation.linear);
+                            dragCell.addAction(Actions.sequence(path));
                             state = 0;
-                            dragCell.a(h.enabled);
-                            target.a(h.disabled);
-                            target.a(a_2.a(a_2.c(1.05f, 1.05f, 0.05f, com.badlogic.gdx.math.e.b),
-                                    a_2.c(0.55f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                            dragCell.setTouchable(Touchable.enabled);
+                            target.setTouchable(Touchable.disabled);
+                            target.addAction(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.05f, Interpolation.smooth),
+                                    Actions.scaleTo(0.55f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                             target.setLit(false);
-                            dragCell.a(h.disabled);
-                            dragCell.a(a_2.a(a_2.c(1.05f, 1.05f, 0.05f, com.badlogic.gdx.math.e.b),
-                                    a_2.c(0.55f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                            dragCell.setTouchable(Touchable.disabled);
+                            dragCell.addAction(Actions.sequence(Actions.scaleTo(1.05f, 1.05f, 0.05f, Interpolation.smooth),
+                                    Actions.scaleTo(0.55f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                             dragCell.setLit(false);
                         } else {
                             returnDraggedCell();
@@ -694,79 +726,79 @@ public class GameBoard extends g {
                         return false;
                     }
                     if (dragBlack || tarBlack) {
-                        dragCell.a("dispose");
-                        target.a("dispose");
+                        dragCell.play("dispose");
+                        target.play("dispose");
                     }
-                    target.a(h.disabled);
-                    target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.b),
-                            a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                    target.setTouchable(Touchable.disabled);
+                    target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
+                            Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
 
                     state = 3;
                     // dragCellType is non-null here because dragCell was checked above.
                     if (dragCellType[2].equals("9")) {
-                        if(data.hasBonus()) {
+                        if(data.isBonusActive()) {
                             data.setBonus(data.getBonus()+1);
                         }
-                        f path = new f();
+                        MoveToAction path = new MoveToAction();
                         if(data.isWideScreen()){
-                            path.a(745, 1036);
+                            path.setPosition(745, 1036);
                         } else {
-                            // Collected items fly to 47 units past the board origin, which must be
-                            // set before any item is collected outside wide screen mode.
-                            path.a(boardOrigin.d + 47, boardOrigin.e + 47);
+                            // Collected items fly to 47 units past the board origin (0, 0 until
+                            // setBoardOrigin is called).
+                            path.setPosition(boardOrigin.x + 47, boardOrigin.y + 47);
                         }
                         EventTracker.onCombo();
-                        path.e(0.4f);
-                        path.a(com.badlogic.gdx.math.e.C);
-                        dragCell.a(a_2.a(a_2.c(1.5f, 1.5f, 0.2f, com.badlogic.gdx.math.e.b),
-                                path, a_2.c(1f, 1f, 0.2f, com.badlogic.gdx.math.e.b),
-                                a_2.b(), a_2.a(dragOrigin.d, dragOrigin.e)));
+                        path.setDuration(0.4f);
+                        path.setInterpolation(Interpolation.exp5In);
+                        dragCell.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.smooth),
+                                path, Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth),
+                                Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                         score++;
                         data.setStat("high_score", data.getStat("high_score") + 1);
                         data.setStat("game_score", data.getStat("game_score") + 1);
                         if (vibrationEnabled) {
-                            Gdx.input.b(10);
+                            Gdx.input.vibrate(10);
                         }
                         EventTracker.onBaseCleared();
                         bonusCount++;
                     } else if (!dragCellType[2].equals("0")) {
-                        dragCell.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.b),
-                                a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(dragOrigin.d, dragOrigin.e)));
+                        dragCell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
+                                Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                         if (dragCellType[2].equals("1")) {
                             int cells = 0;
-                            for (b_2 actor : i()) {
-                                if (actor.A() != null && (actor.A().equals("cell_" + dragCellType[1] + "_" + 0) || actor.A().equals("cell_" + dragCellType[1] + "_" + 10))) {
+                            for (Actor actor : getActors()) {
+                                if (actor.getName() != null && (actor.getName().equals("cell_" + dragCellType[1] + "_" + 0) || actor.getName().equals("cell_" + dragCellType[1] + "_" + 10))) {
                                     cells++;
                                     Cell cell = (Cell) actor;
-                                    cell.a("boom");
-                                    cell.a(h.disabled);
-                                    actor.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.a),
-                                            a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.a), a_2.b()));
+                                    cell.play("boom");
+                                    cell.setTouchable(Touchable.disabled);
+                                    actor.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.linear),
+                                            Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.linear), Actions.hide()));
                                 }
                             }
                             score += cells;
                             EventTracker.onExplosion();
                             if(vibrationEnabled) {
-                                Gdx.input.b(30);
-                                shaker.play(30f, 700);
-                                Gdx.input.b(30);
+                                Gdx.input.vibrate(30);
+                                shaker.start(30f, 700);
+                                Gdx.input.vibrate(30);
                             }
                         }
                         if (dragCellType[2].equals("3")) {
-                            flashCross((b_2) target, false);
+                            flashCross((Actor) target, false);
                         }
                         if (dragCellType[2].equals("2")) {
-                            flashCross((b_2) target, true);
+                            flashCross((Actor) target, true);
                         }
                     } else {
-                        dragCell.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.b),
-                                a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(dragOrigin.d, dragOrigin.e)));
+                        dragCell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
+                                Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                         score++;
                         data.setStat("high_score", data.getStat("high_score") + 1);
                         data.setStat("game_score", data.getStat("game_score") + 1);
                         state = 3;
                         if (vibrationEnabled) {
-                            Gdx.input.b(10);
+                            Gdx.input.vibrate(10);
                         }
                         EventTracker.onBaseCleared();
                     }
@@ -774,11 +806,11 @@ public class GameBoard extends g {
                     // A base cell dropped on a special cell, or anything dropped on cell_1_4, is
                     // consumed with a score penalty, doubled on the high score under double
                     // scoring.
-                    if (((dragCell.A().equals("cell_2_0") || dragCell.A().equals("cell_4_0") ||
-                            dragCell.A().equals("cell_3_0") || dragCell.A().equals("cell_1_0")) &&
-                            (target.A().equals("cell_1_1") || target.A().equals("cell_1_2") ||
-                                    target.A().equals("cell_1_3"))) || target.A().equals("cell_1_4")) {
-                        dragCell.a(a_2.a(a_2.b()));
+                    if (((dragCell.getName().equals("cell_2_0") || dragCell.getName().equals("cell_4_0") ||
+                            dragCell.getName().equals("cell_3_0") || dragCell.getName().equals("cell_1_0")) &&
+                            (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
+                                    target.getName().equals("cell_1_3"))) || target.getName().equals("cell_1_4")) {
+                        dragCell.addAction(Actions.sequence(Actions.hide()));
                         data.setRevealed(true);
                         score--;
                         if(data.isDoubleScore()) {
@@ -787,22 +819,22 @@ public class GameBoard extends g {
                             data.setStat("high_score", data.getStat("high_score") - 1);
                         }
                     } else {
-                        f path = new f();
-                        path.a(dragOrigin.d, dragOrigin.e);
-                        path.e(0.075f);
-                        path.a(com.badlogic.gdx.math.e.a);
-                        dragCell.a(a_2.a(path, a_2.b(1f, 1f)));
+                        MoveToAction path = new MoveToAction();
+                        path.setPosition(dragOrigin.x, dragOrigin.y);
+                        path.setDuration(0.075f);
+                        path.setInterpolation(Interpolation.linear);
+                        dragCell.addAction(Actions.sequence(path, Actions.scaleTo(1f, 1f)));
                         state = 0;
-                        dragCell.a(h.enabled);
+                        dragCell.setTouchable(Touchable.enabled);
                     }
                 } else if (dragCell != null) {
-                    f path = new f();
-                    path.a(dragOrigin.d, dragOrigin.e);
-                    path.e(0.075f);
-                    path.a(com.badlogic.gdx.math.e.a);
-                    dragCell.a(a_2.a(path, a_2.b(1f, 1f)));
+                    MoveToAction path = new MoveToAction();
+                    path.setPosition(dragOrigin.x, dragOrigin.y);
+                    path.setDuration(0.075f);
+                    path.setInterpolation(Interpolation.linear);
+                    dragCell.addAction(Actions.sequence(path, Actions.scaleTo(1f, 1f)));
                     state = 0;
-                    dragCell.a(h.enabled);
+                    dragCell.setTouchable(Touchable.enabled);
                 }
             }
         } else {
@@ -810,17 +842,17 @@ public class GameBoard extends g {
                 if (data.isPaused()) {
                     return false;
                 } else {
-                    if ((dragCell.A().equals("cell_2_0") || dragCell.A().equals("cell_4_0") ||
-                            dragCell.A().equals("cell_3_0") || dragCell.A().equals("cell_1_0")) &&
-                            (target.A().equals("cell_2_0") || target.A().equals("cell_4_0") ||
-                                    target.A().equals("cell_3_0") || target.A().equals("cell_1_0"))) {
-                        f path = new f();
-                        path.a(dragOrigin.d, dragOrigin.e);
-                        path.e(0.075f);
-                        path.a(com.badlogic.gdx.math.e.a);
-                        dragCell.a(a_2.a(path));
+                    if ((dragCell.getName().equals("cell_2_0") || dragCell.getName().equals("cell_4_0") ||
+                            dragCell.getName().equals("cell_3_0") || dragCell.getName().equals("cell_1_0")) &&
+                            (target.getName().equals("cell_2_0") || target.getName().equals("cell_4_0") ||
+                                    target.getName().equals("cell_3_0") || target.getName().equals("cell_1_0"))) {
+                        MoveToAction path = new MoveToAction();
+                        path.setPosition(dragOrigin.x, dragOrigin.y);
+                        path.setDuration(0.075f);
+                        path.setInterpolation(Interpolation.linear);
+                        dragCell.addAction(Actions.sequence(path));
                         state = 0;
-                        dragCell.a(h.disabled);
+                        dragCell.setTouchable(Touchable.disabled);
                         return false;
                     }
                 }
@@ -833,7 +865,7 @@ public class GameBoard extends g {
      * Matching here goes by type string and value; a null target or a target with no region name
      * sends the drag back.
      */
-    private boolean handleDrop(Cell target, n inputPos) {
+    private boolean handleDrop(Cell target, Vector2 inputPos) {
         if(target != null) {
             setSelectedCell(target);
         }
@@ -841,8 +873,8 @@ public class GameBoard extends g {
 
         String[] targetCellType = null;
 
-        if (target != null && target.A() != null) {
-            targetCellType = target.A().split("_");
+        if (target != null && target.getName() != null) {
+            targetCellType = target.getName().split("_");
         }
         // Copies are taken so the checks below see the flags as they were at release time.
         boolean bombArmed = this.bombArmed;
@@ -858,22 +890,21 @@ public class GameBoard extends g {
                     returnDraggedCell();
                 } else {
                     EventTracker.onCombo();
-                    target.a(h.disabled);
-                    target.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.b),
-                            a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                    target.setTouchable(Touchable.disabled);
+                    target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
+                            Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
 
                     state = 3;
-                    f path = new f();
-                    path.a(boardOrigin.d + 47, boardOrigin.e + 47);
-                    EventTracker.onCombo();
-                    path.e(0.4f);
-                    path.a(com.badlogic.gdx.math.e.C);
+                    MoveToAction path = new MoveToAction();
+                    path.setPosition(boardOrigin.x + 47, boardOrigin.y + 47);
+                    path.setDuration(0.4f);
+                    path.setInterpolation(Interpolation.exp5In);
                     dragCell.active = false;
-                    dragCell.a(a_2.a(a_2.c(1.5f, 1.5f, 0.2f, com.badlogic.gdx.math.e.b),
-                            path, a_2.c(1f, 1f, 0.2f, com.badlogic.gdx.math.e.b),
-                            a_2.b(), a_2.a(dragOrigin.d, dragOrigin.e)));
+                    dragCell.addAction(Actions.sequence(Actions.scaleTo(1.5f, 1.5f, 0.2f, Interpolation.smooth),
+                            path, Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth),
+                            Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                     if (vibrationEnabled) {
-                        Gdx.input.b(10);
+                        Gdx.input.vibrate(10);
                     }
                     bonusCount++;
                 }
@@ -884,26 +915,26 @@ public class GameBoard extends g {
                     // kind 10 names; black holes among them still count toward score but stay.
                     if (Objects.equals(dragCell.value, target.value)) {
                         int cells = 0;
-                        for (b_2 actor : i()) {
-                            if (actor.A() != null && (actor.A().equals("cell_" + dragCell.value + "_" + 0) || actor.A().equals("cell_" + dragCell.value + "_" + 10))) {
+                        for (Actor actor : getActors()) {
+                            if (actor.getName() != null && (actor.getName().equals("cell_" + dragCell.value + "_" + 0) || actor.getName().equals("cell_" + dragCell.value + "_" + 10))) {
                                 cells++;
                                 Cell cell = (Cell) actor;
                                 if (cell.type.equals("black_hole_element")) {
                                     continue;
                                 }
-                                cell.a("boom");
+                                cell.play("boom");
                                 cell.active = false;
-                                cell.a(h.disabled);
-                                actor.a(a_2.a(a_2.c(1.25f, 1.25f, 0.05f, com.badlogic.gdx.math.e.a),
-                                        a_2.c(0.75f, 0.75f, 0.05f, com.badlogic.gdx.math.e.a), a_2.b()));
+                                cell.setTouchable(Touchable.disabled);
+                                actor.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.linear),
+                                        Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.linear), Actions.hide()));
                             }
                         }
                         score += cells;
                         EventTracker.onExplosion();
                         if(vibrationEnabled) {
-                            Gdx.input.b(30);
-                            shaker.play(30f, 700);
-                            Gdx.input.b(30);
+                            Gdx.input.vibrate(30);
+                            shaker.start(30f, 700);
+                            Gdx.input.vibrate(30);
                         }
                         clearPair(target, false);
                     } else {
@@ -917,7 +948,7 @@ public class GameBoard extends g {
                     // This repeats the outer test and is always true here.
                     if (dragCell.type.equals("vertical_flash_element")) {
                         if (Objects.equals(dragCell.value, target.value)) {
-                            flashCross((b_2) target, true);
+                            flashCross((Actor) target, true);
                             clearPair(target, false);
                         } else {
                             returnDraggedCell();
@@ -932,7 +963,7 @@ public class GameBoard extends g {
                 if (dragCell.type.equals("horizontal_flash_element")) {
                     if (dragCell.type.equals("horizontal_flash_element")) {
                         if (Objects.equals(dragCell.value, target.value)) {
-                            flashCross((b_2) target, false);
+                            flashCross((Actor) target, false);
                             clearPair(target, false);
                         } else {
                             returnDraggedCell();
@@ -952,7 +983,7 @@ public class GameBoard extends g {
                             addScore();
                             state = 3;
                             if (vibrationEnabled) {
-                                Gdx.input.b(10);
+                                Gdx.input.vibrate(10);
                             }
                             EventTracker.onBaseCleared();
                             clearPair(target, false);
@@ -965,7 +996,7 @@ public class GameBoard extends g {
                             addScore();
                             state = 3;
                             if (vibrationEnabled) {
-                                Gdx.input.b(10);
+                                Gdx.input.vibrate(10);
                             }
                             EventTracker.onBaseCleared();
                             clearPair(target, false);
@@ -978,7 +1009,7 @@ public class GameBoard extends g {
                             addScore();
                             state = 3;
                             if (vibrationEnabled) {
-                                Gdx.input.b(10);
+                                Gdx.input.vibrate(10);
                             }
                             EventTracker.onBaseCleared();
                             clearPair(target, false);
@@ -1003,7 +1034,7 @@ public class GameBoard extends g {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // When paused in drag mode, touches are ignored unless a bomb is armed, so the bomb can
         // still be placed.
         if(data.isDragMode() && data.isPaused() && !bombArmed){
@@ -1013,13 +1044,13 @@ public class GameBoard extends g {
         // A cell left mid-drag from an earlier touch is put back home and made touchable before a
         // new one is picked.
         if (dragCell != null && dragOrigin != null) {
-            dragCell.setHome(dragOrigin.d, dragOrigin.e);
-            dragCell.a(h.enabled);
+            dragCell.setHome(dragOrigin.x, dragOrigin.y);
+            dragCell.setTouchable(Touchable.enabled);
         }
 
         if(!inputLocked) {
-            n inputPos = b(new n(screenX, screenY));
-            dragCell = (Cell) super.a(inputPos.d, inputPos.e, true);
+            Vector2 inputPos = screenToStageCoordinates(new Vector2(screenX, screenY));
+            dragCell = (Cell) super.hit(inputPos.x, inputPos.y, true);
 
             if (dragCell != null) {
                 state = 1;
@@ -1028,19 +1059,19 @@ public class GameBoard extends g {
                 if (bombArmed) {
                     explodeArea(dragCell);
                 } else {
-                    dragOrigin = new n(dragCell.o(), dragCell.p());
-                    dragCell.a(h.disabled);
-                    dragCell.a(a_2.b(1.25f, 1.25f));
+                    dragOrigin = new Vector2(dragCell.getX(), dragCell.getY());
+                    dragCell.setTouchable(Touchable.disabled);
+                    dragCell.addAction(Actions.scaleTo(1.25f, 1.25f));
                 }
             } else if (bombArmed) {
                 bombArmed = false;
             }
         }
-        return super.a(screenX, screenY, pointer, button);
+        return super.touchDown(screenX, screenY, pointer, button);
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         // 99 acts as a cap: once that many combo hits are counted, combo is switched off and the
         // counter restarts.
         if(comboCount == 99){
@@ -1048,10 +1079,10 @@ public class GameBoard extends g {
             comboCount = 0;
         }
         if(!inputLocked) {
-            n inputPos = b(new n(screenX, screenY));
+            Vector2 inputPos = screenToStageCoordinates(new Vector2(screenX, screenY));
 
             Cell dragCell = this.dragCell;
-            Cell target = (Cell) super.a(inputPos.d, inputPos.e, false);
+            Cell target = (Cell) super.hit(inputPos.x, inputPos.y, false);
 
             // Remember the cell currently under the pointer
             if (target != null) {
@@ -1060,24 +1091,23 @@ public class GameBoard extends g {
 
             if (dragCell != null && target != null) {
                 // The dragged cell follows the pointer offset by its own u/v, so the grab point
-                // stays under the finger; its home also moves so later refreshCellPositions calls
-                // keep it there.
-                this.dragCell.setHome(inputPos.d - dragCell.u(), inputPos.e - dragCell.v());
-                this.dragCell.a(inputPos.d - dragCell.u(), inputPos.e - dragCell.v());
+                // stays under the finger; its hit bounds move with it.
+                this.dragCell.setHome(inputPos.x - dragCell.getOriginX(), inputPos.y - dragCell.getOriginY());
+                this.dragCell.setBoundsPosition(inputPos.x - dragCell.getOriginX(), inputPos.y - dragCell.getOriginY());
 
                 if (target.type.equals("stone_element")) {
                     if (dragCell.type.equals("base_element")) {
 
                         // A base cell dragged over a stone is spent together with the stone, and
                         // dragCell is nulled, so the release that follows finds no drag.
-                        target.a("dispose");
-                        this.dragCell.a(a_2.a(a_2.b()));
+                        target.play("dispose");
+                        this.dragCell.addAction(Actions.sequence(Actions.hide()));
                         this.dragCell.active = false;
-                        this.dragCell.setHome(dragOrigin.d, dragOrigin.e);
+                        this.dragCell.setHome(dragOrigin.x, dragOrigin.y);
                         this.dragCell = null;
                         EventTracker.onStoneHit();
                         if (vibrationEnabled) {
-                            Gdx.input.b(20);
+                            Gdx.input.vibrate(20);
                         }
                     }
                 } else if (target.type.equals("black_hole_element")) {
@@ -1126,9 +1156,9 @@ public class GameBoard extends g {
                     }
                     // Reached by every branch except the base cell one, including the ones that
                     // already sent the cell back; the black hole is disposed regardless.
-                    target.a("dispose");
-                    this.dragCell.a(a_2.a(a_2.b()));
-                    this.dragCell.setHome(dragOrigin.d, dragOrigin.e);
+                    target.play("dispose");
+                    this.dragCell.addAction(Actions.sequence(Actions.hide()));
+                    this.dragCell.setHome(dragOrigin.x, dragOrigin.y);
                     this.dragCell = null;
                 } else if (target.type.equals("base_element")) {
                     if (comboArmed) {
@@ -1136,25 +1166,25 @@ public class GameBoard extends g {
                         // dragging; drag mode compares region names and also uses a shot, the
                         // other compares by value or variant depending on themeMode.
                         if(data.isDragMode()){
-                            Cell hit = (Cell) super.a(inputPos.d, inputPos.e, true);
-                            if ((hit != null && hit.A() != null && this.dragCell != null && hit.A().equals(this.dragCell.A()))) {
-                                hit.a("flash");
-                                hit.a(h.disabled);
-                                hit.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                                        a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                            Cell hit = (Cell) super.hit(inputPos.x, inputPos.y, true);
+                            if ((hit != null && hit.getName() != null && this.dragCell != null && hit.getName().equals(this.dragCell.getName()))) {
+                                hit.play("flash");
+                                hit.setTouchable(Touchable.disabled);
+                                hit.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                                        Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                                 hit.active = false;
                                 score++;
                                 data.setStat("high_score", data.getStat("high_score") + 1);
                                 data.setStat("game_score", data.getStat("game_score") + 1);
                                 comboCount++;
                                 EventTracker.onHit();
-                                data.setShots(data.getShots()-1);
+                                data.setFlashCount(data.getFlashCount()-1);
                                 if(vibrationEnabled) {
-                                    Gdx.input.b(10);
+                                    Gdx.input.vibrate(10);
                                 }
                             }
                         } else {
-                            Cell hit = (Cell) super.a(inputPos.d, inputPos.e, true);
+                            Cell hit = (Cell) super.hit(inputPos.x, inputPos.y, true);
                             if (this.dragCell != null && hit != null) {
                                 Cell current = this.dragCell;
                                 if (current.type.equals("base_element")) {
@@ -1165,14 +1195,14 @@ public class GameBoard extends g {
                                             addScore();
                                             state = 3;
                                             if (vibrationEnabled) {
-                                                Gdx.input.b(10);
+                                                Gdx.input.vibrate(10);
                                             }
                                             comboCount++;
                                             EventTracker.onHit();
-                                            hit.a("flash");
-                                            hit.a(h.disabled);
-                                            hit.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                                                    a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                                            hit.play("flash");
+                                            hit.setTouchable(Touchable.disabled);
+                                            hit.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                                                    Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                                         }
                                     } else if (themeMode == 1) {
                                         if (current.variant == hit.variant) {
@@ -1181,14 +1211,14 @@ public class GameBoard extends g {
                                             addScore();
                                             state = 3;
                                             if (vibrationEnabled) {
-                                                Gdx.input.b(10);
+                                                Gdx.input.vibrate(10);
                                             }
                                             comboCount++;
                                             EventTracker.onHit();
-                                            hit.a("flash");
-                                            hit.a(h.disabled);
-                                            hit.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                                                    a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                                            hit.play("flash");
+                                            hit.setTouchable(Touchable.disabled);
+                                            hit.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                                                    Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                                         }
                                     } else {
                                         if (Objects.equals(current.value, hit.value)) {
@@ -1197,14 +1227,14 @@ public class GameBoard extends g {
                                             addScore();
                                             state = 3;
                                             if (vibrationEnabled) {
-                                                Gdx.input.b(10);
+                                                Gdx.input.vibrate(10);
                                             }
                                             comboCount++;
                                             EventTracker.onHit();
-                                            hit.a("flash");
-                                            hit.a(h.disabled);
-                                            hit.a(a_2.a(a_2.c(1.25f, 1.25f, 0.2f, com.badlogic.gdx.math.e.b),
-                                                    a_2.c(0.75f, 0.75f, 0.2f, com.badlogic.gdx.math.e.c), a_2.b(), a_2.a(h.enabled)));
+                                            hit.play("flash");
+                                            hit.setTouchable(Touchable.disabled);
+                                            hit.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
+                                                    Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                                         }
                                     }
                                 }
@@ -1214,16 +1244,16 @@ public class GameBoard extends g {
                 }
             }
         }
-        return super.a(screenX, screenY, pointer);
+        return super.touchDragged(screenX, screenY, pointer);
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         // Any release arms the skill flag; the next move over a black hole spends one charge of
         // the matching stat and clears it again.
         skillArmed = true;
-        n inputPos = b(new n(screenX, screenY));
-        Cell target = (Cell) super.a(inputPos.d, inputPos.e, true);
+        Vector2 inputPos = screenToStageCoordinates(new Vector2(screenX, screenY));
+        Cell target = (Cell) super.hit(inputPos.x, inputPos.y, true);
 
         // Drag mode resolves by the drawn region names in handleDrag; the other mode resolves by
         // the cell type strings in handleDrop.
@@ -1232,27 +1262,27 @@ public class GameBoard extends g {
         } else {
             handleDrop(target, inputPos);
         }
-        return super.b(screenX, screenY, pointer, button);
+        return super.touchUp(screenX, screenY, pointer, button);
     }
 
     @Override
-    public b_2 a(float x, float y, boolean touchable) {
+    public Actor hit(float x, float y, boolean touchable) {
         // Hit tests run with y negated, so every lookup through this class (including the cross
         // and area sweeps) works in a flipped vertical space; callers pass unflipped stage
         // coordinates.
         y *= -1;
-        return super.a(x, y, touchable);
+        return super.hit(x, y, touchable);
     }
 
     @Override
-    public void a(float delta) {
-        super.a(delta);
-        this.shaker.update(delta, (j)o());
-        float elapsed = ar.a(lastSpawnTime);
+    public void act(float delta) {
+        super.act(delta);
+        this.shaker.update(delta, (OrthographicCamera)getCamera());
+        float elapsed = TimeUtils.timeSinceMillis(lastSpawnTime);
         // Row layout used here: index 1 is the spawn count and index 2 the spawn interval,
         // compared against ar.a's elapsed value; level must be a valid row or this throws.
         if(elapsed > levelConfig[level][2]){
-            lastSpawnTime = ar.b();
+            lastSpawnTime = TimeUtils.millis();
             // New base cells only appear while no round is active; during an active round the same
             // tick instead counts comboLevel down.
             if(!active) {
@@ -1262,22 +1292,22 @@ public class GameBoard extends g {
                 comboLevel--;
             }
         }
-        elapsed = ar.a(lastDecayTime);
+        elapsed = TimeUtils.timeSinceMillis(lastDecayTime);
         // A fresh random factor from 4 to 10 is drawn every frame, so the decay threshold moves
         // each tick; with interval 500 it falls anywhere from 2000 to 5000.
-        int elapsedInt = com.badlogic.gdx.math.f.a(4, 10);
+        int elapsedInt = MathUtils.random(4, 10);
         if(elapsed > levelConfig[level][2]*elapsedInt){
-            lastDecayTime = ar.b();
+            lastDecayTime = TimeUtils.millis();
             if (active) {
                 comboLevel--;
             }
         }
-        elapsed = ar.a(lastStoneTime);
+        elapsed = TimeUtils.timeSinceMillis(lastStoneTime);
         // Stone timing reads the row at levelIndex (levels - 1 from the constructor), not the
         // current level; index 4 is the interval, where 0 or less disables stones, and index 5 is
         // how many to place.
         if(levelConfig[levelIndex][4] > 0 && elapsed > levelConfig[levelIndex][4]){
-            lastStoneTime = ar.b();
+            lastStoneTime = TimeUtils.millis();
             if(!active || (active && comboLevel == 4)) {
                 // lastLevel is set to level at the end of every frame, so this holds only on the
                 // first frame after level changes (or the very first frame, since lastLevel starts

@@ -1,21 +1,21 @@
 package com.evlavia.reactiontime.helper;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
-import com.evlavia.reactiontime.animation.AnimationGroup;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.d_2;
-import com.badlogic.gdx.e.b.b_2;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Energy HUD: a background stage, an icon stage, a timer stage and a group of looping skeleton
@@ -23,31 +23,31 @@ import com.badlogic.gdx.utils.c.c_2;
  * energy and modifier state.
  */
 public class EnergyPanel {
-    private o skeletonData;
-    private p skeletonLoader;
+    private SkeletonData skeletonData;
+    private SkeletonJson skeletonLoader;
     private TextureAtlas textureAtlas;
-    private g energyBgStage;
-    private g energyIconStage;
+    private Stage energyBgStage;
+    private Stage energyIconStage;
     private BackgroundActor energyBg;
     private BackgroundActor energyIcon;
     private AnimationGroup fonGroup;
-    private d_2 currentActor;
-    private b_2 map;
-    private com.badlogic.gdx.e.g children;
+    private RectangleMapObject currentActor;
+    private TiledMap map;
+    private com.badlogic.gdx.maps.MapObjects children;
     private SkeletonActor energyAnimation;
-    private com.badlogic.gdx.g.a.b_2 energyFullTop;
-    private com.badlogic.gdx.g.a.b_2 energyFullBottom;
-    private com.badlogic.gdx.g.a.b_2 energyFull;
-    private com.badlogic.gdx.g.a.b_2 dangerEnergy;
-    private com.badlogic.gdx.g.a.b_2 energyAll;
-    private com.badlogic.gdx.g.a.b_2 dangerElementEnergy;
-    private com.badlogic.gdx.g.a.b_2 doubleCoinsElement;
-    private com.badlogic.gdx.g.a.b_2 doubleLiveElement;
-    private com.badlogic.gdx.g.a.b_2 unlimitedEnergyElement;
-    private com.badlogic.gdx.g.a.b_2 standardElementEnergy;
-    private com.badlogic.gdx.g.a.b_2 unlimitedEnergy;
-    private com.badlogic.gdx.g.a.b_2 bottomView;
-    private com.badlogic.gdx.g.a.b_2 doubleLive;
+    private com.badlogic.gdx.scenes.scene2d.Actor energyFullTop;
+    private com.badlogic.gdx.scenes.scene2d.Actor energyFullBottom;
+    private com.badlogic.gdx.scenes.scene2d.Actor energyFull;
+    private com.badlogic.gdx.scenes.scene2d.Actor dangerEnergy;
+    private com.badlogic.gdx.scenes.scene2d.Actor energyAll;
+    private com.badlogic.gdx.scenes.scene2d.Actor dangerElementEnergy;
+    private com.badlogic.gdx.scenes.scene2d.Actor doubleCoinsElement;
+    private com.badlogic.gdx.scenes.scene2d.Actor doubleLiveElement;
+    private com.badlogic.gdx.scenes.scene2d.Actor unlimitedEnergyElement;
+    private com.badlogic.gdx.scenes.scene2d.Actor standardElementEnergy;
+    private com.badlogic.gdx.scenes.scene2d.Actor unlimitedEnergy;
+    private com.badlogic.gdx.scenes.scene2d.Actor bottomView;
+    private com.badlogic.gdx.scenes.scene2d.Actor doubleLive;
     private float remainingTime;
     private Color timerColor;
     private LabelGroup timerLabel;
@@ -58,10 +58,10 @@ public class EnergyPanel {
         this.game = game;
         // Every stage here is built on this one viewport, so it must be created before any of
         // them; initElements() also reads it for the icon stage and the animation group.
-        viewport = new c_2(1080f, 1920f);
-        energyBgStage = new g(viewport);
-        timerStage = new g(viewport);
-        map = (b_2) this.game.assets.a("maps/helper/energy.tmx");
+        viewport = new FitViewport(1080f, 1920f);
+        energyBgStage = new Stage(viewport);
+        timerStage = new Stage(viewport);
+        map = (TiledMap) this.game.assets.get("maps/helper/energy.tmx");
         initElements();
     }
 
@@ -69,48 +69,48 @@ public class EnergyPanel {
      * Takes a map that is already loaded instead of fetching the fixed energy map from the asset
      * manager.
      */
-    public EnergyPanel(MainGame game, b_2 map) {
+    public EnergyPanel(MainGame game, TiledMap map) {
         this.game = game;
-        viewport = new c_2(1080f, 1920f);
-        energyBgStage = new g(viewport);
-        timerStage = new g(viewport);
+        viewport = new FitViewport(1080f, 1920f);
+        energyBgStage = new Stage(viewport);
+        timerStage = new Stage(viewport);
         this.map = map;
         initElements();
     }
 
     private void initElements() {
-        energyBg = new BackgroundActor(map.a().a("energy_bg"));
-        energyBgStage.b(energyBg);
-        energyIconStage = new g(viewport);
-        timerLabel = new LabelGroup(map.a().a("energy_txt"), game.getLabelStyle());
-        timerStage.b(timerLabel);
+        energyBg = new BackgroundActor(map.getLayers().get("energy_bg"));
+        energyBgStage.addActor(energyBg);
+        energyIconStage = new Stage(viewport);
+        timerLabel = new LabelGroup(map.getLayers().get("energy_txt"), game.getFonts());
+        timerStage.addActor(timerLabel);
         energyFullTop = energyBg.findActor("energy_full_top");
-        energyFullTop.d(false);
+        energyFullTop.setVisible(false);
         energyFullBottom = energyBg.findActor("energy_full_bottom");
-        energyFullBottom.d(false);
+        energyFullBottom.setVisible(false);
         energyFull = energyBg.findActor("energy_full");
         bottomView = energyBg.findActor("bottom_view");
-        bottomView.d(true);
-        energyIcon = new BackgroundActor(this.map.a().a("energy_icon_spec"));
-        energyIconStage.b(energyIcon);
+        bottomView.setVisible(true);
+        energyIcon = new BackgroundActor(this.map.getLayers().get("energy_icon_spec"));
+        energyIconStage.addActor(energyIcon);
 
         doubleCoinsElement = energyIcon.findActor("double_coins_element_energy");
         doubleLiveElement = energyIcon.findActor("double_live_element");
-        doubleCoinsElement.d(true);
-        doubleLiveElement.d(true);
+        doubleCoinsElement.setVisible(true);
+        doubleLiveElement.setVisible(true);
 
         fonGroup = new AnimationGroup(viewport);
         // Each object on the "energy_fon" layer names its own folder, atlas and json. A new atlas
         // is loaded for every object, and the loop keeps only the last one in the field.
-        children = this.map.a().a("energy_fon").g();
-        for (f child : children) {
-            if (child instanceof d_2) {
-                currentActor = (d_2) child;
-                textureAtlas = new TextureAtlas(Gdx.files.b("cartoon/energy/fon_energy/" + currentActor.a() + "/" + currentActor.a() + ".atlas"));
-                skeletonLoader = new p(textureAtlas);
-                skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/energy/fon_energy/" + currentActor.a() + "/" + currentActor.a() + ".json"));
+        children = this.map.getLayers().get("energy_fon").getObjects();
+        for (MapObject child : children) {
+            if (child instanceof RectangleMapObject) {
+                currentActor = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                skeletonLoader = new SkeletonJson(textureAtlas);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
                 energyAnimation = new SkeletonActor(currentActor, skeletonData);
-                energyAnimation.skeleton.a(0, "active", true);
+                energyAnimation.animationState.setAnimation(0, "active", true);
                 fonGroup.addActor(energyAnimation);
             }
         }
@@ -121,20 +121,20 @@ public class EnergyPanel {
         energyAll = fonGroup.findActor("energy_all");
         unlimitedEnergy = fonGroup.findActor("unlimited_energy");
         doubleLive = fonGroup.findActor("double_live");
-        dangerEnergy.d(false);
-        energyAll.d(false);
-        unlimitedEnergy.d(false);
-        doubleLive.d(false);
+        dangerEnergy.setVisible(false);
+        energyAll.setVisible(false);
+        unlimitedEnergy.setVisible(false);
+        doubleLive.setVisible(false);
 
-        children = this.map.a().a("energy_icon").g();
-        for (f child : children) {
-            if (child instanceof d_2) {
-                currentActor = (d_2) child;
-                textureAtlas = new TextureAtlas(Gdx.files.b("cartoon/energy/icon_energy/" + currentActor.a() + "/" + currentActor.a() + ".atlas"));
-                skeletonLoader = new p(textureAtlas);
-                skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/energy/icon_energy/" + currentActor.a() + "/" + currentActor.a() + ".json"));
+        children = this.map.getLayers().get("energy_icon").getObjects();
+        for (MapObject child : children) {
+            if (child instanceof RectangleMapObject) {
+                currentActor = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                skeletonLoader = new SkeletonJson(textureAtlas);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
                 energyAnimation = new SkeletonActor(currentActor, skeletonData);
-                energyAnimation.skeleton.a(0, "active", true);
+                energyAnimation.animationState.setAnimation(0, "active", true);
                 // Icon animations go into the same fonGroup as the background animations, so one
                 // act/draw covers both and the lookups below search that shared group.
                 fonGroup.addActor(energyAnimation);
@@ -143,9 +143,9 @@ public class EnergyPanel {
         dangerElementEnergy = fonGroup.findActor("danger_element_energy");
         unlimitedEnergyElement = fonGroup.findActor("unlimited_energy_energy");
         standardElementEnergy = fonGroup.findActor("standart_element_energy");
-        dangerElementEnergy.d(false);
-        unlimitedEnergyElement.d(false);
-        standardElementEnergy.d(false);
+        dangerElementEnergy.setVisible(false);
+        unlimitedEnergyElement.setVisible(false);
+        standardElementEnergy.setVisible(false);
     }
 
     /**
@@ -154,163 +154,163 @@ public class EnergyPanel {
      */
     public void update(float deltaTime) {
         fonGroup.act(deltaTime);
-        energyIconStage.a(deltaTime);
-        energyBgStage.a(deltaTime);
-        timerStage.a(deltaTime);
+        energyIconStage.act(deltaTime);
+        energyBgStage.act(deltaTime);
+        timerStage.act(deltaTime);
         if (game.isUnlimitedEnergy()) {
-            doubleLiveElement.d(false);
-            dangerElementEnergy.d(false);
-            unlimitedEnergyElement.d(true);
-            standardElementEnergy.d(false);
-            unlimitedEnergy.d(true);
-            dangerEnergy.d(false);
-            energyAll.d(false);
-            energyFull.d(false);
-            energyFullBottom.d(false);
-            energyFullTop.d(false);
-            bottomView.d(false);
-            timerLabel.findActor("energy_timer").d(false);
+            doubleLiveElement.setVisible(false);
+            dangerElementEnergy.setVisible(false);
+            unlimitedEnergyElement.setVisible(true);
+            standardElementEnergy.setVisible(false);
+            unlimitedEnergy.setVisible(true);
+            dangerEnergy.setVisible(false);
+            energyAll.setVisible(false);
+            energyFull.setVisible(false);
+            energyFullBottom.setVisible(false);
+            energyFullTop.setVisible(false);
+            bottomView.setVisible(false);
+            timerLabel.findActor("energy_timer").setVisible(false);
             // doubleCoinsElement is only switched on in this branch, never off, so it keeps
             // whatever state it last had while unlimited energy is active.
             if (game.isDoubleCoins()) {
-                doubleCoinsElement.d(true);
+                doubleCoinsElement.setVisible(true);
             }
         } else {
             updateTimer(false);
-            dangerElementEnergy.d(false);
-            unlimitedEnergyElement.d(false);
-            unlimitedEnergy.d(false);
-            dangerEnergy.d(false);
-            bottomView.d(true);
-            standardElementEnergy.d(true);
-            energyAll.d(true);
+            dangerElementEnergy.setVisible(false);
+            unlimitedEnergyElement.setVisible(false);
+            unlimitedEnergy.setVisible(false);
+            dangerEnergy.setVisible(false);
+            bottomView.setVisible(true);
+            standardElementEnergy.setVisible(true);
+            energyAll.setVisible(true);
             if (game.isDoubleCoins()) {
-                doubleCoinsElement.d(true);
+                doubleCoinsElement.setVisible(true);
             } else {
-                doubleCoinsElement.d(false);
+                doubleCoinsElement.setVisible(false);
             }
             // With double lives the cap is 10, and the gauge is split across two bars of 168 each.
             // Values 10..5 fill the top bar and drain the bottom one in steps of 33.6 (168/5);
             // values 4..1 drain the top bar. For example, energy 7 gives top 168 and bottom 67.2.
             if (game.isDoubleLive()) {
-                energyAll.d(false);
-                doubleLive.d(true);
-                doubleLiveElement.d(true);
-                energyFull.d(false);
-                energyFullTop.d(true);
-                energyFullBottom.d(true);
+                energyAll.setVisible(false);
+                doubleLive.setVisible(true);
+                doubleLiveElement.setVisible(true);
+                energyFull.setVisible(false);
+                energyFullTop.setVisible(true);
+                energyFullBottom.setVisible(true);
                 // A full gauge clears the restore clock (start time 0), so updateTimer stops
                 // adding energy until a new start time is set.
                 if (game.getEnergy() == 10) {
                     timerLabel.setLabelText("energy_timer", "FULL");
                     game.setEnergyLastTick(0);
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(168f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(168f);
                     game.setEnergyStartTime(0);
                 }
                 if (game.getEnergy() == 9) {
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(134.4f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(134.4f);
                 }
                 if (game.getEnergy() == 8) {
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(100.8f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(100.8f);
                 }
                 if (game.getEnergy() == 7) {
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(67.200005f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(67.200005f);
                 }
                 if (game.getEnergy() == 6) {
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(33.600006f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(33.600006f);
                 }
                 if (game.getEnergy() == 5) {
-                    energyFullTop.d(168f);
-                    energyFullBottom.d(0f);
+                    energyFullTop.setWidth(168f);
+                    energyFullBottom.setWidth(0f);
                 }
                 if (game.getEnergy() == 4) {
-                    energyFullTop.d(134.4f);
-                    energyFullBottom.d(0f);
+                    energyFullTop.setWidth(134.4f);
+                    energyFullBottom.setWidth(0f);
                 }
                 if (game.getEnergy() == 3) {
-                    energyFullTop.d(100.8f);
-                    energyFullBottom.d(0f);
+                    energyFullTop.setWidth(100.8f);
+                    energyFullBottom.setWidth(0f);
                 }
                 if (game.getEnergy() == 2) {
-                    energyFullTop.d(67.200005f);
-                    energyFullBottom.d(0f);
+                    energyFullTop.setWidth(67.200005f);
+                    energyFullBottom.setWidth(0f);
                 }
                 if (game.getEnergy() == 1) {
-                    energyFullTop.d(33.600006f);
-                    energyFullBottom.d(0f);
+                    energyFullTop.setWidth(33.600006f);
+                    energyFullBottom.setWidth(0f);
                 }
                 // At zero energy the panel switches to the danger visuals and redraws the timer in
                 // the empty colour. updateTimer has already run once this frame in normal colour,
                 // so the second call wins.
                 if (game.getEnergy() == 0) {
                     if (game.isDoubleCoins()) {
-                        doubleCoinsElement.d(true);
+                        doubleCoinsElement.setVisible(true);
                     } else {
-                        doubleCoinsElement.d(false);
+                        doubleCoinsElement.setVisible(false);
                     }
                     updateTimer(true);
-                    unlimitedEnergyElement.d(false);
-                    standardElementEnergy.d(false);
-                    unlimitedEnergy.d(false);
-                    energyAll.d(false);
-                    dangerElementEnergy.d(true);
-                    dangerEnergy.d(true);
-                    energyFullTop.d(0f);
-                    energyFullBottom.d(0f);
+                    unlimitedEnergyElement.setVisible(false);
+                    standardElementEnergy.setVisible(false);
+                    unlimitedEnergy.setVisible(false);
+                    energyAll.setVisible(false);
+                    dangerElementEnergy.setVisible(true);
+                    dangerEnergy.setVisible(true);
+                    energyFullTop.setWidth(0f);
+                    energyFullBottom.setWidth(0f);
                 }
 
             }
             // Without double lives the cap is 5 and a single bar is used, also 33.6 per unit
             // (energy 3 gives 100.8).
             if (game.isDoubleLive() == false) {
-                doubleLiveElement.d(false);
-                energyFullBottom.d(false);
-                energyFullTop.d(false);
+                doubleLiveElement.setVisible(false);
+                energyFullBottom.setVisible(false);
+                energyFullTop.setVisible(false);
 
                 if (game.getEnergy() == 5) {
                     timerLabel.setLabelText("energy_timer", "FULL");
                     game.setEnergyLastTick(0);
-                    energyFull.d(168f);
+                    energyFull.setWidth(168f);
                     game.setEnergyStartTime(0);
                 }
                 if (game.getEnergy() == 4) {
-                    energyFull.d(134.4f);
+                    energyFull.setWidth(134.4f);
                 }
                 if (game.getEnergy() == 3) {
-                    energyFull.d(100.8f);
+                    energyFull.setWidth(100.8f);
                 }
                 if (game.getEnergy() == 2) {
-                    energyFull.d(67.200005f);
+                    energyFull.setWidth(67.200005f);
                 }
                 if (game.getEnergy() == 1) {
-                    energyFull.d(33.600006f);
+                    energyFull.setWidth(33.600006f);
                 }
                 if (game.getEnergy() == 0) {
                     if (game.isDoubleCoins()) {
-                        doubleCoinsElement.d(true);
+                        doubleCoinsElement.setVisible(true);
                     } else {
-                        doubleCoinsElement.d(false);
+                        doubleCoinsElement.setVisible(false);
                     }
                     updateTimer(true);
-                    unlimitedEnergyElement.d(false);
-                    standardElementEnergy.d(false);
-                    unlimitedEnergy.d(false);
-                    energyAll.d(false);
-                    dangerElementEnergy.d(true);
-                    dangerEnergy.d(true);
-                    energyFull.d(0f);
+                    unlimitedEnergyElement.setVisible(false);
+                    standardElementEnergy.setVisible(false);
+                    unlimitedEnergy.setVisible(false);
+                    energyAll.setVisible(false);
+                    dangerElementEnergy.setVisible(true);
+                    dangerEnergy.setVisible(true);
+                    energyFull.setWidth(0f);
                 }
             }
         }
     }
 
-    private final g timerStage;
-    private c_2 viewport;
+    private final Stage timerStage;
+    private FitViewport viewport;
 
     /**
      * Integer division truncates, so 1999 ms becomes 1 s.
@@ -329,7 +329,7 @@ public class EnergyPanel {
         long currentSeconds = toSeconds(game.getEnergyStartTime()); //timestamp части отвечающей за отчёт и обновление таймера
         // seconds needed to restore one energy unit
         long longLastTick = 1200;
-        long startTimeLong = toSeconds(TimeUtils.b()) - currentSeconds;
+        long startTimeLong = toSeconds(TimeUtils.millis()) - currentSeconds;
         float remainingTimeFloat = longLastTick - startTimeLong;
         // startTimeLong and longLastTick are both long, so the division already truncates before
         // floor is applied.
@@ -338,13 +338,12 @@ public class EnergyPanel {
         // is shown as it is and no energy is added.
         if (currentSeconds > 0) {
             if (plusEnergy > 0) {
-                int cumulativeValue = game.getEnergy() + (int) plusEnergy;
+                int cumulativeValue = Math.min(game.getEnergy() + (int) plusEnergy, game.isDoubleLive() ? 10 : 5);
                 currentSeconds = currentSeconds + (plusEnergy * longLastTick);
                 startTimeLong = startTimeLong - (longLastTick * plusEnergy);
                 remainingTimeFloat = startTimeLong;
                 game.setEnergyStartTime(currentSeconds * 1000);
-                // Energy is added without checking the cap here; the display clamps only through
-                // the ">= cap shows FULL" check at the end.
+                // Energy is added up to the cap (5, or 10 with double lives).
                 game.setEnergy(cumulativeValue);
             }
             remainingTime = remainingTimeFloat;
@@ -394,16 +393,16 @@ public class EnergyPanel {
     }
 
     public void show() {
-        energyBgStage.a();
-        fonGroup.setProjectionMatrix(viewport.b().f);
-        energyIconStage.a();
-        timerStage.a();
+        energyBgStage.draw();
+        fonGroup.renderWith(viewport.getCamera().combined);
+        energyIconStage.draw();
+        timerStage.draw();
     }
 
     public void dispose() {
-        timerStage.d();
-        energyBgStage.d();
-        energyIconStage.d();
+        timerStage.dispose();
+        energyBgStage.dispose();
+        energyIconStage.dispose();
         fonGroup.dispose();
     }
 }

@@ -1,53 +1,53 @@
 package com.evlavia.reactiontime.helper;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.animation.AnimationGroup;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.ads.AdsScreen;
 import com.evlavia.reactiontime.screen.gift.GiftScreen;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.d_2;
-import com.badlogic.gdx.e.b.b_2;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.TimeUtils;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Menu panel with looping gift animations and a button that opens either the daily gift screen or
  * a rewarded video screen.
  */
 public class GiftPanel {
-    private o skeletonData;
-    private p skeletonLoader;
+    private SkeletonData skeletonData;
+    private SkeletonJson skeletonLoader;
     private TextureAtlas textureAtlas;
-    private g stage;
+    private Stage stage;
     private AnimationGroup animGroup;
-    private d_2 animActor;
-    private b_2 map;
+    private RectangleMapObject animActor;
+    private TiledMap map;
     private final MainGame game;
     private SkeletonActor animation;
-    private c_2 viewport;
+    private FitViewport viewport;
     private ButtonActor giftButton;
     private Vector2 touchPoint;
-    private final j camera;
+    private final OrthographicCamera camera;
     private ToggleElement hitActor;
     private String hitName;
 
-    public GiftPanel(MainGame game, j camera) {
+    public GiftPanel(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
-        viewport = new c_2(1080f, 1920f);
-        stage = new g(viewport);
-        map = (b_2) this.game.assets.a("maps/helper/gift_video.tmx");
+        viewport = new FitViewport(1080f, 1920f);
+        stage = new Stage(viewport);
+        map = (TiledMap) this.game.assets.get("maps/helper/gift_video.tmx");
         initAnimations();
     }
 
@@ -56,29 +56,29 @@ public class GiftPanel {
 
         // Each object on the "anim" layer loads cartoon/<name>/<name>.atlas and .json and loops
         // its "active" animation.
-        for (f child : this.map.a().a("anim").g()) {
-            if (child instanceof d_2) {
-                animActor = (d_2) child;
-                textureAtlas = new TextureAtlas(Gdx.files.b("cartoon/" + animActor.a() + "/" + animActor.a() + ".atlas"));
-                skeletonLoader = new p(textureAtlas);
-                skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/" + animActor.a() + "/" + animActor.a() + ".json"));
+        for (MapObject child : this.map.getLayers().get("anim").getObjects()) {
+            if (child instanceof RectangleMapObject) {
+                animActor = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".atlas"));
+                skeletonLoader = new SkeletonJson(textureAtlas);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".json"));
                 animation = new SkeletonActor(animActor, skeletonData);
-                animation.skeleton.a(0, "active", true);
+                animation.animationState.setAnimation(0, "active", true);
                 animGroup.addActor(animation);
             }
         }
-        giftButton = new ButtonActor(map.a().a("btn"));
-        stage.b(giftButton);
+        giftButton = new ButtonActor(map.getLayers().get("btn"));
+        stage.addActor(giftButton);
     }
 
     public void update(float deltaTime) {
-        stage.a(deltaTime);
+        stage.act(deltaTime);
         animGroup.act(deltaTime);
     }
 
     public void show() {
-        animGroup.setProjectionMatrix(viewport.b().f);
-        stage.a();
+        animGroup.renderWith(viewport.getCamera().combined);
+        stage.draw();
     }
 
     /**
@@ -86,28 +86,28 @@ public class GiftPanel {
      * cast to ToggleElement, so any child the button returns must be of that type.
      */
     public void onTouch(float x, float y) {
-        touchPoint = stage.b(new Vector2(x, y));
-        hitActor = (ToggleElement) giftButton.hit(touchPoint.d, touchPoint.e, true);
+        touchPoint = stage.screenToStageCoordinates(new Vector2(x, y));
+        hitActor = (ToggleElement) giftButton.hit(touchPoint.x, touchPoint.y, true);
         if (hitActor != null) {
             if (hitActor.type.equals("btn")) {
-                hitName = hitActor.getAction();
+                hitName = hitActor.getName();
                 if (hitName.equals("gift")) {
                     long prevTime = game.getLastGiftTime();
                     // dif is in whole seconds since the last gift. A gift is allowed only when
                     // strictly more than 86400 s (one day) have passed, and the new timestamp is
                     // saved before the screen changes.
-                    long dif = (TimeUtils.b() - prevTime) / 1000;
+                    long dif = (TimeUtils.millis() - prevTime) / 1000;
                     // one gift per day
                     if (dif > 86400){
-                        game.setLastGiftTime(TimeUtils.b());
-                        game.a(new GiftScreen(game, camera, new MainMenuScreen(game, camera)));
+                        game.setLastGiftTime(TimeUtils.millis());
+                        game.setScreen(new GiftScreen(game, camera, new MainMenuScreen(game, camera)));
                     }
                 }
                 if (hitName.equals("watch_video")) {
                     // The flag is set before AdsScreen is opened, so that screen can see that a
                     // video was asked for.
                     game.setVideoRequested(true);
-                    game.a(new AdsScreen(game, camera, new MainMenuScreen(game, camera)));
+                    game.setScreen(new AdsScreen(game, camera, new MainMenuScreen(game, camera)));
                 }
             }
         }

@@ -1,105 +1,105 @@
 package com.evlavia.reactiontime.helper;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.animation.AnimationGroup;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.screen.rating.RatingScreen;
 import com.evlavia.reactiontime.shop2.CoinShopScreen;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.a.d_2;
-import com.badlogic.gdx.e.b.b_2;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Menu panel showing high score and coins, with buttons that lead to the coin shop or the rating
  * screen. Labels sit on a separate overlay stage, which is drawn after the button stage.
  */
 public class RatingPanel {
-    private o skeletonData;
-    private p skeletonLoader;
+    private SkeletonData skeletonData;
+    private SkeletonJson skeletonLoader;
     private TextureAtlas textureAtlas;
-    private g stage;
-    private g stageOverlay;
+    private Stage stage;
+    private Stage stageOverlay;
     private AnimationGroup animGroup;
-    private d_2 animActor;
+    private RectangleMapObject animActor;
     private ButtonActor okButton;
     private final MainGame game;
-    private b_2 map;
+    private TiledMap map;
     private SkeletonActor animation;
-    private c_2 viewport;
+    private FitViewport viewport;
     private Vector2 touchPoint;
-    private final j camera;
+    private final OrthographicCamera camera;
     private ToggleElement hitActor;
     private String hitName;
     private LabelGroup scoreLabel;
 
-    public RatingPanel(MainGame game, j camera) {
+    public RatingPanel(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
-        viewport = new c_2(1080f, 1920f);
-        stage = new g(viewport);
-        stageOverlay = new g(viewport);
-        map = (b_2) this.game.assets.a("maps/helper/rating.tmx");
+        viewport = new FitViewport(1080f, 1920f);
+        stage = new Stage(viewport);
+        stageOverlay = new Stage(viewport);
+        map = (TiledMap) this.game.assets.get("maps/helper/rating.tmx");
         initAnimations();
     }
 
     /**
      * Same as the other constructor but uses a map passed in by the caller.
      */
-    public RatingPanel(MainGame game, j camera, b_2 map) {
+    public RatingPanel(MainGame game, OrthographicCamera camera, TiledMap map) {
         this.game = game;
         this.camera = camera;
-        viewport = new c_2(1080f, 1920f);
-        stage = new g(viewport);
-        stageOverlay = new g(viewport);
+        viewport = new FitViewport(1080f, 1920f);
+        stage = new Stage(viewport);
+        stageOverlay = new Stage(viewport);
         this.map = map;
         initAnimations();
     }
 
     private void initAnimations() {
         animGroup = new AnimationGroup(viewport);
-        for (f child : this.map.a().a("rating_anim").g()) {
-            if (child instanceof d_2) {
-                animActor = (d_2) child;
-                textureAtlas = new TextureAtlas(Gdx.files.b("cartoon/" + animActor.a() + "/" + animActor.a() + ".atlas"));
-                skeletonLoader = new p(textureAtlas);
-                skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/" + animActor.a() + "/" + animActor.a() + ".json"));
+        for (MapObject child : this.map.getLayers().get("rating_anim").getObjects()) {
+            if (child instanceof RectangleMapObject) {
+                animActor = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".atlas"));
+                skeletonLoader = new SkeletonJson(textureAtlas);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".json"));
                 animation = new SkeletonActor(animActor, skeletonData);
-                animation.skeleton.a(0, "active", true);
+                animation.animationState.setAnimation(0, "active", true);
                 animGroup.addActor(animation);
             }
         }
-        okButton = new ButtonActor(map.a().a("btn"));
-        stage.b(okButton);
+        okButton = new ButtonActor(map.getLayers().get("btn"));
+        stage.addActor(okButton);
 
         // The label must be created before refreshHighScore() is called, because that method
         // writes into scoreLabel.
-        scoreLabel = new LabelGroup(map.a().a("rating_txt"), game.getLabelStyle());
+        scoreLabel = new LabelGroup(map.getLayers().get("rating_txt"), game.getFonts());
         refreshHighScore();
-        stageOverlay.b(scoreLabel);
+        stageOverlay.addActor(scoreLabel);
     }
 
     public void update(float deltaTime) {
-        stage.a(deltaTime);
-        stageOverlay.a(deltaTime);
+        stage.act(deltaTime);
+        stageOverlay.act(deltaTime);
         animGroup.act(deltaTime);
     }
 
     public void show() {
-        animGroup.setProjectionMatrix(viewport.b().f);
-        stage.a();
-        stageOverlay.a();
+        animGroup.renderWith(viewport.getCamera().combined);
+        stage.draw();
+        stageOverlay.draw();
     }
 
     /**
@@ -107,16 +107,16 @@ public class RatingPanel {
      * any return from another screen.
      */
     public void onTouch(float x, float y) {
-        touchPoint = stage.b(new Vector2(x, y));
-        hitActor = (ToggleElement) okButton.hit(touchPoint.d, touchPoint.e, true);
+        touchPoint = stage.screenToStageCoordinates(new Vector2(x, y));
+        hitActor = (ToggleElement) okButton.hit(touchPoint.x, touchPoint.y, true);
         if (hitActor != null) {
             if (hitActor.type.equals("btn")) {
-                hitName = hitActor.getAction();
+                hitName = hitActor.getName();
                 if (hitName.equals("coins")) {
-                    game.a(new CoinShopScreen(game, camera, new MainMenuScreen(game, camera)));
+                    game.setScreen(new CoinShopScreen(game, camera, new MainMenuScreen(game, camera)));
                 }
                 if (hitName.equals("rating")) {
-                    game.a(new RatingScreen(game, camera, new MainMenuScreen(game, camera)));
+                    game.setScreen(new RatingScreen(game, camera, new MainMenuScreen(game, camera)));
                 }
             }
         }
@@ -124,10 +124,9 @@ public class RatingPanel {
     }
 
     public void refreshHighScore() {
-        // Values are read from preferences and converted with toString(), so a missing key would
-        // give null here and the call would fail.
-        scoreLabel.setLabelText("score", game.getPreference("high_score").toString());
-        scoreLabel.setLabelText("coins", game.getPreference("coins").toString());
+        // Values are read from preferences; a missing key reads as 0.
+        scoreLabel.setLabelText("score", String.valueOf(game.getStat("high_score")));
+        scoreLabel.setLabelText("coins", String.valueOf(game.getStat("coins")));
     }
 
     /**
@@ -136,8 +135,8 @@ public class RatingPanel {
      */
     public void showScores(boolean isNextGame) {
         if (isNextGame) {
-            scoreLabel.setLabelText("score", game.getPreference("game_score").toString());
-            scoreLabel.setLabelText("coins", game.getPreference("game_coins").toString());
+            scoreLabel.setLabelText("score", String.valueOf(game.getStat("game_score")));
+            scoreLabel.setLabelText("coins", String.valueOf(game.getStat("game_coins")));
         } else {
             refreshHighScore();
         }

@@ -1,20 +1,21 @@
 package com.evlavia.reactiontime.helper;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
 import com.evlavia.reactiontime.actors2.AnimationGroup;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.ui.ButtonActor;
-import com.evlavia.reactiontime.screens.levelselect.LevelSelectOverlay;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g3d.utils.CameraInputController;
+import com.badlogic.gdx.InputProcessor;
 
 /**
  * Not a screen itself: the owning screen drives update, draw and handleTap, and calls one show
@@ -24,78 +25,78 @@ import com.badlogic.gdx.k;
 public class SettingsScreen{
 
     private final MainGame game;
-    private final j camera;
+    private final OrthographicCamera camera;
 
     private ButtonActor backButton;
 
-    private com.badlogic.gdx.utils.c.c_2 viewport;
-    private g stage;
-    private com.badlogic.gdx.e.b.b_2 backMap;
-    private p skeletonLoader;
-    private o skeletonData;
+    private com.badlogic.gdx.utils.viewport.FitViewport viewport;
+    private Stage stage;
+    private com.badlogic.gdx.maps.tiled.TiledMap backMap;
+    private SkeletonJson skeletonLoader;
+    private SkeletonData skeletonData;
     private SkeletonActor cartoon;
-    private com.badlogic.gdx.e.a.d_2 cartoonActor;
-    private n atlas;
+    private com.badlogic.gdx.maps.objects.RectangleMapObject cartoonActor;
+    private TextureAtlas atlas;
     private AnimationGroup cartoonGroup;
 
-    private com.badlogic.gdx.math.n touchPoint;
+    private com.badlogic.gdx.math.Vector2 touchPoint;
     private ToggleElement selectedActor;
 
     private boolean overlayActive = false;
-    private LevelSelectOverlay overlayInput;
-    private com.badlogic.gdx.o returnScreen;
+    private CameraInputController overlayInput;
+    private com.badlogic.gdx.Screen returnScreen;
 
-    public SettingsScreen(MainGame game, j camera) {
+    public SettingsScreen(MainGame game, OrthographicCamera camera) {
 
         this.game = game;
         this.camera = camera;
 
         // Same 1080x1920 design size as the gameplay screens.
-        viewport = new com.badlogic.gdx.utils.c.c_2(1080, 1920);
+        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1080, 1920);
         // The map must already be loaded under this path before construction. The cast assumes it
         // is a tiled map.
-        backMap = (com.badlogic.gdx.e.b.b_2)game.assets.a("maps/helper/back_btn.tmx");
+        backMap = (com.badlogic.gdx.maps.tiled.TiledMap)game.assets.get("maps/helper/back_btn.tmx");
 
         loadCartoons();
     }
 
     private void loadCartoons(){
 
-        stage = new g(viewport);
-        backButton = new ButtonActor(backMap.a().a("btn"));
-        stage.b(backButton);
+        stage = new Stage(viewport);
+        backButton = new ButtonActor(backMap.getLayers().get("btn"));
+        stage.addActor(backButton);
 
         cartoonGroup = new AnimationGroup(viewport);
-        // Only objects of that type in the "anim" layer become cartoons. Each object's a() names
+        // Only objects of that type in the "anim" layer become cartoons. Each object's getName() names
         // both folder and files, e.g. "cat" loads cartoon/cat/cat.atlas and cartoon/cat/cat.json.
         // Each skeleton is started with "active".
-        for(f maps : backMap.a().a("anim").g()){
-            if(maps instanceof com.badlogic.gdx.e.a.d_2){
-                cartoonActor = (com.badlogic.gdx.e.a.d_2)maps;
-                atlas = new n(Gdx.files.b("cartoon/" + cartoonActor.a()+"/" + cartoonActor.a()+".atlas"));
-                skeletonLoader = new p(atlas);
-                skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/" + cartoonActor.a()+"/" + cartoonActor.a()+ ".json"));
+        for(MapObject maps : backMap.getLayers().get("anim").getObjects()){
+            if(maps instanceof com.badlogic.gdx.maps.objects.RectangleMapObject){
+                cartoonActor = (com.badlogic.gdx.maps.objects.RectangleMapObject)maps;
+                atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + cartoonActor.getName()+"/" + cartoonActor.getName()+".atlas"));
+                skeletonLoader = new SkeletonJson(atlas);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + cartoonActor.getName()+"/" + cartoonActor.getName()+ ".json"));
                 cartoon = new SkeletonActor(cartoonActor, skeletonData);
-                cartoon.skeleton.a(0, "active", true);
-                cartoonGroup.b(cartoon);
+                cartoon.animationState.setAnimation(0, "active", true);
+                cartoonGroup.addActor(cartoon);
             }
         }
     }
 
     public void update(float v){
-        cartoonGroup.a(v);
-        stage.a(v);
+        cartoonGroup.act(v);
+        stage.act(v);
     }
 
     public void draw(){
 
         // Cartoons draw first, then the back button stage, then the overlay when active, so the
         // overlay sits over both.
-        cartoonGroup.renderWith(viewport.b().f);
-        stage.a();
+        cartoonGroup.renderWith(viewport.getCamera().combined);
+        stage.draw();
 
         if(overlayActive){
-            overlayInput.draw();
+            overlayInput.update();
         }
     }
 
@@ -107,18 +108,18 @@ public class SettingsScreen{
 
         //Back Button
         //Something is clicked so see what it is
-        touchPoint = stage.b(new com.badlogic.gdx.math.n(
+        touchPoint = stage.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(
                 screenX, screenY));
 
-        selectedActor = (ToggleElement)backButton.a(
-                touchPoint.d,
-                touchPoint.e,
+        selectedActor = (ToggleElement)backButton.hit(
+                touchPoint.x,
+                touchPoint.y,
                 true);
 
         if(selectedActor != null){
 
             if(selectedActor.type.equals("btn")){
-                if(selectedActor.A().equals("back")){
+                if(selectedActor.getName().equals("back")){
                     goBack();
                 }
             }
@@ -129,9 +130,9 @@ public class SettingsScreen{
 
         // returnScreen is whatever the last show method stored; null falls back to the main menu.
         if(returnScreen == null){
-            game.a(new MainMenuScreen(game, camera));
+            game.setScreen(new MainMenuScreen(game, camera));
         }else{
-            game.a(returnScreen);
+            game.setScreen(returnScreen);
         }
 
     }
@@ -140,14 +141,14 @@ public class SettingsScreen{
      * Replaces the whole input processor. The gesture detector is offered events first, then the
      * back handler, which consumes only keycode 4.
      */
-    public void showBackInput(final com.badlogic.gdx.o returnScreen, final com.badlogic.gdx.d.a_2.b_2 gestureInput){
+    public void showBackInput(final com.badlogic.gdx.Screen returnScreen, final com.badlogic.gdx.input.GestureDetector.GestureListener gestureInput){
 
         this.returnScreen = returnScreen;
 
-        Gdx.input.a(true);
-        k back = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor back = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
 
                 //Back key
                 if(keycode == 4){
@@ -159,48 +160,53 @@ public class SettingsScreen{
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int button) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean touchDragged(int screenX, int screenY, int button) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean keyUp(int keycode) {
+                return false;
+            }
+
+            @Override
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         };
 
-        com.badlogic.gdx.d.a_2 textAreaGestureDetector = new com.badlogic.gdx.d.a_2(gestureInput);
+        com.badlogic.gdx.input.GestureDetector textAreaGestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureInput);
 
         //Create input processors for that scene
-        com.badlogic.gdx.j screenInputMultiplexer = new com.badlogic.gdx.j();
-        screenInputMultiplexer.a(textAreaGestureDetector);
-        screenInputMultiplexer.a(back);
-        Gdx.input.a(screenInputMultiplexer);
+        com.badlogic.gdx.InputMultiplexer screenInputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
+        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        screenInputMultiplexer.addProcessor(back);
+        Gdx.input.setInputProcessor(screenInputMultiplexer);
 
     }
 
@@ -209,14 +215,14 @@ public class SettingsScreen{
      * detector and back handler pass on. Each call builds a new overlay and turns its drawing on;
      * nothing here turns it off.
      */
-    public void showOverlayInput(final com.badlogic.gdx.o returnScreen, final com.badlogic.gdx.d.a_2.b_2 gestureInput, final com.badlogic.gdx.graphics.k camera){
+    public void showOverlayInput(final com.badlogic.gdx.Screen returnScreen, final com.badlogic.gdx.input.GestureDetector.GestureListener gestureInput, final com.badlogic.gdx.graphics.PerspectiveCamera camera){
 
         this.returnScreen = returnScreen;
 
-        Gdx.input.a(true);
-        k back = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor back = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
 
                 //Back key
                 if(keycode == 4){
@@ -228,51 +234,56 @@ public class SettingsScreen{
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int button) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean touchDragged(int screenX, int screenY, int button) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean keyUp(int keycode) {
+                return false;
+            }
+
+            @Override
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         };
 
-        com.badlogic.gdx.d.a_2 textAreaGestureDetector = new com.badlogic.gdx.d.a_2(gestureInput);
-        overlayInput = new LevelSelectOverlay(camera);
+        com.badlogic.gdx.input.GestureDetector textAreaGestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureInput);
+        overlayInput = new CameraInputController(camera);
         overlayActive = true;
 
         //Create input processors for that scene
-        com.badlogic.gdx.j screenInputMultiplexer = new com.badlogic.gdx.j();
-        screenInputMultiplexer.a(textAreaGestureDetector);
-        screenInputMultiplexer.a(back);
-        screenInputMultiplexer.a(overlayInput);
-        Gdx.input.a(screenInputMultiplexer);
+        com.badlogic.gdx.InputMultiplexer screenInputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
+        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        screenInputMultiplexer.addProcessor(back);
+        screenInputMultiplexer.addProcessor(overlayInput);
+        Gdx.input.setInputProcessor(screenInputMultiplexer);
 
     }
 }

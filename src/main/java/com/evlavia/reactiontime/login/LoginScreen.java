@@ -1,152 +1,154 @@
 package com.evlavia.reactiontime.login;
 
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
-import com.evlavia.reactiontime.screens.gameplay.GameplayScreen;
+import com.evlavia.reactiontime.tutorial.GameplayScreen;
 import com.evlavia.reactiontime.tutorial.TutorialScreen;
-import com.evlavia.reactiontime.layers.AnimationGroup;
-import com.evlavia.reactiontime.layers.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
-import com.badlogic.gdx.utils.t;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.JsonValue;
 
-import de.tomgrill.gdxfacebook.a.d_2;
-import de.tomgrill.gdxfacebook.a.h;
-import de.tomgrill.gdxfacebook.a.i;
-import de.tomgrill.gdxfacebook.a.l;
-import de.tomgrill.gdxfacebook.a.q;
-import de.tomgrill.gdxfacebook.a.r;
+import de.tomgrill.gdxfacebook.core.GDXFacebook;
+import de.tomgrill.gdxfacebook.core.GDXFacebookConfig;
+import de.tomgrill.gdxfacebook.core.GDXFacebookError;
+import de.tomgrill.gdxfacebook.core.GDXFacebookSystem;
+import de.tomgrill.gdxfacebook.core.SignInMode;
+import de.tomgrill.gdxfacebook.core.SignInResult;
 
-public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
 
 	private static final String logTag = "a";
 
-	private m mainStage;
+	private SpriteBatch mainStage;
 
 	private MainGame game;
 
-	private g buttonGroup, textGroup, hudGroup, backgroundGroup;
+	private Stage buttonGroup, textGroup, hudGroup, backgroundGroup;
 
-	private j camera;
+	private OrthographicCamera camera;
 
 	private ButtonActor loginButton;
 
-	private b_2 worldViewport;
+	private FillViewport worldViewport;
 
-	private c_2 stageViewport;
+	private FitViewport stageViewport;
 
-	private com.badlogic.gdx.utils.c.d_2 hudViewport;
+	private com.badlogic.gdx.utils.viewport.ScalingViewport hudViewport;
 
-	private o backScreen;
+	private Screen backScreen;
 
 	private AnimationGroup cartoonLayer;
 
 	private ParticleEffects effectsLayer;
 
-	private d_2 facebookClient;
+	private GDXFacebook facebookClient;
 
 	private ToggleElement pressedActor;
 
-	private com.badlogic.gdx.utils.a_2<String> requestedPermissions = new com.badlogic.gdx.utils.a_2<String>();
+	private com.badlogic.gdx.utils.Array<String> requestedPermissions = new com.badlogic.gdx.utils.Array<String>();
 
-	public LoginScreen(MainGame game, j camera, o backScreen) {
+	public LoginScreen(MainGame game, OrthographicCamera camera, Screen backScreen) {
 		this.game = game;
 		this.camera = camera;
 		this.backScreen = backScreen;
-		Gdx.input.a(true);
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-		this.game.assets.c("maps/1_1_social_login/map.tmx", com.badlogic.gdx.e.b.b_2.class);
-		this.game.assets.b();
+		this.game.assets.load("maps/1_1_social_login/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+		this.game.assets.finishLoading();
 
 	}
 
 	@Override
-	public void b() {
-		h config = new h();
-		config.b = "YOUR_FACEBOOK_APP_ID";
+	public void show() {
+		GDXFacebookConfig config = new GDXFacebookConfig();
+		config.APP_ID = "YOUR_FACEBOOK_APP_ID";
 
-		facebookClient = l.a(config);
+		facebookClient = GDXFacebookSystem.install(config);
 
 		// The HUD height is never below 1920 and grows with taller screens. For example, a
 		// 2400-pixel-tall display gives a 1080 x 2400 HUD viewport.
 		int baseHUDHeight = 1920;
-		if (Gdx.graphics.c() > baseHUDHeight)
-			baseHUDHeight = Gdx.graphics.c();
+		if (Gdx.graphics.getHeight() > baseHUDHeight)
+			baseHUDHeight = Gdx.graphics.getHeight();
 
 		// The stage and world viewports stay fixed at 1080 x 1920, while the HUD can stretch
 		// vertically.
-		hudViewport = new com.badlogic.gdx.utils.c.d_2(ah.fillX, 1080, baseHUDHeight);
-		stageViewport = new c_2(1080, 1920);
-		worldViewport = new b_2(1080, 1920);
+		hudViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, 1080, baseHUDHeight);
+		stageViewport = new FitViewport(1080, 1920);
+		worldViewport = new FillViewport(1080, 1920);
 
-		com.badlogic.gdx.e.b.b_2 tileMap = game.getMap("maps/1_1_social_login/map.tmx");
+		com.badlogic.gdx.maps.tiled.TiledMap tileMap = game.getMap("maps/1_1_social_login/map.tmx");
 
-		mainStage = new m();
+		mainStage = new SpriteBatch();
 
-		effectsLayer = new ParticleEffects(worldViewport, game.getBatch());
+		effectsLayer = new ParticleEffects(worldViewport, game.getEffects());
 
-		buttonGroup = new g(stageViewport);
+		buttonGroup = new Stage(stageViewport);
 
-		hudGroup = new g(hudViewport);
+		hudGroup = new Stage(hudViewport);
 
-		backgroundGroup = new g(worldViewport);
+		backgroundGroup = new Stage(worldViewport);
 
-		loginButton = new ButtonActor(tileMap.a().a("btn"));
-		buttonGroup.b(loginButton);
-		ButtonActor bg = new ButtonActor(tileMap.a().a("bg"));
-		backgroundGroup.b(bg);
+		loginButton = new ButtonActor(tileMap.getLayers().get("btn"));
+		buttonGroup.addActor(loginButton);
+		ButtonActor bg = new ButtonActor(tileMap.getLayers().get("bg"));
+		backgroundGroup.addActor(bg);
 
-		textGroup = new g(stageViewport);
+		textGroup = new Stage(stageViewport);
 
-		com.badlogic.gdx.graphics.g2d.c_2[] fonts = game.getFonts();
+		com.badlogic.gdx.graphics.g2d.BitmapFont[] fonts = game.getFonts();
 
-		LabelGroup labels = new LabelGroup(tileMap.a().a("text"), fonts);
+		LabelGroup labels = new LabelGroup(tileMap.getLayers().get("text"), fonts);
 		labels.setLabelTextAndSize("fb_login_coin_bonus", "20 RC", 1);
-		labels.d(true);
-		textGroup.b(labels);
+		labels.setVisible(true);
+		textGroup.addActor(labels);
 
 		// The coin-bonus label is hidden once Facebook is already connected, because the bonus is
 		// only granted on first registration.
 		if (game.isFacebookConnected())
-			labels.d(false);
+			labels.setVisible(false);
 
 		cartoonLayer = new AnimationGroup(stageViewport);
 		SkeletonActor actor = null;
-		for (f mo : tileMap.a().a("anim").g()) {
-			if (mo instanceof com.badlogic.gdx.e.a.d_2) {
-				com.badlogic.gdx.e.a.d_2 ta = (com.badlogic.gdx.e.a.d_2) mo;
+		for (MapObject mo : tileMap.getLayers().get("anim").getObjects()) {
+			if (mo instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+				com.badlogic.gdx.maps.objects.RectangleMapObject ta = (com.badlogic.gdx.maps.objects.RectangleMapObject) mo;
 
 				// The atlas and skeleton JSON are both resolved from the tile object's name, using
 				// the pattern cartoon/<name>/<name>.
-				n atlas = new n(Gdx.files.b("cartoon/" + ta.a() + "/" + ta.a() + ".atlas"));
-				com.a.a.o skeletonData = new p(atlas).a(Gdx.files.b("cartoon/" + ta.a() + "/" + ta.a() + ".json"));
+				TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".atlas"));
+				SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".json"));
 				actor = new SkeletonActor(ta, skeletonData);
 
 				// Exactly one of the two cartoons stays visible. "log_in_facebook" shows when not
 				// connected, and "in_facebook" shows when connected.
-				if (ta.a().equals("log_in_facebook") && game.isFacebookConnected())
-					actor.d(false);
-				if (ta.a().equals("in_facebook") && !game.isFacebookConnected())
-					actor.d(false);
+				if (ta.getName().equals("log_in_facebook") && game.isFacebookConnected())
+					actor.setVisible(false);
+				if (ta.getName().equals("in_facebook") && !game.isFacebookConnected())
+					actor.setVisible(false);
 
 				// Every skeleton starts looping its "active" animation on track 0, including
 				// hidden ones.
-				actor.skeleton.a(0, "active", true);
-				cartoonLayer.b(actor);
+				actor.animationState.setAnimation(0, "active", true);
+				cartoonLayer.addActor(actor);
 			}
 		}
 
@@ -155,102 +157,102 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 	}
 
 	@Override
-	public void a(float delta) {
+	public void render(float delta) {
 
 		// leave this screen as soon as the Facebook session is signed in
-		if (facebookClient.b()) {
+		if (facebookClient.isSignedIn()) {
 
 			// Routing: if the first game has not been played, go to gameplay. If it has and the
 			// tutorial is done, go to the main menu. Otherwise go to the tutorial.
 			if (game.isFirstGamePlayed()) {
 				if (game.isTutorialCompleted())
-					game.setScreen((o) new MainMenuScreen(game, camera, null));
+					game.setScreen((Screen) new MainMenuScreen(game, camera, null));
 				else
-					game.setScreen((o) new TutorialScreen(game, camera));
+					game.setScreen((Screen) new TutorialScreen(game, camera));
 			} else
-				game.setScreen((o) new GameplayScreen(game, camera, null));
+				game.setScreen((Screen) new GameplayScreen(game, camera));
 		}
 
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		// color buffer bit
 		Gdx.gl.glClear(16384);
 
-		effectsLayer.a(delta);
-		buttonGroup.a(delta);
-		textGroup.a(delta);
-		hudGroup.a(delta);
-		backgroundGroup.a(delta);
-		cartoonLayer.a(delta);
-		worldViewport.a();
+		effectsLayer.act(delta);
+		buttonGroup.act(delta);
+		textGroup.act(delta);
+		hudGroup.act(delta);
+		backgroundGroup.act(delta);
+		cartoonLayer.act(delta);
+		worldViewport.apply();
 
 		// This is the first pass, drawn with the world viewport: particle effects, then the
 		// background. The stage pass below draws over it, so the buttons, HUD, cartoons and text
 		// always appear on top of the background.
-		mainStage.a(worldViewport.b().f);
-		mainStage.a();
-		effectsLayer.a();
-		backgroundGroup.a();
-		mainStage.b();
+		mainStage.setProjectionMatrix(worldViewport.getCamera().combined);
+		mainStage.begin();
+		effectsLayer.draw();
+		backgroundGroup.draw();
+		mainStage.end();
 
-		stageViewport.a();
-		mainStage.a(stageViewport.b().f);
-		mainStage.a();
-		buttonGroup.a();
-		hudGroup.a();
+		stageViewport.apply();
+		mainStage.setProjectionMatrix(stageViewport.getCamera().combined);
+		mainStage.begin();
+		buttonGroup.draw();
+		hudGroup.draw();
 		// The cartoon layer draws with the stage camera between the HUD and the text, so labels
 		// appear above the animations.
-		cartoonLayer.draw(stageViewport.b().f);
-		textGroup.a();
-		mainStage.b();
+		cartoonLayer.renderWith(stageViewport.getCamera().combined);
+		textGroup.draw();
+		mainStage.end();
 	}
 
 	@Override
-	public void a(int width, int height) {
-		stageViewport.a(width, height);
+	public void resize(int width, int height) {
+		stageViewport.update(width, height);
 
-		hudViewport.a(width, height);
-		worldViewport.a(width, height, true);
+		hudViewport.update(width, height);
+		worldViewport.update(width, height, true);
 
 		// The HUD group is positioned using the stage viewport value less the game's bottom inset,
 		// so it stays clear of that inset.
-		int aspectBottom = stageViewport.i() - (int) game.getBottomInset().d;
-		hudGroup.l().b(hudViewport.e(), aspectBottom);
+		int aspectBottom = stageViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x;
+		hudGroup.getViewport().setScreenPosition(hudViewport.getScreenX(), aspectBottom);
 	}
 
-	public void a() {
+	public void disposeResources() {
 
-		mainStage.d();
-		buttonGroup.d();
-		hudGroup.d();
-		effectsLayer.d();
-		textGroup.d();
-		backgroundGroup.d();
-		cartoonLayer.d();
-	}
-
-	@Override
-	public void g() {
+		mainStage.dispose();
+		buttonGroup.dispose();
+		hudGroup.dispose();
+		effectsLayer.dispose();
+		textGroup.dispose();
+		backgroundGroup.dispose();
+		cartoonLayer.dispose();
 	}
 
 	@Override
-	public void c() {
+	public void dispose() {
 	}
 
 	@Override
-	public void e() {
+	public void pause() {
 	}
 
 	@Override
-	public void d() {
+	public void hide() {
+	}
+
+	@Override
+	public void resume() {
 
 	}
 
 	private void setupInput() {
-		Gdx.input.a(true);
-		k adapter = new k() {
+		Gdx.input.setCatchKey(Input.Keys.BACK, true);
+		InputProcessor adapter = new InputProcessor() {
 
 			@Override
-			public boolean a(int keycode) {
+			public boolean keyDown(int keycode) {
 
 				// Android back key
 				if (keycode == 4) {
@@ -265,83 +267,90 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 			}
 
 			@Override
-			public boolean a(int x, int y, int pointer, int button) {
+			public boolean touchDown(int x, int y, int pointer, int button) {
 				return false;
 			}
 
 			@Override
-			public boolean b(int x, int y, int pointer, int button) {
+			public boolean touchUp(int x, int y, int pointer, int button) {
 				return false;
 			}
 
 			@Override
-			public boolean a(int x, int y, int pointer) {
+			public boolean touchCancelled(int x, int y, int pointer, int button) {
 				return false;
 			}
 
 			@Override
-			public boolean c(int amount) {
+			public boolean touchDragged(int x, int y, int pointer) {
 				return false;
 			}
 
 			@Override
-			public boolean b(int keycode) {
+			public boolean scrolled(float amountX, float amountY) {
 				return false;
 			}
 
 			@Override
-			public boolean a(char character) {
+			public boolean keyUp(int keycode) {
 				return false;
 			}
 
 			@Override
-			public boolean a(int x, int y) {
+			public boolean keyTyped(char character) {
+				return false;
+			}
+
+			@Override
+			public boolean mouseMoved(int x, int y) {
 				return false;
 			}
 		};
 
-		com.badlogic.gdx.d.a_2 detector = new com.badlogic.gdx.d.a_2(this);
-		com.badlogic.gdx.j multiplexer = new com.badlogic.gdx.j();
+		com.badlogic.gdx.input.GestureDetector detector = new com.badlogic.gdx.input.GestureDetector(this);
+		com.badlogic.gdx.InputMultiplexer multiplexer = new com.badlogic.gdx.InputMultiplexer();
 		// The gesture detector is added before the key adapter. Touches reach this screen's
 		// gesture callbacks, and the adapter only handles keys.
-		multiplexer.a(detector);
-		multiplexer.a(adapter);
+		multiplexer.addProcessor(detector);
+		multiplexer.addProcessor(adapter);
 
-		Gdx.input.a(multiplexer);
+		Gdx.input.setInputProcessor(multiplexer);
 
 	}
 
 	private void goBack() {
 
-		game.setScreen(backScreen);
+		// The only caller (LoadingScreen) passes no back screen, so back leaves the game, as the
+		// first screen does.
+		Gdx.app.exit();
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
-		com.badlogic.gdx.math.n pos = new com.badlogic.gdx.math.n(x, y);
-		pos = buttonGroup.b(pos);
+	public boolean touchDown(float x, float y, int pointer, int button) {
+		com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(x, y);
+		pos = buttonGroup.screenToStageCoordinates(pos);
 
 		// The hit test runs only against loginButton, in buttonGroup coordinates. Any actor it
-		// returns is cast to ToggleElement. Its active flag is flipped and saved under its A()
+		// returns is cast to ToggleElement. Its active flag is flipped and saved under its getName()
 		// key.
-		pressedActor = (ToggleElement) loginButton.a(pos.d, pos.e, true);
+		pressedActor = (ToggleElement) loginButton.hit(pos.x, pos.y, true);
 
 		if (pressedActor != null) {
 			pressedActor.setActiveShifted(!pressedActor.getActive());
-			game.saveFlag(pressedActor.A(), pressedActor.getActive());
+			game.saveSetting(pressedActor.getName(), pressedActor.getActive());
 		}
 
 		// The HUD group is hit-tested only when the login button returned nothing. pressedActor
 		// keeps the last hit until the next touch-down replaces it.
 		if (pressedActor == null) {
-			pressedActor = (ToggleElement) hudGroup.a(pos.d, pos.e, true);
+			pressedActor = (ToggleElement) hudGroup.hit(pos.x, pos.y, true);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int pointer, int button) {
 
 		// onButtonTap fires only when the pressed actor's type is "btn". This callback and the one
 		// below can both fire, so one gesture may trigger it more than once.
@@ -353,7 +362,7 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer) {
+	public boolean fling(float x, float y, int pointer) {
 
 		if (pressedActor != null)
 			if (pressedActor.type.equals("btn"))
@@ -366,7 +375,7 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 
 		if (pressedActor != null) {
 			game.playClickSound();
-			String type = pressedActor.A();
+			String type = pressedActor.getName();
 
 			if (type.equals("fb_login"))
 				requestFacebookPermissions();
@@ -374,50 +383,50 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 			if (type.equals("guest_login")) {
 				if (game.isFirstGamePlayed()) {
 					if (game.isTutorialCompleted())
-						game.setScreen((o) new MainMenuScreen(game, camera, null));
+						game.setScreen((Screen) new MainMenuScreen(game, camera, null));
 					else
-						game.setScreen((o) new TutorialScreen(game, camera));
+						game.setScreen((Screen) new TutorialScreen(game, camera));
 				} else
-					game.setScreen((o) new GameplayScreen(game, camera, null));
+					game.setScreen((Screen) new GameplayScreen(game, camera));
 				// Resources are disposed right after the next screen is set, so this screen must
 				// not be shown again afterwards.
-				a();
+				disposeResources();
 			}
 		}
 	}
 
 	private void requestFacebookPermissions() {
 
-		requestedPermissions.a("email");
-		requestedPermissions.a("public_profile");
+		requestedPermissions.add("email");
+		requestedPermissions.add("public_profile");
 		// This requests read permissions. On success the profile is fetched. A cancel is only
 		// logged, while errors and exceptions reset the client state.
-		facebookClient.a(q.READ, requestedPermissions, new de.tomgrill.gdxfacebook.a.g<r>() {
+		facebookClient.signIn(SignInMode.READ, requestedPermissions, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<SignInResult>() {
 
 			@Override
-			public void a(r result) {
+			public void onSuccess(SignInResult result) {
 				fetchFacebookProfile();
 
 			}
 
 			@Override
-			public void a() {
-				Gdx.app.c(logTag, "SIGN IN (read permissions): User canceled login process");
+			public void onCancel() {
+				Gdx.app.debug(logTag, "SIGN IN (read permissions): User canceled login process");
 
 			}
 
 			@Override
-			public void a(Throwable exception) {
-				Gdx.app.b(logTag, "SIGN IN (read permissions): Technical error occured:");
+			public void onFail(Throwable exception) {
+				Gdx.app.error(logTag, "SIGN IN (read permissions): Technical error occured:");
 				resetFacebookState();
-				Gdx.app.b(logTag, "SIGN IN (read permissions): Technical error occured:");
+				Gdx.app.error(logTag, "SIGN IN (read permissions): Technical error occured:");
 				exception.printStackTrace();
 
 			}
 
 			@Override
-			public void a(i error) {
-				Gdx.app.b(logTag, "SIGN IN (read permissions): Error login: " + error.a());
+			public void onError(GDXFacebookError error) {
+				Gdx.app.error(logTag, "SIGN IN (read permissions): Error login: " + error.getErrorMessage());
 				resetFacebookState();
 			}
 		});
@@ -426,36 +435,36 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 	private void fetchFacebookProfile() {
 		// The first Graph call reads the "me" node for the user's id and name. The e-mail is
 		// requested separately in registerFacebookUser.
-		de.tomgrill.gdxfacebook.a.j request = new de.tomgrill.gdxfacebook.a.j().c("me").k();
+		de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest request = new de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest().setNode("me").useCurrentAccessToken();
 
-		facebookClient.a(request, new de.tomgrill.gdxfacebook.a.g<de.tomgrill.gdxfacebook.a.m>() {
+		facebookClient.graph(request, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<de.tomgrill.gdxfacebook.core.JsonResult>() {
 			@Override
-			public void a(de.tomgrill.gdxfacebook.a.m result) {
-				t r = result.a();
-				String name = r.e("name");
+			public void onSuccess(de.tomgrill.gdxfacebook.core.JsonResult result) {
+				JsonValue r = result.getJsonValue();
+				String name = r.getString("name");
 
-				String uid = r.e("id");
+				String uid = r.getString("id");
 
 				registerFacebookUser(uid, name);
 			}
 
 			@Override
-			public void a() {
+			public void onCancel() {
 				resetFacebookState();
-				Gdx.app.c(logTag, "Graph Reqest: Request cancelled. Reason unknown.");
+				Gdx.app.debug(logTag, "Graph Reqest: Request cancelled. Reason unknown.");
 			}
 
 			@Override
-			public void a(Throwable exception) {
-				Gdx.app.b(logTag, "Graph Reqest: Failed with exception.");
+			public void onFail(Throwable exception) {
+				Gdx.app.error(logTag, "Graph Reqest: Failed with exception.");
 				resetFacebookState();
 				exception.printStackTrace();
 			}
 
 			@Override
-			public void a(i error) {
-				Gdx.app.b(logTag, error.a());
-				Gdx.app.b(logTag, "Graph Reqest: Error. Something went wrong with the access token.");
+			public void onError(GDXFacebookError error) {
+				Gdx.app.error(logTag, error.getErrorMessage());
+				Gdx.app.error(logTag, "Graph Reqest: Error. Something went wrong with the access token.");
 				resetFacebookState();
 			}
 
@@ -470,82 +479,86 @@ public class LoginScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 		if (game.getFacebookId().equals("empty")) {
 			game.setFacebookId(uid);
 
-			de.tomgrill.gdxfacebook.a.j request = new de.tomgrill.gdxfacebook.a.j().c(uid).b("fields", "email").k();
+			de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest request = new de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest().setNode(uid).putField("fields", "email").useCurrentAccessToken();
 
-			facebookClient.a(request, new de.tomgrill.gdxfacebook.a.g<de.tomgrill.gdxfacebook.a.m>() {
+			facebookClient.graph(request, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<de.tomgrill.gdxfacebook.core.JsonResult>() {
 				@Override
-				public void a(de.tomgrill.gdxfacebook.a.m result) {
-					t r = result.a();
-					String email = r.e("email");
+				public void onSuccess(de.tomgrill.gdxfacebook.core.JsonResult result) {
+					JsonValue r = result.getJsonValue();
+					String email = r.getString("email");
 
-					Gdx.app.b(logTag, "email" + email);
+					Gdx.app.error(logTag, "email" + email);
 					game.setFacebookConnected(true);
 					// The e-mail address returned by the Graph request is stored as the player
 					// name.
 					game.saveString("player_name", email);
-					// This amount matches the "20 RC" promised by the label built in b().
-					game.addInteger("coins", 20);
-					Gdx.app.c(logTag, "coins add");
+					// This amount matches the "20 RC" promised by the label built in show().
+					game.addStat("coins", 20);
+					Gdx.app.debug(logTag, "coins add");
 				}
 
 				@Override
-				public void a() {
+				public void onCancel() {
 					resetFacebookState();
-					Gdx.app.c(logTag, "Graph Reqest: Request cancelled. Reason unknown.");
+					Gdx.app.debug(logTag, "Graph Reqest: Request cancelled. Reason unknown.");
 				}
 
 				@Override
-				public void a(Throwable exception) {
-					Gdx.app.b(logTag, "Graph Reqest: Failed with exception.");
+				public void onFail(Throwable exception) {
+					Gdx.app.error(logTag, "Graph Reqest: Failed with exception.");
 					resetFacebookState();
 					exception.printStackTrace();
 				}
 
 				@Override
-				public void a(i error) {
-					Gdx.app.b(logTag, error.a());
-					Gdx.app.b(logTag, "Graph Reqest: Error. Something went wrong with the access token.");
+				public void onError(GDXFacebookError error) {
+					Gdx.app.error(logTag, error.getErrorMessage());
+					Gdx.app.error(logTag, "Graph Reqest: Error. Something went wrong with the access token.");
 					resetFacebookState();
 				}
 
 			});
 
-			Gdx.app.c("TEST FB", "TRUE");
+			Gdx.app.debug("TEST FB", "TRUE");
 
 		}
-		Gdx.app.c(logTag, "coins add false");
+		Gdx.app.debug(logTag, "coins add false");
 		// This runs on both paths, so the stored id ends up as the signed-in uid either way.
 		game.setFacebookId(uid);
 	}
 
 	private void resetFacebookState() {
-		facebookClient.a();
+		facebookClient.signOut();
 	}
 
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean a(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean a(com.badlogic.gdx.math.n initialPointer1, com.badlogic.gdx.math.n initialPointer2,
-			com.badlogic.gdx.math.n pointer1, com.badlogic.gdx.math.n pointer2) {
+	public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2,
+			com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 
 }

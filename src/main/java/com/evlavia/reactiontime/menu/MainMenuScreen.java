@@ -1,43 +1,45 @@
 package com.evlavia.reactiontime.menu;
 
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SegmentElement;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
 import com.evlavia.reactiontime.helper.EnergyPanel;
 import com.evlavia.reactiontime.helper.RatingPanel;
-import com.evlavia.reactiontime.screens.market.MarketScreen;
-import com.evlavia.reactiontime.screens.playscore.PlayScoreScreen;
+import com.evlavia.reactiontime.shop.EnergyShopScreen;
+import com.evlavia.reactiontime.screen.rating.RatingScreen;
 import com.evlavia.reactiontime.h.profile.ProfileScreen;
 import com.evlavia.reactiontime.settings.SettingsScreen;
 import com.evlavia.reactiontime.shop2.CoinShopScreen;
 import com.evlavia.reactiontime.shop3.ShopScreen;
-import com.evlavia.reactiontime.screens.skill.SkillScreen;
+import com.evlavia.reactiontime.screen.skill.SkillScreen;
 import com.evlavia.reactiontime.solarmap.SolarMapScreen;
-import com.evlavia.reactiontime.stages.AnimationGroup;
-import com.evlavia.reactiontime.stages.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.b.b.b_2;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.k;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
+public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen{
     private MainGame game;
-    private j context;
-    k renderer;
-    private b_2 mapRenderer;
-    private m batch;
-    private g titleGroup, modalGroup, actionGroup;
+    private OrthographicCamera context;
+    PolygonSpriteBatch renderer;
+    private OrthogonalTiledMapRenderer mapRenderer;
+    private SpriteBatch batch;
+    private Stage titleGroup, modalGroup, actionGroup;
     private ButtonActor mainButton;
     private ButtonActor otherButton;
     private LabelGroup textLabel;
@@ -45,8 +47,8 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     private ToggleElement selectedActor = null;
     private AnimationGroup cartoonGroup;
     private ParticleEffects planetAnimator;
-    private com.badlogic.gdx.utils.c.b_2 uiViewport;
-    private c_2 worldViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport uiViewport;
+    private FitViewport worldViewport;
     private int planetIndex;
     private EnergyPanel orbitController;
     private RatingPanel touchHandler;
@@ -56,105 +58,105 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
 
     private boolean refreshEnabled = false;
 
-    public MainMenuScreen(MainGame g, j context) {
+    public MainMenuScreen(MainGame g, OrthographicCamera context) {
         game = g;
         this.context = context;
-        game.assets.c("maps/4_main/menu_map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        game.assets.load("maps/4_main/menu_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.finishLoading();
     }
 
-    public MainMenuScreen(MainGame g, j context, o gameScreen) {
+    public MainMenuScreen(MainGame g, OrthographicCamera context, Screen gameScreen) {
         game = g;
         this.context = context;
-        game.assets.c("maps/4_main/menu_map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        game.assets.load("maps/4_main/menu_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.finishLoading();
     }
     
     @Override
-    public void b() {       
+    public void show() {       
         // These flags are reset each time the screen is shown, so leaving a level or a pause and
         // coming back here starts from the menu state.
         game.setMenuActive(true);
         game.setPlaying(false);
         game.setBackgroundVisible(true);
         game.setLevelStarted(false);
-        game.setLevelCompleted(false);
+        game.setLevelComplete(false);
         game.setLevelFailed(false);
         game.setTutorialActive(false);
         game.setBonusActive(false);
         game.setPauseActive(false);
 
-        worldViewport = new c_2(worldWidth, worldHeight);
-        uiViewport = new com.badlogic.gdx.utils.c.b_2(worldWidth, worldHeight);
+        worldViewport = new FitViewport(worldWidth, worldHeight);
+        uiViewport = new com.badlogic.gdx.utils.viewport.FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/4_main/menu_map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] regions = game.getRegions();
+        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/4_main/menu_map.tmx");
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
         
-        batch = new m();
-        mapRenderer = new b_2(map, batch);
+        batch = new SpriteBatch();
+        mapRenderer = new OrthogonalTiledMapRenderer(map, batch);
         
-        planetAnimator = new ParticleEffects(uiViewport, game.getBatch());
+        planetAnimator = new ParticleEffects(uiViewport, game.getEffects());
 
-        titleGroup = new g(worldViewport);
-        actionGroup = new g(worldViewport);
-        modalGroup = new g(uiViewport);
+        titleGroup = new Stage(worldViewport);
+        actionGroup = new Stage(worldViewport);
+        modalGroup = new Stage(uiViewport);
         
         orbitController = new EnergyPanel(game, map);
 
         touchHandler = new RatingPanel(game, context, map);
  
-        BackgroundActor topBack = new BackgroundActor(map.a().a("top_back"));
+        BackgroundActor topBack = new BackgroundActor(map.getLayers().get("top_back"));
 
-        mainButton = new ButtonActor(map.a().a("btn"));
-        otherButton = new ButtonActor(map.a().a("other"));
+        mainButton = new ButtonActor(map.getLayers().get("btn"));
+        otherButton = new ButtonActor(map.getLayers().get("other"));
 
-        textLabel = new LabelGroup(map.a().a("txt"), regions);
+        textLabel = new LabelGroup(map.getLayers().get("txt"), regions);
 
-        modalBackground = new BackgroundActor(map.a().a("modalBack"));
+        modalBackground = new BackgroundActor(map.getLayers().get("modalBack"));
         // The modal backdrop and both dialog buttons start hidden and untouchable. handleSelection
         // shows them only on "share" or "quit".
-        modalBackground.d(false);
-        modalBackground.a(com.badlogic.gdx.g.a.h.disabled);
+        modalBackground.setVisible(false);
+        modalBackground.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-        shareButton = new BackgroundActor(map.a().a("share"));
-        shareButton.d(false);
-        shareButton.a(com.badlogic.gdx.g.a.h.disabled);
+        shareButton = new BackgroundActor(map.getLayers().get("share"));
+        shareButton.setVisible(false);
+        shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-        quitButton = new BackgroundActor(map.a().a("quit"));
-        quitButton.d(false);
-        quitButton.a(com.badlogic.gdx.g.a.h.disabled);
+        quitButton = new BackgroundActor(map.getLayers().get("quit"));
+        quitButton.setVisible(false);
+        quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
         
-        BackgroundActor bottomPlanet = new BackgroundActor(map.a().a("bottom_planet"));
+        BackgroundActor bottomPlanet = new BackgroundActor(map.getLayers().get("bottom_planet"));
         
          /**
              * Begin: create and prepare Planets to animation effects
              * */
 
-            planetAnimator.b(bottomPlanet);
+            planetAnimator.addActor(bottomPlanet);
 
-            com.badlogic.gdx.g.a.b_2 mercury = bottomPlanet.a("mercury_pl");
-            com.badlogic.gdx.g.a.b_2 earth = bottomPlanet.a("earth_pl");
-            com.badlogic.gdx.g.a.b_2 venus = bottomPlanet.a("venus_pl");
-            com.badlogic.gdx.g.a.b_2 mars = bottomPlanet.a("mars_pl");
-            com.badlogic.gdx.g.a.b_2 jupiter = bottomPlanet.a("jupiter_pl");
-            com.badlogic.gdx.g.a.b_2 saturn = bottomPlanet.a("saturn_pl");
-            com.badlogic.gdx.g.a.b_2 uranus = bottomPlanet.a("uran_pl");
-            com.badlogic.gdx.g.a.b_2 neptune = bottomPlanet.a("neptun_pl");
-            com.badlogic.gdx.g.a.b_2 pluto = bottomPlanet.a("pluton_pl");
-            com.badlogic.gdx.g.a.b_2 universe = bottomPlanet.a("universe_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor mercury = bottomPlanet.findActor("mercury_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor earth = bottomPlanet.findActor("earth_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor venus = bottomPlanet.findActor("venus_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor mars = bottomPlanet.findActor("mars_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor jupiter = bottomPlanet.findActor("jupiter_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor saturn = bottomPlanet.findActor("saturn_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor uranus = bottomPlanet.findActor("uran_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor neptune = bottomPlanet.findActor("neptun_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor pluto = bottomPlanet.findActor("pluton_pl");
+            com.badlogic.gdx.scenes.scene2d.Actor universe = bottomPlanet.findActor("universe_pl");
 
             // Every planet starts hidden so that at most one, the current one, is made visible
             // below. "universe_pl" is hidden here and no index ever shows it.
-            venus.d(false);
-            mars.d(false);
-            jupiter.d(false);
-            saturn.d(false);
-            uranus.d(false);
-            neptune.d(false);
-            pluto.d(false);
-            earth.d(false);
-            mercury.d(false);
-            universe.d(false);
+            venus.setVisible(false);
+            mars.setVisible(false);
+            jupiter.setVisible(false);
+            saturn.setVisible(false);
+            uranus.setVisible(false);
+            neptune.setVisible(false);
+            pluto.setVisible(false);
+            earth.setVisible(false);
+            mercury.setVisible(false);
+            universe.setVisible(false);
 
             // The stored planet number is 1-based; 1 maps to index 0 (Mercury) and 9 to index 8
             // (Pluto). Any other value highlights no planet, and getPlanetName returns an empty
@@ -200,24 +202,24 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
             // Only objects of this one map-object type in the "anim" layer become segments; other
             // types are skipped. Only objects named "planet" get the extra action; the rest are
             // added without it.
-            for(f object : map.a().a("anim").g()) {
-                if (!(object instanceof com.badlogic.gdx.e.a.e)) {
+            for(MapObject object : map.getLayers().get("anim").getObjects()) {
+                if (!(object instanceof com.badlogic.gdx.maps.objects.TextureMapObject)) {
                     continue;
                 }
 
-                com.badlogic.gdx.e.a.e planet = (com.badlogic.gdx.e.a.e) object;
+                com.badlogic.gdx.maps.objects.TextureMapObject planet = (com.badlogic.gdx.maps.objects.TextureMapObject) object;
 
                 SegmentElement segment = new SegmentElement(planet);
 
-                if(planet.a().equals("planet")){
-                    segment.a(
-                            com.badlogic.gdx.g.a.a.a_2.a(-1,
-                                    com.badlogic.gdx.g.a.a.a_2.c(360,40)
+                if(planet.getName().equals("planet")){
+                    segment.addAction(
+                            com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1,
+                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360,40)
                             )
                     );
                 }
 
-                planetAnimator.b(segment);
+                planetAnimator.addActor(segment);
             }
             
          /**
@@ -226,72 +228,74 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
 
 
 
-        titleGroup.b(topBack);
-        titleGroup.b(otherButton);
-        titleGroup.b(mainButton);
-        titleGroup.b(textLabel);
+        titleGroup.addActor(topBack);
+        titleGroup.addActor(otherButton);
+        titleGroup.addActor(mainButton);
+        titleGroup.addActor(textLabel);
 
-        modalGroup.b(modalBackground);
+        modalGroup.addActor(modalBackground);
 
-        actionGroup.b(shareButton);
-        actionGroup.b(quitButton);
+        actionGroup.addActor(shareButton);
+        actionGroup.addActor(quitButton);
 
-        com.badlogic.gdx.d.a_2 inputHandler = new com.badlogic.gdx.d.a_2(this);
+        com.badlogic.gdx.input.GestureDetector inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
 
-        com.badlogic.gdx.j inputMultiplexer = new com.badlogic.gdx.j();
-        inputMultiplexer.a(inputHandler);
+        com.badlogic.gdx.InputMultiplexer inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
+        inputMultiplexer.addProcessor(inputHandler);
 
         // This screen's gesture handler becomes the only input processor, replacing any handler
         // set by the previous screen.
-        Gdx.input.a(inputMultiplexer);
-        Gdx.input.a(true);
+        Gdx.input.setInputProcessor(inputMultiplexer);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         
-        renderer = new k();
+        renderer = new PolygonSpriteBatch();
 
         //animation group
         cartoonGroup = new AnimationGroup(worldViewport);
 
        // The object's name is used twice to build the paths, so each cartoon must live in a folder
        // with the same name as its .atlas and .json files.
-       for(f object : map.a().a("spine").g()) {
+       for(MapObject object : map.getLayers().get("spine").getObjects()) {
 
-        if (!(object instanceof com.badlogic.gdx.e.a.d_2)) {
+        if (!(object instanceof com.badlogic.gdx.maps.objects.RectangleMapObject)) {
             continue;
         }
 
-        com.badlogic.gdx.e.a.d_2 animObject = (com.badlogic.gdx.e.a.d_2) object;
+        com.badlogic.gdx.maps.objects.RectangleMapObject animObject = (com.badlogic.gdx.maps.objects.RectangleMapObject) object;
 
-        n atlas = new n(Gdx.files.b("cartoon/" + animObject.a() + "/" + animObject.a() + ".atlas"));
-        p json = new p(atlas);
+        TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
+        SkeletonJson json = new SkeletonJson(atlas);
 
-        com.a.a.o skeletonData = json.a(Gdx.files.b("cartoon/" + animObject.a() + "/" + animObject.a() + ".json"));
+        SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".json"));
 
         SkeletonActor alien = new SkeletonActor(animObject,skeletonData);
         // Each skeleton starts its "active" animation as soon as it is created. The animation must
         // exist in the skeleton data under that name.
-        alien.skeleton.a(0,"active", true);
+        alien.animationState.setAnimation(0,"active", true);
 
-        cartoonGroup.b(alien);
+        cartoonGroup.addActor(alien);
 }
 
         game.setGestureListener(this);
 
-        game.platform.prepare();
-        game.platform.listener.send(new Object(), "");
+        game.platform.initForPlatform();
+        if (game.platform.client != null) {
+            game.platform.client.checkUpdate(new Object(), "");
+        }
     }
 
-    private void highlightPlanet(com.badlogic.gdx.g.a.b_2 actor){
+    private void highlightPlanet(com.badlogic.gdx.scenes.scene2d.Actor actor){
         //anim
-        actor.d(true);
+        actor.setVisible(true);
 
         // The two offsets (100, -10) and (-100, 10) cancel out, so each pass of the sequence ends
         // where it began. This keeps the repeated motion from drifting.
-        actor.a(
-                com.badlogic.gdx.g.a.a.a_2.a(
+        actor.addAction(
+                com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(
                      -1,
-                        com.badlogic.gdx.g.a.a.a_2.a(
-                                com.badlogic.gdx.g.a.a.a_2.a(100, -10, 14),
-                                com.badlogic.gdx.g.a.a.a_2.a(-100, 10, 18)
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(100, -10, 14),
+                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-100, 10, 18)
                         )
                 )
         );
@@ -299,14 +303,14 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
     
     @Override
-    public void a(float delta){
+    public void render(float delta){
         textLabel.setLabelText("lastplanet", getPlanetName(planetIndex).toUpperCase());
 
         // The "dev_button" actor is hidden on every frame while refresh is off. This matches
         // handleSelection, which ignores "refresh" in that state. findActor must find that name in
         // the cartoon group.
         if(!refreshEnabled){
-            cartoonGroup.findActor("dev_button").d(false);
+            cartoonGroup.findActor("dev_button").setVisible(false);
         }
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
@@ -316,78 +320,78 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
         orbitController.update(delta);
         touchHandler.update(delta);
 
-        context.a();
+        context.update();
 
-        renderer.h().a(worldViewport.b().f);
-        titleGroup.a(delta);
-        modalGroup.a(delta);
-        actionGroup.a(delta);
+        renderer.getProjectionMatrix().set(worldViewport.getCamera().combined);
+        titleGroup.act(delta);
+        modalGroup.act(delta);
+        actionGroup.act(delta);
 
         //update animation
-        planetAnimator.a(delta);
-        cartoonGroup.a(delta);
+        planetAnimator.act(delta);
+        cartoonGroup.act(delta);
 
         //anim draw
-        uiViewport.a();
+        uiViewport.apply();
         // Each viewport switch needs its own projection and its own begin/end pair on the batch.
         // Switching the matrix inside an open batch would draw the earlier items with the wrong
         // projection.
-        batch.a(uiViewport.b().f);
-        batch.a();
-        planetAnimator.a();
-        batch.b();
+        batch.setProjectionMatrix(uiViewport.getCamera().combined);
+        batch.begin();
+        planetAnimator.draw();
+        batch.end();
 
-        worldViewport.a();
-        batch.a(worldViewport.b().f);
-        batch.a();
+        worldViewport.apply();
+        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        batch.begin();
 
         // The cartoon group is drawn between the renderer's own begin and end while the batch is
         // also open.
-        renderer.a();
-        cartoonGroup.draw(worldViewport.b().f);
-        renderer.b();
+        renderer.begin();
+        cartoonGroup.renderWith(worldViewport.getCamera().combined);
+        renderer.end();
 
-        titleGroup.a();
+        titleGroup.draw();
 
         orbitController.show();
         touchHandler.show();
 
-        batch.b();
+        batch.end();
 
-        uiViewport.a();
-        batch.a(uiViewport.b().f);
-        batch.a();
-        modalGroup.a();
-        batch.b();
+        uiViewport.apply();
+        batch.setProjectionMatrix(uiViewport.getCamera().combined);
+        batch.begin();
+        modalGroup.draw();
+        batch.end();
 
-        worldViewport.a();
-        batch.a(worldViewport.b().f);
-        batch.a();
-        actionGroup.a();
-        batch.b();
+        worldViewport.apply();
+        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        batch.begin();
+        actionGroup.draw();
+        batch.end();
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Both viewports must be updated on resize, because the groups use one or the other.
         // Screen-to-world conversion in the touch handlers goes through titleGroup, so its
         // viewport is refreshed here as well.
-        uiViewport.a(width, height);
-        worldViewport.a(width, height);
-        titleGroup.l().b(worldViewport.e(), worldViewport.f());
+        uiViewport.update(width, height);
+        worldViewport.update(width, height);
+        titleGroup.getViewport().setScreenPosition(worldViewport.getScreenX(), worldViewport.getScreenY());
     }
 
     @Override
-    public void c() { }
+    public void pause() { }
     
     @Override
-    public void d() { }
+    public void resume() { }
     
     @Override
-    public void g() { }
+    public void dispose() { }
     
     @Override
-    public void e() {
+    public void hide() {
         // Clears the pressed look of the last selected actor, so it doesn't stay highlighted when
         // this screen is shown again.
         if (selectedActor != null) {
@@ -396,27 +400,27 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Touch coordinates are converted through titleGroup's world viewport only. The share and
         // quit buttons use the same viewport, so the converted point also hits them correctly.
-        com.badlogic.gdx.math.n point = titleGroup.b(new com.badlogic.gdx.math.n(x, y));
+        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
 
         // Only one group is hit-tested, chosen by visibility. The main button is tried while it is
         // visible; otherwise the share button, then quit. The hit actor is cast to ToggleElement,
         // so every touchable child of these actors must be one.
-        if (mainButton.l()) {
-            selectedActor = (ToggleElement) mainButton.a(point.d, point.e, true);
+        if (mainButton.isTouchable()) {
+            selectedActor = (ToggleElement) mainButton.hit(point.x, point.y, true);
         }
-        else if (shareButton.l()) {
-            selectedActor = (ToggleElement) shareButton.a(point.d, point.e, true);
+        else if (shareButton.isTouchable()) {
+            selectedActor = (ToggleElement) shareButton.hit(point.x, point.y, true);
         }
         else {
-             selectedActor = (ToggleElement)quitButton.a(point.d, point.e, true);
+             selectedActor = (ToggleElement)quitButton.hit(point.x, point.y, true);
         }
         
         if(selectedActor != null){
@@ -427,10 +431,10 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // The tap is passed to the rating panel first. After that, the pressed actor is released
         // and its action runs.
-        touchHandler.handleTap(x, y);
+        touchHandler.onTouch(x, y);
 
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
@@ -441,7 +445,7 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         // A release also runs the action of the currently pressed actor, not only a tap.
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
@@ -452,8 +456,8 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
-        com.badlogic.gdx.math.n point = titleGroup.b(new com.badlogic.gdx.math.n(x, y));
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
+        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
         
         // The previously pressed actor is released before a new hit test. This keeps only one
         // actor shown as pressed at a time.
@@ -462,7 +466,7 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
         }
         
         // Only the main button's actors are hit-tested here, whatever overlay is showing.
-        selectedActor = (ToggleElement)mainButton.a(point.d, point.e, true);
+        selectedActor = (ToggleElement)mainButton.hit(point.x, point.y, true);
         
         if(selectedActor != null){
             selectedActor.setActiveShifted(true);
@@ -473,24 +477,28 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.n initialPointer1, com.badlogic.gdx.math.n initialPointer2, com.badlogic.gdx.math.n pointer1, com.badlogic.gdx.math.n pointer2) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2, com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public void pinchStop() {
+    }
+
+    @Override
+    public boolean zoom(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button){
-        com.badlogic.gdx.math.n point = titleGroup.b(new com.badlogic.gdx.math.n(x, y));
+    public boolean panStop(float x, float y, int pointer, int button){
+        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
 
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
         }
 
-        selectedActor = (ToggleElement)mainButton.a(point.d, point.e, true);
+        selectedActor = (ToggleElement)mainButton.hit(point.x, point.y, true);
 
         if(selectedActor != null){
             selectedActor.setActiveShifted(true);
@@ -502,7 +510,7 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
 
     private void handleSelection(){
         if(selectedActor != null) {
-            String action = selectedActor.A();
+            String action = selectedActor.getName();
 
             if(action.equals("refresh") && refreshEnabled){
                 game.refresh(5);
@@ -512,65 +520,65 @@ public class MainMenuScreen implements com.badlogic.gdx.d.a_2.b_2, o{
                 // Share and quit toggle the modal backdrop together with their own button. While
                 // the overlay is visible, the main button is set to disabled so touches don't
                 // reach the menu under it. The toggle on the second press restores that state.
-                modalBackground.d(!modalBackground.n());
-                shareButton.d(!shareButton.n());
+                modalBackground.setVisible(!modalBackground.isVisible());
+                shareButton.setVisible(!shareButton.isVisible());
 
-                if(shareButton.n()){
-                    shareButton.a(com.badlogic.gdx.g.a.h.enabled);
-                    mainButton.a(com.badlogic.gdx.g.a.h.disabled);
+                if(shareButton.isVisible()){
+                    shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 } else {
-                    shareButton.a(com.badlogic.gdx.g.a.h.disabled);
-                    mainButton.a(com.badlogic.gdx.g.a.h.enabled);
+                    shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 }
             }
 
             if(action.equals("quit")){
-                modalBackground.d(!modalBackground.n());
-                quitButton.d(!quitButton.n());
+                modalBackground.setVisible(!modalBackground.isVisible());
+                quitButton.setVisible(!quitButton.isVisible());
 
-                if(quitButton.n()){
-                    quitButton.a(com.badlogic.gdx.g.a.h.enabled);
-                    mainButton.a(com.badlogic.gdx.g.a.h.disabled);
+                if(quitButton.isVisible()){
+                    quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 } else {
-                    quitButton.a(com.badlogic.gdx.g.a.h.disabled);
-                    mainButton.a(com.badlogic.gdx.g.a.h.enabled);
+                    quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
                 }
             }
             
             // Cancel always hides the backdrop and the quit overlay, and turns the main button
             // back on, whatever its state was before.
             if(action.equals("cancel")){
-                modalBackground.d(false);
+                modalBackground.setVisible(false);
 
-                quitButton.d(false);
-                quitButton.a(com.badlogic.gdx.g.a.h.disabled);
+                quitButton.setVisible(false);
+                quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
 
-                mainButton.a(com.badlogic.gdx.g.a.h.enabled);
+                mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
             }
             
             // "ok" ends the application through the Gdx application object.
             if(action.equals("ok")){
-                Gdx.app.f();
+                Gdx.app.exit();
             }
             
             // Screen changes pass this screen along with the game and context. Action names must
             // match the map's strings exactly, including "playScrore".
             if(action.equals("play")){
-                game.a(new SolarMapScreen(game, context, this, game.getCurrentPlanet()));
+                game.setScreen(new SolarMapScreen(game, context, this, game.getCurrentPlanet()));
             } else if(action.equals("settings")){
-                game.a(new SettingsScreen(game, context, this));
+                game.setScreen(new SettingsScreen(game, context, this));
             } else if(action.equals("market")){
-                game.a(new MarketScreen(game, context, this));
+                game.setScreen(new EnergyShopScreen(game, context));
             } else if(action.equals("personal")){
-               game.a(new ProfileScreen(game, context, this));
+               game.setScreen(new ProfileScreen(game, context, this));
             } else if(action.equals("playScrore")){
-               game.a(new PlayScoreScreen(game, context, this));
+               game.setScreen(new RatingScreen(game, context, this));
             } else if(action.equals("skill")){
-                game.a(new SkillScreen(game, context, this));
+                game.setScreen(new SkillScreen(game, context, this));
             } else if(action.equals("shop")){
-                game.a(new ShopScreen(game, context, this));
+                game.setScreen(new ShopScreen(game, context, this));
             } else if(action.equals("shop_bg")){
-                game.a(new CoinShopScreen(game, context, this));
+                game.setScreen(new CoinShopScreen(game, context, this));
             }
         }
     }

@@ -1,31 +1,43 @@
 package com.evlavia.reactiontime.online;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.m;
-import com.badlogic.gdx.utils.r;
-import com.badlogic.gdx.utils.z;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.ObjectMap;
 
 public class LeaderboardClient {
-    public com.badlogic.gdx.utils.a_2 leaderboard;
-    public z updateInfo;
+    /**
+     * The server's address; the system property "reactiontime.server" points it elsewhere (e.g. at the
+     * local stand-in, "http://localhost:8765/"). Read at each request.
+     */
+    private static String server() {
+        return System.getProperty("reactiontime.server", "https://game-api.example/");
+    }
+
+    public com.badlogic.gdx.utils.Array leaderboard;
+    public ObjectMap updateInfo;
 
     /**
      * Returns at once; leaderboard stays null until the first response arrives and is then
      * replaced wholesale on each fetch.
      */
     public void fetchLeaderboard(Object sender, String name){
-        m.a_2 request = new m.a_2("GET");
-        request.a("https://game-api.example/leaderboard.php");
-        Gdx.net.a(request, new m.c_2() {
+        Net.HttpRequest request = new Net.HttpRequest("GET");
+        request.setUrl(server() + "leaderboard.php");
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void a(m.b_2 httpResponse) {
-                r json = new r();
-                leaderboard =  json.a(com.badlogic.gdx.utils.a_2.class, httpResponse.a());
+            public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                Json json = new Json();
+                leaderboard =  json.fromJson(com.badlogic.gdx.utils.Array.class, httpResponse.getResultAsString());
             }
 
             @Override
-            public void a(Throwable t) {
+            public void failed(Throwable t) {
 
+            }
+
+            @Override
+            public void cancelled() {
             }
         });
     }
@@ -34,22 +46,26 @@ public class LeaderboardClient {
      * Runs asynchronously; updateInfo is only set once a response arrives.
      */
     public void checkUpdate(Object sender, String key){
-        m.a_2 request = new m.a_2("GET");
-        request.a("https://game-api.example/update.php");
-        Gdx.net.a(request, new m.c_2() {
+        Net.HttpRequest request = new Net.HttpRequest("GET");
+        request.setUrl(server() + "update.php");
+        Gdx.net.sendHttpRequest(request, new Net.HttpResponseListener() {
             @Override
-            public void a(m.b_2 httpResponse) {
-                r json = new r();
-                updateInfo =  json.a(z.class, httpResponse.a());
+            public void handleHttpResponse(Net.HttpResponse httpResponse) {
+                Json json = new Json();
+                updateInfo =  json.fromJson(ObjectMap.class, httpResponse.getResultAsString());
                 // When an update is reported, open its URL and close the app
-                if (updateInfo.a("update").toString().equals("true")) {
-                    Gdx.net.a(updateInfo.a("url").toString());
-                    Gdx.app.f();
+                if (updateInfo.get("update").toString().equals("true")) {
+                    Gdx.net.openURI(updateInfo.get("url").toString());
+                    Gdx.app.exit();
                 }
             }
 
             @Override
-            public void a(Throwable t) {
+            public void failed(Throwable t) {
+            }
+
+            @Override
+            public void cancelled() {
             }
         });
     }

@@ -10,10 +10,10 @@ public class MobileServices {
      * client stays null on any platform other than Android or iOS, so callers must check it.
      */
     public void initForPlatform(){
-        if (Gdx.app.d() == com.badlogic.gdx.a_2.a_3.Android) {
+        if (Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android) {
             client = new LeaderboardClient();
         }
-        if (Gdx.app.d()  == com.badlogic.gdx.a_2.a_3.iOS) {
+        if (Gdx.app.getType()  == com.badlogic.gdx.Application.ApplicationType.iOS) {
             client = new LeaderboardClient();
         }
     }

@@ -1,6 +1,7 @@
 package com.evlavia.reactiontime.screen;
 
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
@@ -9,94 +10,94 @@ import com.evlavia.reactiontime.helper.EnergyPanel;
 import com.evlavia.reactiontime.helper.GiftPanel;
 import com.evlavia.reactiontime.helper.RatingPanel;
 import com.evlavia.reactiontime.helper.SettingsScreen;
-import com.evlavia.reactiontime.scenes.gameplay.GameplayScreen;
+import com.evlavia.reactiontime.tutorial.GameplayScreen;
 import com.evlavia.reactiontime.login.LoginScreen;
-import com.evlavia.reactiontime.stages.AnimationGroup;
-import com.evlavia.reactiontime.stages.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.b.b_2;
-import com.badlogic.gdx.e.b.i;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ar;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.TmxMapLoader;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public class LoadingScreen implements o {
+public class LoadingScreen implements Screen {
 
     private MainGame gameState;
-    private b_2 map;
-    private g bottomStage;
-    private g topStage;
-    private j game;
-    private n[] textures = new n[20];
-    private m spriteBatch;
+    private TiledMap map;
+    private Stage bottomStage;
+    private Stage topStage;
+    private OrthographicCamera game;
+    private Texture[] textures = new Texture[20];
+    private SpriteBatch spriteBatch;
     private ButtonActor buttonGroup;
-    private c_2 worldCamera;
+    private FitViewport worldCamera;
     private ParticleEffects uiStage;
-    private com.badlogic.gdx.utils.c.b_2 topViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport topViewport;
     private AnimationGroup animationStage;
-    private com.badlogic.gdx.utils.c.a_2 bottomViewport;
+    private com.badlogic.gdx.utils.viewport.ExtendViewport bottomViewport;
 
-    public LoadingScreen(MainGame mainGame, j screen){
+    public LoadingScreen(MainGame mainGame, OrthographicCamera screen){
         gameState = mainGame;
         game = screen;
     }
 
     @Override
-    public void b() {
+    public void show() {
 
         // The start time is recorded only the first time this screen is shown, so a second visit
         // keeps the original value.
         if(!gameState.isStartTimeSet()) {
             gameState.setStartTimeSet(true);
-            long delayBetweenCalls = ar.b();
+            long delayBetweenCalls = TimeUtils.millis();
             gameState.setStartTime(delayBetweenCalls);
         }
 
 
         /** CAMERA AND STAGE SETUP **/
-        worldCamera = new c_2(1080.0F, 1920.0F);
-        topViewport = new com.badlogic.gdx.utils.c.b_2(1080.0F, 1920.0F);
-        bottomViewport = new com.badlogic.gdx.utils.c.a_2(1080.0F, 1920.0F);
-        map = new i()
-                .b("maps/1_0_loading/map.tmx");
+        worldCamera = new FitViewport(1080.0F, 1920.0F);
+        topViewport = new com.badlogic.gdx.utils.viewport.FillViewport(1080.0F, 1920.0F);
+        bottomViewport = new com.badlogic.gdx.utils.viewport.ExtendViewport(1080.0F, 1920.0F);
+        map = new TmxMapLoader()
+                .load("maps/1_0_loading/map.tmx");
 
-        topStage = new g(worldCamera);
-        bottomStage = new g(bottomViewport);
+        topStage = new Stage(worldCamera);
+        bottomStage = new Stage(bottomViewport);
         animationStage = new AnimationGroup(worldCamera);
 
-        BackgroundActor back = new BackgroundActor(map.a().a("top_back"));
-        topStage.b(back);
+        BackgroundActor back = new BackgroundActor(map.getLayers().get("top_back"));
+        topStage.addActor(back);
 
-        BackgroundActor backBtm = new BackgroundActor(map.a().a("bottom_back"));
-        bottomStage.b(backBtm);
+        BackgroundActor backBtm = new BackgroundActor(map.getLayers().get("bottom_back"));
+        bottomStage.addActor(backBtm);
 
         /** BUTTON LAYER **/
-        buttonGroup = new ButtonActor(map.a().a("btn"));
-        topStage.b(buttonGroup);
+        buttonGroup = new ButtonActor(map.getLayers().get("btn"));
+        topStage.addActor(buttonGroup);
 
         /** ANIMATION LAYER **/
-        for(f element : map.a().a("anim").g()){
-            // Each d_2 object in the "anim" layer names a folder under cartoon/ holding an atlas
+        for(MapObject element : map.getLayers().get("anim").getObjects()){
+            // Each RectangleMapObject in the "anim" layer names a folder under cartoon/ holding an atlas
             // and json of that same name, and it is loaded right away.
-            if(element instanceof com.badlogic.gdx.e.a.d_2){
-                com.badlogic.gdx.e.a.d_2 rectMapObject = (com.badlogic.gdx.e.a.d_2)element;
+            if(element instanceof com.badlogic.gdx.maps.objects.RectangleMapObject){
+                com.badlogic.gdx.maps.objects.RectangleMapObject rectMapObject = (com.badlogic.gdx.maps.objects.RectangleMapObject)element;
 
-                com.badlogic.gdx.graphics.g2d.n atlas = new com.badlogic.gdx.graphics.g2d.n(Gdx.files.b("cartoon/"+rectMapObject.a()+
-                        "/"+rectMapObject.a()+".atlas"));
-                com.a.a.o skeletonData = new p(atlas).a(Gdx.files.b("cartoon/"+rectMapObject.a()+
-                        "/"+rectMapObject.a()+".json"));
+                com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
+                        "/"+rectMapObject.getName()+".atlas"));
+                SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
+                        "/"+rectMapObject.getName()+".json"));
                 SkeletonActor skeletonActor = new SkeletonActor(rectMapObject, skeletonData);
                 // Track 0 plays "active" once without looping.
-                skeletonActor.animationState.a(0, "active", false);
+                skeletonActor.animationState.setAnimation(0, "active", false);
 
-                animationStage.b(skeletonActor);
+                animationStage.addActor(skeletonActor);
             }
         }
 
@@ -104,34 +105,34 @@ public class LoadingScreen implements o {
 
 
         /** SOUND **/
-        if(gameState.getBoolean("music")){
+        if(gameState.getSetting("music")){
             gameState.playMusic();
         }else{
             gameState.stopMusic();
 
         }
 
-        if(gameState.getBoolean("sound")){
+        if(gameState.getSetting("sound")){
             gameState.enableSound();
         }else{
             gameState.disableSound();
         }
 
         /**ASSET MANAGEMENT **/
-        spriteBatch = new m();
+        spriteBatch = new SpriteBatch();
 
         // Only the slots set here hold textures; the rest of the 20-entry array stays null, and
         // consumers must read only these indices.
-        textures[7] = new n("maps/8_3_game_play/dispose.png");
-        textures[8] = new n("maps/8_3_game_play/8.png");
-        textures[9] = new n("maps/8_3_game_play/flash_anim.png");
-        textures[10] = new n("maps/8_3_game_play/elements/skill_boom.png");
+        textures[7] = new Texture("maps/8_3_game_play/dispose.png");
+        textures[8] = new Texture("maps/8_3_game_play/8.png");
+        textures[9] = new Texture("maps/8_3_game_play/flash_anim.png");
+        textures[10] = new Texture("maps/8_3_game_play/elements/skill_boom.png");
 
 
-        textures[14] = new n("maps/8_3_game_play/elements/disabled_1.png");
-        textures[15] = new n("maps/8_3_game_play/elements/disabled_2.png");
-        textures[16] = new n("maps/8_3_game_play/elements/disabled_3.png");
-        textures[17] = new n("maps/8_3_game_play/game_elements/game_element_1_field.png");
+        textures[14] = new Texture("maps/8_3_game_play/elements/disabled_1.png");
+        textures[15] = new Texture("maps/8_3_game_play/elements/disabled_2.png");
+        textures[16] = new Texture("maps/8_3_game_play/elements/disabled_3.png");
+        textures[17] = new Texture("maps/8_3_game_play/game_elements/game_element_1_field.png");
 
 
 
@@ -139,11 +140,11 @@ public class LoadingScreen implements o {
 
         // Sized 6x6 but filled only for rows 1 to 5 and columns 0 to 4, so row 0 and column 5 stay
         // null.
-        n[][] elements = new n[6][6];
+        Texture[][] elements = new Texture[6][6];
 
         for(int e = 1; e<=5; e++) {
             for (int i = 0; i <= 4; i++) {
-                elements[e][i] = new n("maps/8_3_game_play/elements/"+e+"_"+i+".png");
+                elements[e][i] = new Texture("maps/8_3_game_play/elements/"+e+"_"+i+".png");
             }
         }
 
@@ -151,19 +152,19 @@ public class LoadingScreen implements o {
         gameState.setElementTextures(elements);
 
         // Filled for rows 1 to 3 and columns 1 to 4, plus [4][1]; every other slot stays null.
-        n[][] special = new n[5][5];
+        Texture[][] special = new Texture[5][5];
 
         for(int e = 1; e<=3; e++) {
             for (int i = 1; i <= 4; i++) {
-                special[e][i] = new n("maps/8_3_game_play/special/special_" + e + "_" + i + ".png");
+                special[e][i] = new Texture("maps/8_3_game_play/special/special_" + e + "_" + i + ".png");
             }
         }
 
-        special[4][1] = new n("maps/8_3_game_play/elements/black_hole.png");
+        special[4][1] = new Texture("maps/8_3_game_play/elements/black_hole.png");
 
         gameState.setSpecialTextures(special);
 
-        n gameElement = new n("maps/8_3_game_play/game_elements/game_element.png");
+        Texture gameElement = new Texture("maps/8_3_game_play/game_elements/game_element.png");
         gameState.setGameElementTexture(gameElement);
         gameState.setSecondaryElementTexture(gameElement);
 
@@ -213,74 +214,74 @@ public class LoadingScreen implements o {
         gameState.setRatingShown(false);
         gameState.setAdShown(Boolean.valueOf(false));
 
-        n back2 = new n("maps/0_preload/back.jpg");
-        n rock = new n("maps/0_preload/rock.png");
-        n r1 = new n("maps/0_preload/rock_1.png");
-        n r2 = new n("maps/0_preload/rock_2.png");
-        n r3 = new n("maps/0_preload/rock_3.png");
-        n r4 = new n("maps/0_preload/rock_4.png");
-        n r5 = new n("maps/0_preload/rock_5.png");
-        n r6 = new n("maps/0_preload/rock_6.png");
-        n r7 = new n("maps/0_preload/rock_7.png");
-        n s1 = new n("maps/0_preload/star_1.png");
-        n s2 = new n("maps/0_preload/star_2.png");
-        n s3 = new n("maps/0_preload/star_3.png");
+        Texture back2 = new Texture("maps/0_preload/back.jpg");
+        Texture rock = new Texture("maps/0_preload/rock.png");
+        Texture r1 = new Texture("maps/0_preload/rock_1.png");
+        Texture r2 = new Texture("maps/0_preload/rock_2.png");
+        Texture r3 = new Texture("maps/0_preload/rock_3.png");
+        Texture r4 = new Texture("maps/0_preload/rock_4.png");
+        Texture r5 = new Texture("maps/0_preload/rock_5.png");
+        Texture r6 = new Texture("maps/0_preload/rock_6.png");
+        Texture r7 = new Texture("maps/0_preload/rock_7.png");
+        Texture s1 = new Texture("maps/0_preload/star_1.png");
+        Texture s2 = new Texture("maps/0_preload/star_2.png");
+        Texture s3 = new Texture("maps/0_preload/star_3.png");
 
-        n[] effects = {back2,rock,r1,r2,r3,r4,r5,r6,r7,s1,s2,s3};
+        Texture[] effects = {back2,rock,r1,r2,r3,r4,r5,r6,r7,s1,s2,s3};
 
         gameState.setEffects(effects);
 
         // The map loader must be registered before any .tmx is queued, so those files load with
         // it.
-        gameState.assetManager.a(b_2.class, new i(new com.badlogic.gdx.a.a.a.a_2()));
-        gameState.assetManager.c("maps/3_tutoring/test23.tmx", b_2.class);
-        gameState.assetManager.c("maps/3_tutoring/test28.tmx", b_2.class);
+        gameState.assets.setLoader(TiledMap.class, new TmxMapLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+        gameState.assets.load("maps/3_tutoring/test23.tmx", TiledMap.class);
+        gameState.assets.load("maps/3_tutoring/test28.tmx", TiledMap.class);
 
-        gameState.assetManager.c("maps/8_3_game_play/map.tmx", b_2.class);
-        gameState.assetManager.c("maps/8_4_game_pause/map.tmx", b_2.class);
-        gameState.assetManager.c("maps/8_1_level_select/map.tmx", b_2.class);
+        gameState.assets.load("maps/8_3_game_play/map.tmx", TiledMap.class);
+        gameState.assets.load("maps/8_4_game_pause/map.tmx", TiledMap.class);
+        gameState.assets.load("maps/8_1_level_select/map.tmx", TiledMap.class);
 
         /** SCREEN ELEMENT PRELOAD **/
 
-        gameState.assetManager.c("cartoon/station_solar/station_solar.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/system_done/system_done.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/1_reaction_coin/1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/1_energy/1_energy.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/minus_1_reaction_coin/minus_1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/2_reaction_coin/2_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/4_reaction_coin/4_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.n.class);
+        gameState.assets.load("cartoon/station_solar/station_solar.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/system_done/system_done.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/1_reaction_coin/1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/1_energy/1_energy.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/minus_1_reaction_coin/minus_1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/2_reaction_coin/2_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/4_reaction_coin/4_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
 
-        gameState.assetManager.c("cartoon/100_continue/100_continue.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/20_reaction_coin/20_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.n.class);
+        gameState.assets.load("cartoon/100_continue/100_continue.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/20_reaction_coin/20_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
 
-        gameState.assetManager.c("cartoon/bomb_add_field/bomb_add_field.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/flash_add_field/flash_add_field.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        gameState.assetManager.c("cartoon/ice_add_field/ice_add_field.atlas", com.badlogic.gdx.graphics.g2d.n.class);
+        gameState.assets.load("cartoon/bomb_add_field/bomb_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/flash_add_field/flash_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/ice_add_field/ice_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
 
         // The font loader is likewise registered before the .fnt files are queued.
-        gameState.assetManager.a(com.badlogic.gdx.graphics.g2d.c_2.class, new com.badlogic.gdx.a.a.c_2(new com.badlogic.gdx.a.a.a.a_2()));
+        gameState.assets.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new com.badlogic.gdx.assets.loaders.BitmapFontLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
 
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_24.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_36.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_48.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_72.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_gold_48.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_green_64.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_yellow_64.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_pink_64.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
-        gameState.assetManager.c("fonts/fredoka/Fredoka_One_white_64.fnt", com.badlogic.gdx.graphics.g2d.c_2.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_24.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_36.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_48.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_72.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_gold_48.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_green_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_yellow_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_pink_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_white_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
 
         // Built after setEffects so it receives the preload textures set above.
         uiStage = new ParticleEffects(topViewport, gameState.getEffects());
 
 	    // The planet model path depends on the current planet name, so it is whatever is stored at
 	    // the time this screen is shown.
-	    gameState.assetManager.c("models/planet/"+gameState.getPlanetName()+".g3db", com.badlogic.gdx.graphics.a.e_2.class);
-        gameState.assetManager.c("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.a.e_2.class);
-        gameState.assetManager.c("maps/helper/energy.tmx", b_2.class);
-        gameState.assetManager.c("maps/helper/back_btn.tmx", b_2.class);
-        gameState.assetManager.c("maps/helper/gift_video.tmx", b_2.class);
-        gameState.assetManager.c("maps/helper/rating.tmx", b_2.class);
+	    gameState.assets.load("models/planet/"+gameState.getPlanetName()+".g3db", com.badlogic.gdx.graphics.g3d.Model.class);
+        gameState.assets.load("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.g3d.Model.class);
+        gameState.assets.load("maps/helper/energy.tmx", TiledMap.class);
+        gameState.assets.load("maps/helper/back_btn.tmx", TiledMap.class);
+        gameState.assets.load("maps/helper/gift_video.tmx", TiledMap.class);
+        gameState.assets.load("maps/helper/rating.tmx", TiledMap.class);
         /** END OF ASSET MANAGEMENT **/
 
     }
@@ -293,36 +294,36 @@ public class LoadingScreen implements o {
             gameState.setEnergy(5);
             gameState.setNewPlayer(false);
 
-            gameState.putInteger("skill_bombs", 2);
-            gameState.putInteger("skill_flashs", 2);
-            gameState.putInteger("skill_ices", 2);
+            gameState.setStat("skill_bombs", 2);
+            gameState.setStat("skill_flashs", 2);
+            gameState.setStat("skill_ices", 2);
         }
 
     }
 
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(1,1,1, 1);
         Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
 
 
         // Progress 0..1 is scaled to 0..10, so each step is 10%. Only even values move the bar:
         // for example 0.6 gives 6 and frame 3.
-        int percent = (int) ((gameState.assetManager.c()*10f) );
+        int percent = (int) ((gameState.assets.getProgress()*10f) );
 
         // the loading bar advances one frame for every 20% of progress
         if(percent % 2 == 0){
             int setPercent = percent / 2;
-            ToggleElement actor = (ToggleElement) buttonGroup.G().a(0);
+            ToggleElement actor = (ToggleElement) buttonGroup.getChildren().get(0);
             // Moves the region's y by whole frame heights, so frame k shows the k-th strip of a
             // vertically stacked texture.
-            actor.drawable.j().a(0, (int)actor.r() * setPercent, (int)actor.q(), (int)actor.r());
+            actor.element.getTextureRegion().setRegion(0, (int)actor.getHeight() * setPercent, (int)actor.getWidth(), (int)actor.getHeight());
         }
 
         // When loading finishes, the shared panels are built, the next screen is chosen by login
         // state, and this screen's resources are released.
-        if(gameState.assetManager.a()){
+        if(gameState.assets.update()){
 
             gameState.energyPanel = new EnergyPanel(gameState);
             gameState.settingsScreen = new SettingsScreen(gameState, game);
@@ -331,68 +332,69 @@ public class LoadingScreen implements o {
 
 
             if(gameState.isLoggedIn()){
-                gameState.a((o) new GameplayScreen(gameState, game, null));
+                gameState.setScreen((Screen) new GameplayScreen(gameState, game));
             }else{
-                gameState.a((o) new LoginScreen(gameState, game, null));
+                gameState.setScreen((Screen) new LoginScreen(gameState, game, null));
             }
 
-            // Stages are disposed after the screen switch is requested, but the draw calls below
-            // still run in this same frame.
+            // Stages are disposed after the screen switch is requested, so this frame draws no
+            // more.
             disposeStages();
+            return;
         }
 
-        game.a();
-        uiStage.a(delta);
-        animationStage.a(delta);
-        topStage.a(delta);
+        game.update();
+        uiStage.act(delta);
+        animationStage.act(delta);
+        topStage.act(delta);
 
         // Each viewport is applied and its projection set before the batch is begun, so every
         // layer draws in its own coordinate space.
-        topViewport.a();
-        spriteBatch.a(topViewport.b().f);
-        spriteBatch.a();
+        topViewport.apply();
+        spriteBatch.setProjectionMatrix(topViewport.getCamera().combined);
+        spriteBatch.begin();
 
-        uiStage.a();
+        uiStage.draw();
 
-        spriteBatch.b();
+        spriteBatch.end();
 
-        bottomViewport.a();
-        spriteBatch.a(bottomViewport.b().f);
-        spriteBatch.a();
+        bottomViewport.apply();
+        spriteBatch.setProjectionMatrix(bottomViewport.getCamera().combined);
+        spriteBatch.begin();
 
-        bottomStage.a();
+        bottomStage.draw();
 
-        spriteBatch.b();
+        spriteBatch.end();
 
-        worldCamera.a();
-        spriteBatch.a(worldCamera.b().f);
-        spriteBatch.a();
+        worldCamera.apply();
+        spriteBatch.setProjectionMatrix(worldCamera.getCamera().combined);
+        spriteBatch.begin();
 
-        topStage.a();
+        topStage.draw();
 
         // Drawn while the batch from the previous begin is still open, using the world camera's
         // matrix.
-        animationStage.drawWithProjection(worldCamera.b().f);
+        animationStage.renderWith(worldCamera.getCamera().combined);
 
-        spriteBatch.b();
+        spriteBatch.end();
 
     }
 
     @Override
-    public void a(int width, int height) {
-        topViewport.a(width,height, true);
-        worldCamera.a(width,height, true);
-        bottomViewport.a(width,height, true);
-        int cameraWidth = worldCamera.g();
-        int cameraHeight = worldCamera.h();
-        int guiWidth = topViewport.g();
-        int guiHeight = topViewport.h();
+    public void resize(int width, int height) {
+        topViewport.update(width,height, true);
+        worldCamera.update(width,height, true);
+        bottomViewport.update(width,height, true);
+        int cameraWidth = worldCamera.getScreenWidth();
+        int cameraHeight = worldCamera.getScreenHeight();
+        int guiWidth = topViewport.getScreenWidth();
+        int guiHeight = topViewport.getScreenHeight();
 
         // Only when the world viewport is smaller than the GUI one in both axes with the same
         // aspect ratio, the animation camera is moved 240 units below the world camera's position.
         if(cameraWidth < guiWidth && cameraHeight < guiHeight){
             if((float)cameraWidth/(float)cameraHeight == (float)guiWidth/(float)guiHeight){
-                animationStage.l().b(worldCamera.e(), worldCamera.f()-240);
+                animationStage.getViewport().setScreenPosition(worldCamera.getScreenX(), worldCamera.getScreenY()-240);
             }
         }
     }
@@ -401,25 +403,30 @@ public class LoadingScreen implements o {
      * The bottom stage is not disposed here.
      */
     public void disposeStages(){
-        spriteBatch.d();
-        topStage.d();
-        animationStage.d();
-        uiStage.d();
-        map.d();
+        spriteBatch.dispose();
+        topStage.dispose();
+        animationStage.dispose();
+        uiStage.dispose();
+        map.dispose();
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
+
+    }
+
+    @Override
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 }

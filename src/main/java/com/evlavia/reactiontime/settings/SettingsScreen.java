@@ -2,161 +2,161 @@ package com.evlavia.reactiontime.settings;
 
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.about.AboutScreen;
-import com.evlavia.reactiontime.screens.market.MarketScreen;
+import com.evlavia.reactiontime.shop.EnergyShopScreen;
 import com.evlavia.reactiontime.tutorial.TutorialScreen;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Settings screen: toggles store their new state on touch-down, while plain buttons open other
  * screens or external pages.
  */
-public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
 
     private float virtualWidth = 1080;
     private float virtualHeight = 1920;
-    private b_2 viewport;
-    private c_2 camera;
+    private FillViewport viewport;
+    private FitViewport camera;
 
 
-    private g backStage;
-    private m batch;
-    private g frontStage;
+    private Stage backStage;
+    private SpriteBatch batch;
+    private Stage frontStage;
     private ButtonActor menuButton;
 
     private ParticleEffects hud;
 
 
-    private n touchPoint;
+    private Vector2 touchPoint;
     private ToggleElement pressedButton;
 
 
 
 
     private MainGame game;
-    private j stageCamera;
-    private o parentScreen;
+    private OrthographicCamera stageCamera;
+    private Screen parentScreen;
 
     /**
      * Keeps the image so screens opened from here get the same one.
      */
-    public SettingsScreen(final MainGame mainGame, j image, o parentScreen) {
+    public SettingsScreen(final MainGame mainGame, OrthographicCamera image, Screen parentScreen) {
         this.game = mainGame;
         this.stageCamera = image;
         this.parentScreen = parentScreen;
 
         // The map load is queued and then finished at once, so the show method can fetch it
         // synchronously.
-        game.assetManager.c("maps/5_0_settings/map.tmx", com.badlogic.gdx.e.b.b_2.class);
+        game.assets.load("maps/5_0_settings/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
 
-        game.assetManager.b();
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
+    public void show() {
         game.onScreenShow();
 
-        camera = new c_2(virtualWidth, virtualHeight);
-        viewport = new b_2(virtualWidth, virtualHeight);
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/5_0_settings/map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] array = game.getFonts();
-        batch = new m();
-        hud = new ParticleEffects(viewport, game.getBatch());
-        backStage = new g(camera);
-        frontStage = new g(camera);
+        camera = new FitViewport(virtualWidth, virtualHeight);
+        viewport = new FillViewport(virtualWidth, virtualHeight);
+        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/5_0_settings/map.tmx");
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] array = game.getFonts();
+        batch = new SpriteBatch();
+        hud = new ParticleEffects(viewport, game.getEffects());
+        backStage = new Stage(camera);
+        frontStage = new Stage(camera);
 
 
-        BackgroundActor bg = new BackgroundActor(map.a().a("menu_bg"));
-        backStage.b(bg);
+        BackgroundActor bg = new BackgroundActor(map.getLayers().get("menu_bg"));
+        backStage.addActor(bg);
 
-        menuButton = new ButtonActor(map.a().a("btn"));
-        backStage.b(menuButton);
+        menuButton = new ButtonActor(map.getLayers().get("btn"));
+        backStage.addActor(menuButton);
 
 
-        LabelGroup labelGroup = new LabelGroup(map.a().a("txt"), array);
-        frontStage.b(labelGroup);
+        LabelGroup labelGroup = new LabelGroup(map.getLayers().get("txt"), array);
+        frontStage.addActor(labelGroup);
         labelGroup.setLabelText("devteam", "ABOUT US");
 
 
-        game.topBar.attach(parentScreen, this);
+        game.settingsScreen.showBackInput(parentScreen, this);
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(16384);
 
-        game.overlay.a(delta);
-        game.topBar.a(delta);
-        game.settingsOverlay.a(delta);
+        game.energyPanel.update(delta);
+        game.settingsScreen.update(delta);
+        game.giftPanel.update(delta);
 
-        hud.a(delta);
+        hud.act(delta);
 
-        backStage.a(delta);
-        frontStage.a(delta);
-
-
-        viewport.a();
-        batch.a(viewport.b().f);
-        batch.a();
-        hud.a();
-        batch.b();
+        backStage.act(delta);
+        frontStage.act(delta);
 
 
-        camera.a();
-        batch.a(camera.b().f);
-        batch.a();
-        backStage.a();
+        viewport.apply();
+        batch.setProjectionMatrix(viewport.getCamera().combined);
+        batch.begin();
+        hud.draw();
+        batch.end();
 
 
-        frontStage.a();
+        camera.apply();
+        batch.setProjectionMatrix(camera.getCamera().combined);
+        batch.begin();
+        backStage.draw();
 
-        game.overlay.a();
-        game.topBar.a();
-        game.settingsOverlay.a();
+
+        frontStage.draw();
+
+        game.energyPanel.show();
+        game.settingsScreen.draw();
+        game.giftPanel.show();
 
 
-        batch.b();
+        batch.end();
 
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Camera and viewport are reset to the real window size, and the back stage viewport is
         // given the camera's dimensions.
-        camera.a(width, height, true);
-        viewport.a(width, height, true);
-        backStage.l().b(camera.e(), camera.f());
+        camera.update(width, height, true);
+        viewport.update(width, height, true);
+        backStage.getViewport().setScreenPosition(camera.getScreenX(), camera.getScreenY());
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
+
     }
 
     @Override
-    public void g() {
+    public void hide() {
+    }
+
+    @Override
+    public void dispose() {
     }
 
     /**
@@ -164,43 +164,44 @@ public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
      * rendered again.
      */
     public void disposeAll() {
-        batch.d();
-        backStage.d();
+        batch.dispose();
+        backStage.dispose();
 
-        hud.d();
+        hud.dispose();
 
-        frontStage.d();
+        frontStage.dispose();
 
     }
 
     private void handleMenuAction() {
         if (pressedButton != null) {
-            game.onButtonPress();
-            String code = pressedButton.A();
+            game.playClickSound();
+            String code = pressedButton.getName();
             if (code.equals("market")) {
                 // Only the market route disposes this screen right after switching; the tutorial
                 // and about routes keep it alive, since it is passed to them as the parent.
-                game.a(new MarketScreen(game, stageCamera, SettingsScreen.this));
+                game.setScreen(new EnergyShopScreen(game, stageCamera));
                 disposeAll();
             }
 
             if (code.equals("help")) {
-                Gdx.net.a("https://app.example/help.html");
+                Gdx.net.openURI("https://app.example/help.html");
             }
             if (code.equals("tutoring")) {
 
-                game.a(new TutorialScreen(game, stageCamera));
+                game.setTutorialStage(1);
+                game.setScreen(new TutorialScreen(game, stageCamera));
 
             }
 
 
             if (code.equals("devteam")) {
-                game.a(new AboutScreen(game, stageCamera, SettingsScreen.this));
+                game.setScreen(new AboutScreen(game, stageCamera, SettingsScreen.this));
             }
 
 
             if (code.equals("about")) {
-                Gdx.net.a("https://app.example/privacy-policy");
+                Gdx.net.openURI("https://app.example/privacy-policy");
             }
             if (code.equals("purchase_restore")) {
                 game.restorePurchases();
@@ -211,20 +212,21 @@ public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float screenX, float screenY) {
+    public boolean longPress(float screenX, float screenY) {
 
         return false;
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer, int button) {
+    public boolean touchDown(float screenX, float screenY, int pointer, int button) {
         // Unprojected through the back stage, because the menu buttons live there.
-        touchPoint = backStage.b(new n(screenX, screenY));
-        pressedButton = (ToggleElement) menuButton.a(touchPoint.d, touchPoint.e, true);
+        touchPoint = backStage.screenToStageCoordinates(new Vector2(screenX, screenY));
+        pressedButton = (ToggleElement) menuButton.hit(touchPoint.x, touchPoint.y, true);
         // Every touched element flips its state, which is then stored under its name
         if (pressedButton != null) {
             pressedButton.setActiveShifted(!pressedButton.getActive());
-            game.saveSetting(pressedButton.A(), pressedButton.getActive());
+            game.saveSetting(pressedButton.getName(), pressedButton.getActive());
+            game.applySoundSettings();
 
         }
 
@@ -233,7 +235,7 @@ public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer) {
+    public boolean fling(float screenX, float screenY, int pointer) {
         // A btn element triggers its action on this event as well as on tap, so one press can run
         // the action twice.
         if (pressedButton != null) {
@@ -245,8 +247,8 @@ public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean b(float screenX, float screenY, int pointer, int button) {
-        game.topBar.onTap(screenX, screenY);
+    public boolean tap(float screenX, float screenY, int pointer, int button) {
+        game.settingsScreen.handleTap(screenX, screenY);
         if (pressedButton != null) {
             if (pressedButton.type.equals("btn")) {
                 handleMenuAction();
@@ -256,25 +258,29 @@ public class SettingsScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float screenX, float screenY, int pointer, int button) {
+    public boolean panStop(float screenX, float screenY, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float amountX, float amountY) {
+    public boolean zoom(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean a(float initialDistance, float distance, float pointer1x, float pointer1y) {
+    public boolean pan(float initialDistance, float distance, float pointer1x, float pointer1y) {
 
 
         return false;
     }
 
     @Override
-    public boolean a(n initialPointer1, n initialPointer2, n pointer1, n pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 
 }

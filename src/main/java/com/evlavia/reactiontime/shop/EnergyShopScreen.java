@@ -2,7 +2,7 @@ package com.evlavia.reactiontime.shop;
 
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.helper.EnergyPanel;
 import com.evlavia.reactiontime.ui.BackgroundActor;
@@ -13,16 +13,17 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.GL30;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.k;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
@@ -42,59 +43,59 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     private ParticleEffects infoView;
     private MainGame game;
     private EnergyPanel panelHandler;
-    private j parentScreen;
-    private b_2 hudViewport;
-    private c_2 worldViewport;
+    private OrthographicCamera parentScreen;
+    private FillViewport hudViewport;
+    private FitViewport worldViewport;
     private ScalingViewport hudFitViewport;
     private ToggleElement pressedButton;
 
     /**
      * Queues the shop map and blocks until every queued asset is loaded, so the map can be fetched
-     * in b() without waiting.
+     * in show() without waiting.
      */
-    public EnergyShopScreen(MainGame game, j screen) {
+    public EnergyShopScreen(MainGame game, OrthographicCamera screen) {
         this.game = game;
         parentScreen = screen;
-        game.assets.c("maps/7_5_energy_shop/map.tmx", TiledMap.class);
-        game.assets.b();
-        Gdx.input.a(true);
+        game.assets.load("maps/7_5_energy_shop/map.tmx", TiledMap.class);
+        game.assets.finishLoading();
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
     }
 
     @Override
-    public void b() {
+    public void show() {
         int scale;
         // The hud height is at least 1920. On taller screens it grows with the screen's height, so
         // with fillX the width stays at the design value and nothing is cut off vertically.
-        if (Gdx.graphics.c() > 1920) {
-            scale = Gdx.graphics.c();
+        if (Gdx.graphics.getHeight() > 1920) {
+            scale = Gdx.graphics.getHeight();
         } else {
             scale = 1920;
         }
         // fillX scales to fill the width exactly. A screen taller than the design can then show
         // more height, not bars.
         hudFitViewport = new ScalingViewport(Scaling.fillX, designWidth, scale);
-        worldViewport = new c_2(designWidth, designHeight);
-        hudViewport = new b_2(designWidth, designHeight);
-        TiledMap levelMap = game.getTiledMap("maps/7_5_energy_shop/map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] textures = game.getTextures();
+        worldViewport = new FitViewport(designWidth, designHeight);
+        hudViewport = new FillViewport(designWidth, designHeight);
+        TiledMap levelMap = game.getMap("maps/7_5_energy_shop/map.tmx");
+        BitmapFont[] textures = game.getFonts();
         batch = new SpriteBatch();
-        infoView = new ParticleEffects(hudViewport, game.getParticleEffects());
+        infoView = new ParticleEffects(hudViewport, game.getEffects());
 
         worldStage = new Stage(worldViewport);
         hudStage = new Stage(hudFitViewport);
 
-        BackgroundActor topPanel = new BackgroundActor(levelMap.a().a("top_panel"));
-        hudStage.b(topPanel);
+        BackgroundActor topPanel = new BackgroundActor(levelMap.getLayers().get("top_panel"));
+        hudStage.addActor(topPanel);
 
-        checkableGroup = new ButtonActor(levelMap.a().a("checkable"));
-        worldStage.b(checkableGroup);
+        checkableGroup = new ButtonActor(levelMap.getLayers().get("checkable"));
+        worldStage.addActor(checkableGroup);
 
-        centerPanel = new BackgroundActor(levelMap.a().a("center_panel"));
-        worldStage.b(centerPanel);
+        centerPanel = new BackgroundActor(levelMap.getLayers().get("center_panel"));
+        worldStage.addActor(centerPanel);
 
-        textGroup = new LabelGroup(levelMap.a().a("txt"), textures);
-        worldStage.b(textGroup);
+        textGroup = new LabelGroup(levelMap.getLayers().get("txt"), textures);
+        worldStage.addActor(textGroup);
 
         panelHandler = new EnergyPanel(game, levelMap);
 
@@ -115,47 +116,47 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         infoView.act(delta);
         worldStage.act(delta);
         hudStage.act(delta);
-        panelHandler.act(delta);
+        panelHandler.update(delta);
 
         // Particles are drawn with the hud viewport's camera in a batch pass of their own. The
         // world pass follows, so the stages and panel are drawn over the particles.
-        hudViewport.a();
-        batch.a(hudViewport.b().f);
-        batch.a();
+        hudViewport.apply();
+        batch.setProjectionMatrix(hudViewport.getCamera().combined);
+        batch.begin();
 
         infoView.draw();
 
-        batch.b();
+        batch.end();
 
-        worldViewport.a();
-        batch.a(worldViewport.b().f);
-        batch.a();
+        worldViewport.apply();
+        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        batch.begin();
 
         // The world stage is drawn before the hud stage, so hud actors appear on top.
-        worldStage.a();
-        hudStage.a();
+        worldStage.draw();
+        hudStage.draw();
 
-        panelHandler.draw();
+        panelHandler.show();
 
-        batch.b();
+        batch.end();
     }
 
     @Override
     public void resize(int width, int height) {
-        worldViewport.a(width, height);
-        hudViewport.a(width, height, true);
+        worldViewport.update(width, height);
+        hudViewport.update(width, height, true);
     }
 
     @Override
-    public void c() {
+    public void pause() {
     }
 
     @Override
-    public void d() {
+    public void resume() {
     }
 
     @Override
-    public void e() {
+    public void hide() {
     }
 
     /**
@@ -163,9 +164,9 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
      * render and the input handlers still point to them.
      */
     public void disposeResources() {
-        batch.d();
-        worldStage.d();
-        hudStage.d();
+        batch.dispose();
+        worldStage.dispose();
+        hudStage.dispose();
         infoView.dispose();
     }
 
@@ -175,7 +176,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
      */
     private void handleButtonPress() {
         if (pressedButton != null) {
-            game.onButtonPressed();
+            game.playClickSound();
             String buttonName = pressedButton.getName();
 
             if (buttonName.equals("checkable_top_btn")) {
@@ -193,10 +194,10 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
      * still reaches the back-key adapter.
      */
     private void setupInput() {
-        Gdx.input.a(true);
-        k backKeyAdapter = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor backKeyAdapter = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 // The back key leaves the shop
                 if (keycode == Input.Keys.BACK) {
                     // Back leads to the same place as the top button.
@@ -207,45 +208,50 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyUp(int keycode) {
+                return false;
+            }
+
+            @Override
+            public boolean keyTyped(char character) {
                 return false;
             }
         };
 
         GestureDetector detector = new GestureDetector(this);
         InputMultiplexer inputMultiplexer = new InputMultiplexer();
-        inputMultiplexer.a(detector);
-        inputMultiplexer.a(backKeyAdapter);
+        inputMultiplexer.addProcessor(detector);
+        inputMultiplexer.addProcessor(backKeyAdapter);
         Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
@@ -269,13 +275,13 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
      * the same world coordinates. The cast assumes every actor that can be hit is a ToggleElement.
      */
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         Vector2 touch;
-        touch = worldStage.b((new Vector2(x, y)));
+        touch = worldStage.screenToStageCoordinates((new Vector2(x, y)));
         pressedButton = (ToggleElement) checkableGroup.hit(touch.x, touch.y, true);
         if (pressedButton != null) {
             pressedButton.setActiveShifted(!pressedButton.getActive());
-            game.saveToggleState(pressedButton.getName(), pressedButton.getActive());
+            game.saveSetting(pressedButton.getName(), pressedButton.getActive());
         }
 
         if(pressedButton == null) {
@@ -285,7 +291,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Only elements of type "btn" act, and only on release. Toggles have already changed on
         // touch-down.
         if(pressedButton!=null)
@@ -306,12 +312,12 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -326,12 +332,16 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public void g() {
+    public void dispose() {
 
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

@@ -1,31 +1,31 @@
 package com.evlavia.reactiontime.shop;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.AnimationGroup;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.e.a.d_2;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL30;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.utils.c.a_2;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Offers screen listing purchasable boosts. Prices are shown until an offer is owned; then its
@@ -41,9 +41,9 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     private ParticleEffects infoView;
     private Screen parentScreen;
     private MainGame game;
-    private b_2 worldViewport;
-    private a_2 hudViewport;
-    private c_2 panelViewport;
+    private FillViewport worldViewport;
+    private ExtendViewport hudViewport;
+    private FitViewport panelViewport;
     private AnimationGroup cornerAnimations;
     private ToggleElement pressedButton;
     private AnimationGroup generatorAnimations;
@@ -53,47 +53,47 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     private Actor doubleLivesPanel;
     private Vector2 touchPoint;
 
-    public ShopOffersScreen(MainGame game, j state, Screen screen) {
+    public ShopOffersScreen(MainGame game, OrthographicCamera state, Screen screen) {
         this.game = game;
         parentScreen = screen;
-        // Blocks until the offers map is loaded, so b() can fetch it at once.
-        game.assets.c("maps/7_5_energy_shop/map2.tmx", TiledMap.class);
-        game.assets.b();
+        // Blocks until the offers map is loaded, so show() can fetch it at once.
+        game.assets.load("maps/7_5_energy_shop/map2.tmx", TiledMap.class);
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
+    public void show() {
         int scale;
         // Minimum height 1920, growing on taller screens, so the generator viewport keeps the full
         // design height visible.
-        if (Gdx.graphics.c() > 1920) {
-            scale = Gdx.graphics.c();
+        if (Gdx.graphics.getHeight() > 1920) {
+            scale = Gdx.graphics.getHeight();
         } else {
             scale = 1920;
         }
-        panelViewport = new c_2(designWidth, designHeight);
-        worldViewport = new b_2(designWidth, designHeight);
-        hudViewport = new a_2(designWidth, scale);
-        TiledMap levelMap = game.getTiledMap("maps/7_5_energy_shop/map2.tmx");
+        panelViewport = new FitViewport(designWidth, designHeight);
+        worldViewport = new FillViewport(designWidth, designHeight);
+        hudViewport = new ExtendViewport(designWidth, scale);
+        TiledMap levelMap = game.getMap("maps/7_5_energy_shop/map2.tmx");
         batch = new SpriteBatch();
-        infoView = new ParticleEffects(worldViewport, game.getParticleEffects());
+        infoView = new ParticleEffects(worldViewport, game.getEffects());
 
         // Both stages share the panel viewport, so the same coordinates work for hit tests on
         // either stage.
         worldStage = new Stage(panelViewport);
         hudStage = new Stage(panelViewport);
 
-        buttonGroup = new ButtonActor(levelMap.a().a("btn"));
-        worldStage.b(buttonGroup);
+        buttonGroup = new ButtonActor(levelMap.getLayers().get("btn"));
+        worldStage.addActor(buttonGroup);
 
         unlimLivesPanel = buttonGroup.findActor("close_panel_unlim_liv");
         doubleCoinPanel = buttonGroup.findActor("close_panel_double_coin");
         doubleLivesPanel = buttonGroup.findActor("close_panel_double_liv");
 
         // The closing panels begin hidden. render shows each one once its offer is owned.
-        unlimLivesPanel.d(false);
-        doubleCoinPanel.d(false);
-        doubleLivesPanel.d(false);
+        unlimLivesPanel.setVisible(false);
+        doubleCoinPanel.setVisible(false);
+        doubleLivesPanel.setVisible(false);
 
         cornerAnimations = new AnimationGroup(panelViewport);
         generatorAnimations = new AnimationGroup(hudViewport);
@@ -101,17 +101,17 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
         // Each object in the "anim" layer names a folder under "cartoon/" holding a matching
         // .atlas and .json. A missing file fails here, when the screen is shown. Every animation
         // loops its "active" track on track 0.
-        for (MapObject object : levelMap.a().a("anim").g()) {
-            if (object instanceof d_2) {
-                d_2 namedMapObject = (d_2) object;
-                TextureAtlas textureAtlas = new TextureAtlas(Gdx.files.b("cartoon/" + namedMapObject.a() + "/" + namedMapObject.a() + ".atlas"));
-                p skeletonLoader = new p(textureAtlas);
-                o skeletonData = skeletonLoader.a(Gdx.files.b("cartoon/" + namedMapObject.a() + "/" + namedMapObject.a() + ".json"));
+        for (MapObject object : levelMap.getLayers().get("anim").getObjects()) {
+            if (object instanceof RectangleMapObject) {
+                RectangleMapObject namedMapObject = (RectangleMapObject) object;
+                TextureAtlas textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + namedMapObject.getName() + "/" + namedMapObject.getName() + ".atlas"));
+                SkeletonJson skeletonLoader = new SkeletonJson(textureAtlas);
+                SkeletonData skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + namedMapObject.getName() + "/" + namedMapObject.getName() + ".json"));
                 SkeletonActor animation = new SkeletonActor(namedMapObject, skeletonData);
-                animation.skeleton.a(0, "active", true);
+                animation.animationState.setAnimation(0, "active", true);
 
                 // The generator is drawn through its own viewport, the rest with the panel
-                if (namedMapObject.a().equals("generator_energy")) {
+                if (namedMapObject.getName().equals("generator_energy")) {
                     generatorAnimations.addActor(animation);
                 } else {
                     cornerAnimations.addActor(animation);
@@ -119,14 +119,14 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
             }
         }
 
-        textGroup = new LabelGroup(levelMap.a().a("txt"), game.getTextures());
-        hudStage.b(textGroup);
+        textGroup = new LabelGroup(levelMap.getLayers().get("txt"), game.getFonts());
+        hudStage.addActor(textGroup);
 
         // The navigation bar needs both screens so it can move back to the screen this one was
         // opened from.
-        game.navigationBar.setScreens(parentScreen, this);
+        game.settingsScreen.showBackInput(parentScreen, this);
 
-        game.onShopOpened();
+        game.onScreenShow();
 
         textGroup.setLabelText("unlim_liv_txt", "Get unlimited lives");
         textGroup.setLabelText("double_coin_txt", "Double coins \n when you play");
@@ -139,32 +139,32 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
 
     @Override
     public void render(float delta) {
-        game.overlay.act(delta);
-        game.navigationBar.act(delta);
-        game.dialogs.act(delta);
+        game.energyPanel.update(delta);
+        game.settingsScreen.update(delta);
+        game.giftPanel.update(delta);
 
         // Ownership is checked every frame, so a purchase finished elsewhere updates the panel
         // without reopening the screen. Once owned, the panel stays visible, because nothing here
         // hides it again.
-        if (!game.hasUnlimitedLives()) {
+        if (!game.isUnlimitedEnergy()) {
             textGroup.setLabelText("unlim_price_txt", "$14.99");
-            textGroup.setLabelColor("unlim_price_txt", Color.z);
+            textGroup.setLabelColor("unlim_price_txt", Color.RED);
         } else {
-            unlimLivesPanel.d(true);
+            unlimLivesPanel.setVisible(true);
             textGroup.setLabelText("unlim_price_txt", "");
         }
-        if (!game.hasDoubleCoins()) {
+        if (!game.isDoubleCoins()) {
             textGroup.setLabelText("double_coin_price", "$4.99");
-            textGroup.setLabelColor("double_coin_price", Color.s);
+            textGroup.setLabelColor("double_coin_price", Color.YELLOW);
         } else {
-            doubleCoinPanel.d(true);
+            doubleCoinPanel.setVisible(true);
             textGroup.setLabelText("double_coin_price", "");
         }
-        if (!game.hasDoubleLives()) {
+        if (!game.isDoubleLive()) {
             textGroup.setLabelText("double_liv_price", "$2.99");
-            textGroup.setLabelColor("double_liv_price", Color.n);
+            textGroup.setLabelColor("double_liv_price", Color.GREEN);
         } else {
-            doubleLivesPanel.d(true);
+            doubleLivesPanel.setVisible(true);
             textGroup.setLabelText("double_liv_price", "");
         }
         Gdx.gl.glClearColor(1, 1, 1, 1);
@@ -178,65 +178,63 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
 
         // Three batch passes, each with its own camera: particles, then the generator, then the
         // corner animations, stages and shared overlays. Later passes draw over earlier ones.
-        worldViewport.a();
-        batch.a(worldViewport.b().f);
-        batch.a();
+        worldViewport.apply();
+        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        batch.begin();
 
         infoView.draw();
-        batch.b();
+        batch.end();
 
-        hudViewport.a();
-        batch.a(hudViewport.b().f);
-        batch.a();
+        hudViewport.apply();
+        batch.setProjectionMatrix(hudViewport.getCamera().combined);
+        batch.begin();
 
-        // The generator group was built with the hud viewport, yet it is drawn here with the panel
-        // viewport's matrix.
-        generatorAnimations.draw(panelViewport.b().f);
+        generatorAnimations.renderWith(hudViewport.getCamera().combined);
 
-        batch.b();
+        batch.end();
 
-        panelViewport.a();
-        batch.a(panelViewport.b().f);
-        batch.a();
+        panelViewport.apply();
+        batch.setProjectionMatrix(panelViewport.getCamera().combined);
+        batch.begin();
 
-        cornerAnimations.draw(panelViewport.b().f);
+        cornerAnimations.renderWith(panelViewport.getCamera().combined);
 
-        worldStage.a();
-        hudStage.a();
+        worldStage.draw();
+        hudStage.draw();
 
         // The overlay, navigation bar and dialogs are drawn last so they sit above the shop
         // content.
-        game.overlay.draw();
-        game.navigationBar.draw();
-        game.dialogs.draw();
+        game.energyPanel.show();
+        game.settingsScreen.draw();
+        game.giftPanel.show();
 
-        batch.b();
+        batch.end();
     }
 
 
     @Override
     public void resize(int width, int height) {
-        panelViewport.a(width, height, true);
-        worldViewport.a(width, height, true);
-        hudViewport.a(width, height, true);
+        panelViewport.update(width, height, true);
+        worldViewport.update(width, height, true);
+        hudViewport.update(width, height, true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
+
     }
 
     @Override
-    public void g() {
+    public void hide() {
+    }
+
+    @Override
+    public void dispose() {
     }
 
     /**
@@ -246,7 +244,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     @SuppressWarnings("Duplicates")
     private void handleShopButton() {
         if (pressedButton != null) {
-            game.onButtonPressed();
+            game.playClickSound();
             String buttonName = pressedButton.getName();
 
             if (buttonName.equals("click_double_en")) {
@@ -268,15 +266,15 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // The touch point is kept in a field; it is set only on touch-down. Hits in the button
         // group toggle and are saved right away. Otherwise the hud stage is tested. The cast
         // assumes hit actors are ToggleElements.
-        touchPoint = worldStage.b(new Vector2(x, y));
+        touchPoint = worldStage.screenToStageCoordinates(new Vector2(x, y));
         pressedButton = (ToggleElement) buttonGroup.hit(touchPoint.x, touchPoint.y, true);
         if (pressedButton != null) {
             pressedButton.setActiveShifted(!pressedButton.getActive());
-            game.saveToggleState(pressedButton.getName(), pressedButton.getActive());
+            game.saveSetting(pressedButton.getName(), pressedButton.getActive());
         }
         if (pressedButton == null) {
             pressedButton = (ToggleElement) hudStage.hit(touchPoint.x, touchPoint.y, true);
@@ -285,10 +283,10 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Navigation and dialogs get every release, whether or not a shop button was hit.
-        game.navigationBar.touchUp(x, y);
-        game.dialogs.touchUp(x, y);
+        game.settingsScreen.handleTap(x, y);
+        game.giftPanel.onTouch(x, y);
         if (pressedButton != null && pressedButton.type.equals("btn")) {
             handleShopButton();
         }
@@ -305,12 +303,12 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -325,7 +323,11 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

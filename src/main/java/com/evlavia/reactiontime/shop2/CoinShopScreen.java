@@ -2,31 +2,31 @@ package com.evlavia.reactiontime.shop2;
 
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.a.a_2;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Coin shop screen: lays out four coin packs from a tiled map and turns a tap on a buy button into
  * a purchase of that pack's coin amount.
  */
-public class CoinShopScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
 
-    private g backStage;
-    private m batch;
+    private Stage backStage;
+    private SpriteBatch batch;
 
-    private g frontStage;
+    private Stage frontStage;
     private ButtonActor buttons;
     private ButtonActor coinAnimation;
     private ParticleEffects hud;
@@ -35,69 +35,69 @@ public class CoinShopScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     private float virtualWidth = 1080;
     private float virtualHeight = 1920;
 
-    private b_2 viewport;
-    private c_2 camera;
+    private FillViewport viewport;
+    private FitViewport camera;
 
 
-    private n touchPoint;
+    private Vector2 touchPoint;
     private ToggleElement pressedButton;
     private MainGame game;
-    private o parentScreen;
+    private Screen parentScreen;
 
-    public CoinShopScreen(MainGame mainGame, j image, o parentScreen) {
+    public CoinShopScreen(MainGame mainGame, OrthographicCamera image, Screen parentScreen) {
         this.game = mainGame;
         this.parentScreen = parentScreen;
 
         // Loading is only queued here; the blocking call below finishes it so the show method can
         // read the map and card atlases at once.
-        game.assetManager.c("maps/7_3_coins_shop/map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assetManager.c("cartoon/buy_coins/card1/card1.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        game.assetManager.c("cartoon/buy_coins/card2/card2.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        game.assetManager.c("cartoon/buy_coins/card3/card3.atlas", com.badlogic.gdx.graphics.g2d.n.class);
-        game.assetManager.c("cartoon/buy_coins/card4/card4.atlas", com.badlogic.gdx.graphics.g2d.n.class);
+        game.assets.load("maps/7_3_coins_shop/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("cartoon/buy_coins/card1/card1.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card2/card2.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card3/card3.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card4/card4.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
 
 
-        game.assetManager.b();
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
+    public void show() {
         // Camera and viewport share the fixed 1080x1920 virtual size, so map coordinates stay the
         // same on every device.
-        camera = new c_2(virtualWidth, virtualHeight);
-        viewport = new b_2(virtualWidth, virtualHeight);
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/7_3_coins_shop/map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] array = game.getFonts();
-        batch = new m();
-        hud = new ParticleEffects(viewport, game.getBatch());
+        camera = new FitViewport(virtualWidth, virtualHeight);
+        viewport = new FillViewport(virtualWidth, virtualHeight);
+        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/7_3_coins_shop/map.tmx");
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] array = game.getFonts();
+        batch = new SpriteBatch();
+        hud = new ParticleEffects(viewport, game.getEffects());
         // Both stages share one camera, so a point unprojected through the front stage also lines
         // up with actors on the back stage.
-        backStage = new g(camera);
-        frontStage = new g(camera);
+        backStage = new Stage(camera);
+        frontStage = new Stage(camera);
 
-        BackgroundActor backgroundActor = new BackgroundActor(map.a().a("top_back"));
-        backStage.b(backgroundActor);
+        BackgroundActor backgroundActor = new BackgroundActor(map.getLayers().get("top_back"));
+        backStage.addActor(backgroundActor);
 
-        coinAnimation = new ButtonActor(map.a().a("coin_anim"));
-        backStage.b(coinAnimation);
+        coinAnimation = new ButtonActor(map.getLayers().get("coin_anim"));
+        backStage.addActor(coinAnimation);
 
         // Endless pulsing and wobbling of every coin
-        for (com.badlogic.gdx.g.a.b_2 actor : coinAnimation.G())
-            actor.a(a_2.a(-1, a_2.b(
-                    a_2.a(a_2.d(.15f, .15f, .8f, e.a),
-                            a_2.d(-.15f, -.15f, .8f, e.K)),
-                    a_2.a(a_2.a(5, .4f, e.K),
-                            a_2.a(-10, .8f, e.K),
-                            a_2.a(5, .4f, e.K)))));
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : coinAnimation.getChildren())
+            actor.addAction(Actions.repeat(-1, Actions.parallel(
+                    Actions.sequence(Actions.scaleBy(.15f, .15f, .8f, Interpolation.linear),
+                            Actions.scaleBy(-.15f, -.15f, .8f, Interpolation.swing)),
+                    Actions.sequence(Actions.rotateBy(5, .4f, Interpolation.swing),
+                            Actions.rotateBy(-10, .8f, Interpolation.swing),
+                            Actions.rotateBy(5, .4f, Interpolation.swing)))));
 
 
-        textList = new LabelGroup(map.a().a("txt_list"), array);
-        frontStage.b(textList);
+        textList = new LabelGroup(map.getLayers().get("txt_list"), array);
+        frontStage.addActor(textList);
 
-        buttons = new ButtonActor(map.a().a("btn_list"));
-        frontStage.b(buttons);
+        buttons = new ButtonActor(map.getLayers().get("btn_list"));
+        frontStage.addActor(buttons);
 
-        game.topBar.attach(parentScreen, this);
+        game.settingsScreen.showBackInput(parentScreen, this);
 
         // The pack labels here must match the amounts in the buy switch in the tap handler: pack 1
         // is 1000, pack 4 is 250.
@@ -116,114 +116,114 @@ public class CoinShopScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // 16384 is the colour-buffer clear bit, so only colour is cleared each frame.
         Gdx.gl.glClear(16384);
 
 
-        game.overlay.a(delta);
-        game.topBar.a(delta);
-        game.shopOverlay.a(delta);
+        game.energyPanel.update(delta);
+        game.settingsScreen.update(delta);
+        game.giftPanel.update(delta);
 
 
-        hud.a(delta);
+        hud.act(delta);
 
-        backStage.a(delta);
+        backStage.act(delta);
 
 
         // The particle layer is drawn in its own batch pass with the viewport matrix, before the
         // stages, so it sits behind them.
-        viewport.a();
-        batch.a(viewport.b().f);
-        batch.a();
-        hud.a();
-        batch.b();
+        viewport.apply();
+        batch.setProjectionMatrix(viewport.getCamera().combined);
+        batch.begin();
+        hud.draw();
+        batch.end();
 
 
-        camera.a();
-        batch.a(camera.b().f);
-        batch.a();
+        camera.apply();
+        batch.setProjectionMatrix(camera.getCamera().combined);
+        batch.begin();
         // The back stage is drawn before the front stage; the front stage is drawn but never
         // stepped, so its actors get no per-frame actions.
-        backStage.a();
-        frontStage.a();
+        backStage.draw();
+        frontStage.draw();
 
 
         // Shared overlays are drawn last inside the same batch pass, so they cover both stages.
-        game.overlay.a();
-        game.topBar.a();
-        game.shopOverlay.a();
+        game.energyPanel.show();
+        game.settingsScreen.draw();
+        game.giftPanel.show();
 
 
-        batch.b();
+        batch.end();
     }
 
 
     @Override
-    public void a(int width, int height) {
-        camera.i();
+    public void resize(int width, int height) {
+        camera.getBottomGutterHeight();
 
-        float h = game.getScreenSize().d;
+        float h = game.getSafeInsets().x;
 
 
     }
 
     @Override
-    public void c() {
+    public void pause() {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
 
     }
 
     @Override
-    public void e() {
+    public void hide() {
 
     }
 
 
     @Override
-    public void g() {
+    public void dispose() {
 
     }
 
     @Override
-    public boolean a(float screenX, float screenY) {
+    public boolean longPress(float screenX, float screenY) {
 
         return false;
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer, int button) {
+    public boolean touchDown(float screenX, float screenY, int pointer, int button) {
         // Touch-down only records which button is under the finger; the purchase happens on tap.
-        touchPoint = frontStage.b(new n(screenX, screenY));
+        touchPoint = frontStage.screenToStageCoordinates(new Vector2(screenX, screenY));
         // The cast expects every hit child of the button group to be a ToggleElement.
-        pressedButton = (ToggleElement) buttons.a(touchPoint.d, touchPoint.e, true);
+        pressedButton = (ToggleElement) buttons.hit(touchPoint.x, touchPoint.y, true);
 
         return false;
     }
 
     @Override
-    public boolean a(float screenX, float screenY, int pointer) {
+    public boolean fling(float screenX, float screenY, int pointer) {
 
         return false;
     }
 
     @Override
-    public boolean b(float screenX, float screenY, int pointer, int button) {
+    public boolean tap(float screenX, float screenY, int pointer, int button) {
 
-        game.topBar.onTap(screenX, screenY);
-        game.shopOverlay.onTap(screenX, screenY);
+        game.settingsScreen.handleTap(screenX, screenY);
+        game.giftPanel.onTouch(screenX, screenY);
 
         // pressedButton is kept after the tap, so a later tap with no new touch-down acts on the
         // same button again.
         if (pressedButton != null) {
-            game.onButtonPress();
+            game.playClickSound();
             int selected = 0;
-            String code = pressedButton.A();
+            String code = pressedButton.getName();
             // Buy buttons are named buy_<pack number>
             String[] separated = code.split("_");
             if (pressedButton != null) {
@@ -255,26 +255,30 @@ public class CoinShopScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float screenX, float screenY, int pointer, int button) {
+    public boolean panStop(float screenX, float screenY, int pointer, int button) {
 
         return false;
     }
 
     @Override
-    public boolean b(float amountX, float amountY) {
+    public boolean zoom(float amountX, float amountY) {
 
         return false;
     }
 
     @Override
-    public boolean a(float initialDistance, float distance, float pointer1x, float pointer1y) {
+    public boolean pan(float initialDistance, float distance, float pointer1x, float pointer1y) {
 
         return false;
     }
 
     @Override
-    public boolean a(n initialPointer1, n initialPointer2, n pointer1, n pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
 
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

@@ -3,8 +3,8 @@ package com.evlavia.reactiontime.shop3;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.rendering.AnimationGroup;
-import com.evlavia.reactiontime.rendering.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.shop2.CoinShopScreen;
 import com.evlavia.reactiontime.shop.ShopOffersScreen;
 import com.evlavia.reactiontime.screen.skill.SkillScreen;
@@ -13,13 +13,13 @@ import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.e.a.d_2;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
@@ -27,14 +27,14 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 
 public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	private MainGame game;
-	private j screenFactory;
+	private OrthographicCamera screenFactory;
 	private Screen returnScreen;
 
 	private BackgroundActor background;
@@ -44,11 +44,11 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 	private ParticleEffects effectsRenderer;
 
-	private m batch;
+	private SpriteBatch batch;
 	private Stage stage;
 	private Stage overlayStage;
-	private c_2 camera;
-	private b_2 viewport;
+	private FitViewport camera;
+	private FillViewport viewport;
 
 	private float designWidth = 1080;
 	private float designHeight = 1920;
@@ -59,7 +59,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	private Actor gameButton;
 	private Actor adsAntidoteButton;
 
-	public ShopScreen(final MainGame game, final j screenFactory, Screen returnScreen) {
+	public ShopScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
 		this.game = game;
 		this.screenFactory = screenFactory;
 		this.returnScreen = returnScreen;
@@ -68,31 +68,31 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public void b() {
-		camera = new c_2(designWidth, designHeight);
-		viewport = new b_2(designWidth, designHeight);
+	public void show() {
+		camera = new FitViewport(designWidth, designHeight);
+		viewport = new FillViewport(designWidth, designHeight);
 		TiledMap map = game.getMap("maps/7_0_shops/map.tmx");
-		batch = new m();
-		effectsRenderer = new ParticleEffects(viewport, game.getEffectsConfig());
+		batch = new SpriteBatch();
+		effectsRenderer = new ParticleEffects(viewport, game.getEffects());
 
 		stage = new Stage(camera);
 		overlayStage = new Stage(camera);
-		background = new BackgroundActor(map.a().a("menu_bg"));
-		stage.b(background);
-		buttons = new ButtonActor(map.a().a("btn"));
-		stage.b(buttons);
+		background = new BackgroundActor(map.getLayers().get("menu_bg"));
+		stage.addActor(background);
+		buttons = new ButtonActor(map.getLayers().get("btn"));
+		stage.addActor(buttons);
 
-		gameButton = buttons.a("");
-		adsAntidoteButton = buttons.a("ads_antidote");
-		adsAntidoteButton.d(false);
+		gameButton = buttons.findActor("");
+		adsAntidoteButton = buttons.findActor("ads_antidote");
+		adsAntidoteButton.setVisible(false);
 
-		for (Actor actor : buttons.G()) {
-			if (!actor.A().equals("ads_antidote")) {
+		for (Actor actor : buttons.getChildren()) {
+			if (!actor.getName().equals("ads_antidote")) {
 				// pulse and wobble endlessly (-1 repeats forever)
-				actor.a(Actions.repeat(-1, Actions.b(Actions.a(Actions.d(0.15f, 0.15f, 0.8f, Interpolation.a), Actions.d(-0.15f, -0.15f, 0.8f, Interpolation.K))
-				, Actions.a(Actions.a(5f, 0.4f, Interpolation.K)
-						, Actions.a(-10f, 0.8f, Interpolation.K)
-						, Actions.a(5f, 0.4f, Interpolation.K))
+				actor.addAction(Actions.repeat(-1, Actions.parallel(Actions.sequence(Actions.scaleBy(0.15f, 0.15f, 0.8f, Interpolation.linear), Actions.scaleBy(-0.15f, -0.15f, 0.8f, Interpolation.swing))
+				, Actions.sequence(Actions.rotateBy(5f, 0.4f, Interpolation.swing)
+						, Actions.rotateBy(-10f, 0.8f, Interpolation.swing)
+						, Actions.rotateBy(5f, 0.4f, Interpolation.swing))
 			)));
 
 			}
@@ -100,40 +100,40 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 		cartoonLayer = new AnimationGroup(camera);
 
-		for(MapObject obj : map.a().a("anim").g()) {
-			if(obj instanceof d_2) {
-				d_2 animObject = (d_2)obj;
+		for(MapObject obj : map.getLayers().get("anim").getObjects()) {
+			if(obj instanceof RectangleMapObject) {
+				RectangleMapObject animObject = (RectangleMapObject)obj;
 				TextureAtlas atlas =
-						new TextureAtlas(Gdx.files.b("cartoon/" + animObject.a()
-								+ "/" + animObject.a() + ".atlas"));
+						new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName()
+								+ "/" + animObject.getName() + ".atlas"));
 
 				SkeletonJson json = new SkeletonJson(atlas);
-				SkeletonData skeletonData = json.readSkeletonData(Gdx.files.b("cartoon/" +
-						animObject.a() + "/" + animObject.a() + ".json"));
+				SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" +
+						animObject.getName() + "/" + animObject.getName() + ".json"));
 
 				SkeletonActor cartoonActor = new SkeletonActor(animObject, skeletonData);
-				cartoonActor.skeleton.setAnimation(0, "active", true);
-				cartoonLayer.addAnimation(cartoonActor);
+				cartoonActor.animationState.setAnimation(0, "active", true);
+				cartoonLayer.addActor(cartoonActor);
 			}
 		}
 
-		hintText = new LabelGroup(map.a().a("txt"), game.getLabelStyle());
-		overlayStage.b(hintText);
+		hintText = new LabelGroup(map.getLayers().get("txt"), game.getFonts());
+		overlayStage.addActor(hintText);
 
-		game.inputRouter.register(returnScreen, this);
-		game.onScreenReady();
+		game.settingsScreen.showBackInput(returnScreen, this);
+		game.onScreenShow();
 	}
 
 	@Override
 	public void render(float delta) {
 		if(!game.isAdsActive()) {
 			hintText.setLabelText("", "");
-			adsAntidoteButton.d(false);
+			adsAntidoteButton.setVisible(false);
 			gameButton.setTouchable(Touchable.enabled);
 		}
 		else {
 			hintText.setLabelText("", "");
-			adsAntidoteButton.d(true);
+			adsAntidoteButton.setVisible(true);
 			gameButton.setTouchable(Touchable.disabled);
 		}
 
@@ -141,62 +141,62 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		effectsRenderer.act(delta);
 		cartoonLayer.act(delta);
-		game.backgroundLayer.act(delta);
-		game.inputRouter.act(delta);
-		game.overlay.act(delta);
-		stage.a(delta);
-		overlayStage.a(delta);
+		game.energyPanel.update(delta);
+		game.settingsScreen.update(delta);
+		game.giftPanel.update(delta);
+		stage.act(delta);
+		overlayStage.act(delta);
 
 		// effects layer
-		viewport.a();
-		batch.a(viewport.b().f);
-		batch.a();
+		viewport.apply();
+		batch.setProjectionMatrix(viewport.getCamera().combined);
+		batch.begin();
 		effectsRenderer.draw();
-		batch.b();
+		batch.end();
 
 		// action layer
-		camera.a();
-		batch.a(camera.b().f);
-		batch.a();
-		cartoonLayer.draw(camera.b().f);
-		stage.a();
-		overlayStage.a();
+		camera.apply();
+		batch.setProjectionMatrix(camera.getCamera().combined);
+		batch.begin();
+		cartoonLayer.renderWith(camera.getCamera().combined);
+		stage.draw();
+		overlayStage.draw();
 
 		// foreground layer
-		game.backgroundLayer.draw();
+		game.energyPanel.show();
 
-		game.inputRouter.draw();
-		game.overlay.draw();
-		batch.b();
+		game.settingsScreen.draw();
+		game.giftPanel.show();
+		batch.end();
 	}
 
 	@Override
 	public void resize(int width, int height) {
-		camera.a(width, height);
-		viewport.a(width, height, true);
-		stage.l().b(camera.e(), camera.f());
+		camera.update(width, height);
+		viewport.update(width, height, true);
+		stage.getViewport().setScreenPosition(camera.getScreenX(), camera.getScreenY());
 	}
 
 	@Override
-	public void c() {
+	public void pause() {
 	}
 
 	@Override
-	public void d() {
+	public void resume() {
 	}
 
 	@Override
-	public void e() {
+	public void hide() {
 	}
 
 	@Override
-	public void g() {
+	public void dispose() {
 	}
 
 	private void openSelectedShop() {
 		if (selectedActor != null) {
-			game.playSound();
-			String action = selectedActor.A();
+			game.playClickSound();
+			String action = selectedActor.getName();
 			if (action.equals("")) {
 				game.returnToMenu();
 			}
@@ -214,20 +214,20 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean a(float x, float y, int pointer, int button) {
-		touchPoint = stage.b(new Vector2(x, y));
-		selectedActor = (ToggleElement) buttons.a(touchPoint.x, touchPoint.y, true);
+	public boolean touchDown(float x, float y, int pointer, int button) {
+		touchPoint = stage.screenToStageCoordinates(new Vector2(x, y));
+		selectedActor = (ToggleElement) buttons.hit(touchPoint.x, touchPoint.y, true);
 		if (selectedActor == null) {
-			selectedActor = (ToggleElement) overlayStage.a(touchPoint.x, touchPoint.y, true);
+			selectedActor = (ToggleElement) overlayStage.hit(touchPoint.x, touchPoint.y, true);
 		}
 
 		return false;
 	}
 
 	@Override
-	public boolean b(float x, float y, int pointer, int button) {
-		game.inputRouter.onTouch(x, y);
-		game.overlay.onTouch(x, y);
+	public boolean tap(float x, float y, int pointer, int button) {
+		game.settingsScreen.handleTap(x, y);
+		game.giftPanel.onTouch(x, y);
 
 		if(selectedActor != null) {
 			openSelectedShop();
@@ -246,18 +246,18 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean a(float x, float y) {
+	public boolean longPress(float x, float y) {
 		return false;
 	}
 
 	@Override
 	public boolean pan(float x, float y, float deltaX, float deltaY) {
-		game.inputRouter.onTouch(x, y);
+		game.settingsScreen.handleTap(x, y);
 
 		if (touchPoint != null) {
-			selectedActor = (ToggleElement) buttons.a(touchPoint.x, touchPoint.y, true);
+			selectedActor = (ToggleElement) buttons.hit(touchPoint.x, touchPoint.y, true);
 			if (selectedActor == null){
-				selectedActor = (ToggleElement) overlayStage.a(touchPoint.x, touchPoint.y, true);
+				selectedActor = (ToggleElement) overlayStage.hit(touchPoint.x, touchPoint.y, true);
 			}
 		}
 
@@ -271,19 +271,23 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean b(float x, float y) {
+	public boolean zoom(float x, float y) {
 		return false;
 	}
 
 	@Override
-	public boolean c(float x, float y, int pointer, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		if (touchPoint != null) {
-			selectedActor = (ToggleElement) buttons.a(touchPoint.x, touchPoint.y, true);
+			selectedActor = (ToggleElement) buttons.hit(touchPoint.x, touchPoint.y, true);
 			if (selectedActor != null) {
 				openSelectedShop();
 			}
 		}
 
 		return false;
+	}
+
+	@Override
+	public void pinchStop() {
 	}
 }

@@ -1,25 +1,28 @@
 package com.evlavia.reactiontime.solarmap;
 
-import com.badlogic.gdx.e.a.e;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 
-public class MapElement extends com.badlogic.gdx.g.a.b_2 {
+public class MapElement extends Actor {
 
-    public e mapObject;
+    public TextureMapObject mapObject;
     public String type;
     public boolean selected = false;
     private boolean highlighted = false;
-    private o region;
-    private m bounds;
+    private TextureRegion region;
+    private Rectangle bounds;
 
-    public MapElement(e object) {
+    public MapElement(TextureMapObject object) {
         mapObject = object;
         // Falls back to "element" when the tiled object has no "type" property, so type is never
         // null.
-        type = object.b().a("type") != null ? object.b().a("type").toString() : "element";
-        bounds = new m(object.c(), object.d(), object.j().r(), object.j().s());
-        region = object.j();
+        type = object.getProperties().get("type") != null ? object.getProperties().get("type").toString() : "element";
+        bounds = new Rectangle(object.getX(), object.getY(), object.getTextureRegion().getRegionWidth(), object.getTextureRegion().getRegionHeight());
+        region = object.getTextureRegion();
     }
 
     public void setHighlighted(Boolean value) {
@@ -27,17 +30,17 @@ public class MapElement extends com.badlogic.gdx.g.a.b_2 {
     }
 
     @Override
-    public void a(com.badlogic.gdx.graphics.g2d.b_2 batch, float parentAlpha) {
-        com.badlogic.gdx.graphics.b_2 color = z();
-        batch.a(color.I, color.J, color.K, color.L * parentAlpha);
+    public void draw(Batch batch, float parentAlpha) {
+        Color color = getColor();
+        batch.setColor(color.r, color.g, color.b, color.a * parentAlpha);
         if (mapObject!=null) {
-            com.badlogic.gdx.graphics.b_2 oldColor = new com.badlogic.gdx.graphics.b_2(batch.c());
+            Color oldColor = new Color(batch.getColor());
             if (highlighted)
-                batch.a(com.badlogic.gdx.graphics.b_2.e);
-            batch.a(region, o(), p(), u(), v(), q(), r(), w(), x(), y());
+                batch.setColor(Color.GRAY);
+            batch.draw(region, getX(), getY(), getOriginX(), getOriginY(), getWidth(), getHeight(), getScaleX(), getScaleY(), getRotation());
             // Restores the batch color saved before drawing, so the highlight tint does not spill
             // into later draws in the same batch.
-            batch.a(oldColor);
+            batch.setColor(oldColor);
         }
     }
 

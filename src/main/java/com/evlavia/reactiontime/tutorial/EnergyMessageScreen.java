@@ -8,19 +8,22 @@ import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Energy tutorial screen. Only the element named "continue" leads away from it: it marks the
  * tutorial done and returns to TutorialScreen.
  */
-public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class EnergyMessageScreen implements GestureDetector.GestureListener, Screen {
     private ParticleEffects timer;
 
     private BackgroundActor energyTop;
@@ -28,11 +31,11 @@ public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     private BackgroundActor energyMessage;
 
 
-    private m batch;
+    private SpriteBatch batch;
 
-    private g uiStage;
-    private g hudStage;
-    private g overlayStage;
+    private Stage uiStage;
+    private Stage hudStage;
+    private Stage overlayStage;
 
     private ButtonActor checkable;
 
@@ -40,55 +43,55 @@ public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 
     private ToggleElement clickable;
 
-    private com.badlogic.gdx.utils.c.b_2 fitViewport;
-    private com.badlogic.gdx.utils.c.c_2 extendViewport;
-    private com.badlogic.gdx.utils.c.d_2 screenViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport fitViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport extendViewport;
+    private com.badlogic.gdx.utils.viewport.ScalingViewport screenViewport;
 
     private float designWidth = 1080, designHeight = 1920;
     private MainGame game;
-    private com.badlogic.gdx.graphics.j camera;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
     private EnergyPanel mapRenderer;
 
-    public EnergyMessageScreen(MainGame game, j camera) {
+    public EnergyMessageScreen(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // This path must match the one read back with getMap in b().
-        game.assets.c("maps/3_tutoring/energy_message_map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        game.assets.load("maps/3_tutoring/energy_message_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
-        game.setState(5);
+    public void show() {
+        game.setTutorialStage(5);
         // screenWidth never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
-        int screenWidth = Gdx.graphics.c() > 1920 ? Gdx.graphics.c() : 1920;
-        screenViewport = new com.badlogic.gdx.utils.c.d_2(ah.fillX, designWidth, screenWidth);
-        extendViewport = new com.badlogic.gdx.utils.c.c_2(designWidth, designHeight);
-        fitViewport = new com.badlogic.gdx.utils.c.b_2(designWidth, designHeight);
-        com.badlogic.gdx.e.b.b_2 tiledMap = game.getMap("maps/3_tutoring/energy_message_map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] regions = game.getRegions();
-        batch = new m();
-        timer = new ParticleEffects(fitViewport,game.getAtlas());
-        uiStage = new g(extendViewport);
-        hudStage = new g(extendViewport);
-        overlayStage = new g(extendViewport);
+        int screenWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        screenViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, screenWidth);
+        extendViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
+        fitViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth, designHeight);
+        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/3_tutoring/energy_message_map.tmx");
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        batch = new SpriteBatch();
+        timer = new ParticleEffects(fitViewport,game.getEffects());
+        uiStage = new Stage(extendViewport);
+        hudStage = new Stage(extendViewport);
+        overlayStage = new Stage(extendViewport);
         mapRenderer = new EnergyPanel(game,tiledMap);
         // Each actor is built from a layer looked up by name. These names must match the layers in
         // energy_message_map.tmx.
-        checkable = new ButtonActor(tiledMap.a().a("checkable"));
-        uiStage.b(checkable);
-        energyMessage = new BackgroundActor(tiledMap.a().a("energy_message"));
-        uiStage.b(energyMessage);
-        energyTop = new BackgroundActor(tiledMap.a().a("energy_top"));
-        uiStage.b(energyTop);
-        textActor = new LabelGroup(tiledMap.a().a("text"),regions);
-        uiStage.b(textActor);
+        checkable = new ButtonActor(tiledMap.getLayers().get("checkable"));
+        uiStage.addActor(checkable);
+        energyMessage = new BackgroundActor(tiledMap.getLayers().get("energy_message"));
+        uiStage.addActor(energyMessage);
+        energyTop = new BackgroundActor(tiledMap.getLayers().get("energy_top"));
+        uiStage.addActor(energyTop);
+        textActor = new LabelGroup(tiledMap.getLayers().get("text"),regions);
+        uiStage.addActor(textActor);
         setupInput();
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Both labels are rewritten on every frame before drawing. "00:53" is fixed text, so the
         // timer shown here never counts down.
         textActor.setLabelText("text_top","00:53");
@@ -99,39 +102,39 @@ public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
                 "refill every 20 minutes");
         Gdx.gl.glClearColor(1,1,1,1);
         Gdx.gl.glClear(16384);
-        timer.update(delta);
-        uiStage.a(delta);
+        timer.act(delta);
+        uiStage.act(delta);
         mapRenderer.update(delta);
         // Particles are drawn in their own pass with the fit viewport, and the UI follows in a
         // second pass with the extend viewport. This keeps the UI over the particles.
-        fitViewport.a();
-        batch.a(fitViewport.b().f);
-        batch.a();
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
+        batch.begin();
         timer.draw();
-        batch.b();
-        extendViewport.a();
-        batch.a(extendViewport.b().f);
-        batch.a();
-        uiStage.a();
+        batch.end();
+        extendViewport.apply();
+        batch.setProjectionMatrix(extendViewport.getCamera().combined);
+        batch.begin();
+        uiStage.draw();
         // The energy panel is drawn after the stage, so it appears over the map actors.
         mapRenderer.show();
-        batch.b();
+        batch.end();
 
     }
 
 
 
     private void setupInput(){
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // Swallows the back key (keycode 4) so it does nothing on this screen
-        k backHandler = new k() {
+        InputProcessor backHandler = new InputProcessor() {
             @Override
-            public boolean a(char c) {
+            public boolean keyTyped(char c) {
                 return false;
             }
 
             @Override
-            public boolean a(int i) {
+            public boolean keyDown(int i) {
                 if (i == 4) {
                     return true;
                 }else {
@@ -140,117 +143,126 @@ public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
             }
 
             @Override
-            public boolean b(int i) {
+            public boolean keyUp(int i) {
                 return false;
             }
 
             @Override
-            public boolean c(int i) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1, int i2, int i3) {
+            public boolean touchDown(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean b(int i, int i1, int i2, int i3) {
+            public boolean touchUp(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1) {
+            public boolean touchCancelled(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1, int i2) {
+            public boolean mouseMoved(int i, int i1) {
+                return false;
+            }
+
+            @Override
+            public boolean touchDragged(int i, int i1, int i2) {
                 return false;
             }
         };
         // Gestures are passed to this screen, then the back key handler gets its turn
-        com.badlogic.gdx.d.a_2 gestures = new com.badlogic.gdx.d.a_2(this);
-        com.badlogic.gdx.j multiplexer = new com.badlogic.gdx.j();
-        multiplexer.a(gestures);
-        multiplexer.a(backHandler);
-        Gdx.input.a(multiplexer);
+        GestureDetector gestures = new GestureDetector(this);
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.addProcessor(gestures);
+        multiplexer.addProcessor(backHandler);
+        Gdx.input.setInputProcessor(multiplexer);
     }
 
     @Override
-    public void a(int width, int height) {
-        extendViewport.a(width,height,true);
-        screenViewport.a(width, height);
-        fitViewport.a(width,height,true);
+    public void resize(int width, int height) {
+        extendViewport.update(width,height,true);
+        screenViewport.update(width, height);
+        fitViewport.update(width,height,true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
+
+    }
+
+    @Override
+    public void hide() {
 
     }
 
     private void proceed(){
-        // Any remembered element resets input. Only the one named "continue" changes screen; other
-        // buttons leave the player here.
+        // Any remembered element plays the click. Only the one named "continue" changes screen;
+        // other buttons leave the player here.
         if (clickable!=null){
-            game.resetInput();
+            game.playClickSound();
             if (clickable.getName().equals("continue")){
-                game.setTutorialDone(true);
+                game.setTutorialCompleted(true);
                 game.setScreen(new TutorialScreen(game,camera));
             }
         }
     }
 
     @Override
-    public void g() {
+    public void dispose() {
+    }
+
+    @Override
+    public void pinchStop() {
     }
     @Override
-    public boolean a(float v, float v1) {
+    public boolean longPress(float v, float v1) {
         return false;
     }
 
     @Override
-    public boolean a(float v, float v1, float v2, float v3) {
+    public boolean pan(float v, float v1, float v2, float v3) {
         return false;
     }
 
     @Override
-    public boolean a(float v, float v1, int i) {
+    public boolean fling(float v, float v1, int i) {
         return false;
     }
 
     @Override
-    public boolean a(n n, n n1, n n2, n n3) {
+    public boolean pinch(Vector2 n, Vector2 n1, Vector2 n2, Vector2 n3) {
         return false;
     }
 
     @Override
-    public boolean b(float v, float v1) {
+    public boolean zoom(float v, float v1) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Remember which element of the checkable group lies under the touch
-        n point = uiStage.b(new n(x,y));
+        Vector2 point = uiStage.screenToStageCoordinates(new Vector2(x,y));
         // Every element hit inside checkable must be a ToggleElement, or this cast throws. A miss
         // leaves clickable null, so the release handler below does nothing.
-        clickable = (ToggleElement) checkable.hit(point.d,point.e,true);
+        clickable = (ToggleElement) checkable.hit(point.x,point.y,true);
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // The release coordinates are never checked. The element stored by the earlier touch
         // handler alone decides whether to proceed.
         if (clickable!=null&&clickable.type.equals("btn")){
@@ -260,7 +272,7 @@ public class EnergyMessageScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 }

@@ -7,25 +7,28 @@ import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.evlavia.reactiontime.MainGame;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Tutorial "try" screen. It shows the map's picture, text and clickable layers. A release on the
- * "continue" button ends whichever tutorial flag is active and moves on.
+ * "continue" button moves on to the practice of the current tutorial stage.
  */
-public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class GameplayScreen implements GestureDetector.GestureListener, Screen {
 
     //Different Viewports
-    private com.badlogic.gdx.utils.c.c_2 uiViewport;
-    private com.badlogic.gdx.utils.c.d_2 fillViewport;
-    private com.badlogic.gdx.utils.c.b_2 worldViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport uiViewport;
+    private com.badlogic.gdx.utils.viewport.ScalingViewport fillViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport worldViewport;
 
     //Design Width x Height
     private float designWidth = 1080;
@@ -33,11 +36,11 @@ public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 
     //General
     private MainGame game;
-    private m spriteBatch;
-    private j camera;
+    private SpriteBatch spriteBatch;
+    private OrthographicCamera camera;
 
     //Labels
-    private g stage;
+    private Stage stage;
     private LabelGroup textActor;
     private String label;
 
@@ -46,67 +49,67 @@ public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
 
     private ToggleElement selected;
 
-    public GameplayScreen(MainGame game, j camera){
+    public GameplayScreen(MainGame game, OrthographicCamera camera){
         this.game = game;
         this.camera = camera;
 
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        // The path queued here is read back with getTiledMap in b(), so the two strings must stay
+        // The path queued here is read back with getMap in b(), so the two strings must stay
         // identical.
-        game.assets.c("maps/3_tutoring/try_map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        game.assets.load("maps/3_tutoring/try_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.finishLoading();
 
 
     }
 
     @Override
-    public void b() {
+    public void show() {
 
         // maxWidth never drops below 1920. A 1080-wide display gives 1920, and a 2560-wide one
         // gives 2560.
-        int maxWidth = Gdx.graphics.c() > 1920 ? Gdx.graphics.c() : 1920;
+        int maxWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
 
 
         //Setup the viewports
-        worldViewport = new com.badlogic.gdx.utils.c.b_2(designWidth, designHeight);
+        worldViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth, designHeight);
         // fillViewport is built from maxWidth instead of designHeight, so its upper bound grows
         // with wide displays.
-        fillViewport = new com.badlogic.gdx.utils.c.d_2(ah.fillX, designWidth, maxWidth);
-        uiViewport = new com.badlogic.gdx.utils.c.c_2(designWidth, designHeight);
+        fillViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, maxWidth);
+        uiViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
 
 
-        com.badlogic.gdx.e.b.b_2 testMap = game.getTiledMap("maps/3_tutoring/try_map.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] regions = game.getFonts(); //Get Font
+        com.badlogic.gdx.maps.tiled.TiledMap testMap = game.getMap("maps/3_tutoring/try_map.tmx");
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts(); //Get Font
 
-        spriteBatch = new m(); //Create Batch
+        spriteBatch = new SpriteBatch(); //Create Batch
 
-        textGroup = new ParticleEffects(worldViewport, game.getTextures());
+        textGroup = new ParticleEffects(worldViewport, game.getEffects());
 
         label = "TRY!";
 
         //Load the tiledmap and objects
-        stage = new g(uiViewport);
+        stage = new Stage(uiViewport);
 
         //Load tiledmap and text
-        BackgroundActor back = new BackgroundActor(testMap.a().a("picture"));
-        stage.b(back);
-        textActor = new LabelGroup(testMap.a().a("text"), regions);
-        stage.b(textActor);
+        BackgroundActor back = new BackgroundActor(testMap.getLayers().get("picture"));
+        stage.addActor(back);
+        textActor = new LabelGroup(testMap.getLayers().get("text"), regions);
+        stage.addActor(textActor);
 
         //Load ToggleElements
-        clickableActor = new ButtonActor(testMap.a().a("clickable"));
-        stage.b(clickableActor);
+        clickableActor = new ButtonActor(testMap.getLayers().get("clickable"));
+        stage.addActor(clickableActor);
 
         setupInput();
     }
 
     @Override
-    public void a(float v) {
+    public void render(float v) {
 
-        // The label text and d(1,1) are reapplied every frame, before anything is drawn.
-        textActor.setText("try_text", label);
-        textActor.d(1,1);
+        // The label text and setSize(1,1) are reapplied every frame, before anything is drawn.
+        textActor.setLabelText("try_text", label);
+        textActor.setSize(1,1);
 
         // The clear runs once per frame, before both passes, so neither pass keeps pixels from the
         // previous frame.
@@ -114,86 +117,90 @@ public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         //Update
-        textGroup.a(v);
-        stage.a(v);
+        textGroup.act(v);
+        stage.act(v);
 
         //Draw
-        worldViewport.a();
-        spriteBatch.a(worldViewport.b().f);
-        spriteBatch.a();
-        textGroup.a();
-        spriteBatch.b();
+        worldViewport.apply();
+        spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
+        spriteBatch.begin();
+        textGroup.draw();
+        spriteBatch.end();
 
-        uiViewport.a();
-        spriteBatch.a(uiViewport.b().f);
-        spriteBatch.a();
-        stage.a();
-        spriteBatch.b();
+        uiViewport.apply();
+        spriteBatch.setProjectionMatrix(uiViewport.getCamera().combined);
+        spriteBatch.begin();
+        stage.draw();
+        spriteBatch.end();
 
     }
 
     @Override
-    public void a(int i, int i1) {
+    public void resize(int i, int i1) {
         // All three viewports must see every resize, because the draw passes read the uiViewport
         // and worldViewport matrices.
-        fillViewport.a(i,i1);
-        uiViewport.a(i,i1, true);
-        worldViewport.a(i,i1, true);
+        fillViewport.update(i,i1);
+        uiViewport.update(i,i1, true);
+        worldViewport.update(i,i1, true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
 
     }
 
     @Override
-    public void g() {
+    public void hide() {
 
     }
 
-    //Continue with whichever tutorial is active
+    @Override
+    public void dispose() {
+
+    }
+
+    @Override
+    public void pinchStop() {
+
+    }
+
+    //Continue with the current tutorial stage
     private void handleSelection(){
-        // onButtonPressed fires for any selected element, not only "continue". Only the first
-        // active tutorial, checked in order one to five, is cleared and marked tried. Every branch
-        // opens the same TutorialScreen2(game, camera, 1,1,1). If no tutorial is active, the
-        // screen stays put.
+        // playClickSound fires for any selected element, not only "continue". The current tutorial
+        // stage, one to five, picks the branch; each ends the demo and starts the practice. Every
+        // branch opens the same TutorialScreen2(game, camera, 1,1,1).
         if(selected != null){
-            game.onButtonPressed();
+            game.playClickSound();
 
-            if(selected.A().equals("continue")){
-                if(game.isTutorialOneActive()){
-                    game.setTutorialOneActive(false);
-                    game.setTutorialOneTried(true);
-                    game.a(new TutorialScreen2(game, camera, 1,1,1));
+            if(selected.getName().equals("continue")){
+                if(game.getTutorialStage() == 1){
+                    game.setTutorialShown(false);
+                    game.setTutorialRunning(true);
+                    game.setScreen(new TutorialScreen2(game, camera, 1,1,1));
                 }
-                else if(game.isTutorialTwoActive()){
-                    game.setTutorialTwoActive(false);
-                    game.setTutorialTwoTried(true);
-                    game.a(new TutorialScreen2(game, camera, 1,1,1));
+                else if(game.getTutorialStage() == 2){
+                    game.setTutorialShown(false);
+                    game.setTutorialRunning(true);
+                    game.setScreen(new TutorialScreen2(game, camera, 1,1,1));
                 }
-                else if(game.isTutorialThreeActive()){
-                    game.setTutorialThreeActive(false);
-                    game.setTutorialThreeTried(true);
-                    game.a(new TutorialScreen2(game, camera, 1,1,1));
-                }else if(game.isTutorialFourActive()){
-                    game.setTutorialFourActive(false);
-                    game.setTutorialFourTried(true);
-                    game.a(new TutorialScreen2(game, camera, 1,1,1));
+                else if(game.getTutorialStage() == 3){
+                    game.setTutorialShown(false);
+                    game.setTutorialRunning(true);
+                    game.setScreen(new TutorialScreen2(game, camera, 1,1,1));
+                }else if(game.getTutorialStage() == 4){
+                    game.setTutorialShown(false);
+                    game.setTutorialRunning(true);
+                    game.setScreen(new TutorialScreen2(game, camera, 1,1,1));
                 }
-                else if(game.isTutorialFiveActive()){
-                    game.setTutorialFiveActive(false);
-                    game.setTutorialFiveTried(true);
-                    game.a(new TutorialScreen2(game, camera, 1,1,1));
+                else if(game.getTutorialStage() == 5){
+                    game.setTutorialShown(false);
+                    game.setTutorialRunning(true);
+                    game.setScreen(new TutorialScreen2(game, camera, 1,1,1));
                 }
             }
 
@@ -201,77 +208,82 @@ public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void setupInput(){
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
         // The back handler returns true only for keycode 4, so the back key stops there on this
         // screen. Every other event returns false.
-        k back = new k() {
+        InputProcessor back = new InputProcessor() {
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 return keycode == 4; //Back key
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int button) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean touchDragged(int screenX, int screenY, int button) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean keyUp(int keycode) {
+                return false;
+            }
+
+            @Override
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         };
 
-        com.badlogic.gdx.d.a_2 textAreaGestureDetector = new com.badlogic.gdx.d.a_2(this);
+        GestureDetector textAreaGestureDetector = new GestureDetector(this);
 
         //Create input processors for that scene
-        com.badlogic.gdx.j screenInputMultiplexer = new com.badlogic.gdx.j();
+        InputMultiplexer screenInputMultiplexer = new InputMultiplexer();
         // The gesture detector goes in before the back handler, so gestures are offered to this
         // screen first.
-        screenInputMultiplexer.a(textAreaGestureDetector);
-        screenInputMultiplexer.a(back);
-        Gdx.input.a(screenInputMultiplexer);
+        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        screenInputMultiplexer.addProcessor(back);
+        Gdx.input.setInputProcessor(screenInputMultiplexer);
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
 
         //Something is clicked so see what it is
-        n mapCoordinate = new n(x, y);
-        n uiCoordinate = stage.b(mapCoordinate);
-        selected = (ToggleElement)clickableActor.a(uiCoordinate.d, uiCoordinate.e, true);
+        Vector2 mapCoordinate = new Vector2(x, y);
+        Vector2 uiCoordinate = stage.screenToStageCoordinates(mapCoordinate);
+        selected = (ToggleElement)clickableActor.hit(uiCoordinate.x, uiCoordinate.y, true);
 
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
 
         // This acts on the element picked at touch-down, not on where the finger lifts. Only
         // elements typed "btn" react.
@@ -285,32 +297,32 @@ public class GameplayScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float x, float y, int count, int button) {
+    public boolean panStop(float x, float y, int count, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         return false;
     }
 
     @Override
-    public boolean a(n initialPointer1, n initialPointer2, n pointer1, n pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 }

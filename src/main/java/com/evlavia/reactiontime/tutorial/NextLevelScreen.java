@@ -8,67 +8,70 @@ import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Scaling;
 
 /**
  * Praise screen shown between tutorial stages. It shows one of six random messages, then on
  * continue moves on according to the game's stage flags.
  */
-public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class NextLevelScreen implements GestureDetector.GestureListener, Screen {
     private ParticleEffects timer;
 
     private ButtonActor checkable;
 
-    private m batch;
+    private SpriteBatch batch;
 
-    private g uiStage;
+    private Stage uiStage;
 
     private LabelGroup textActor;
 
     private ToggleElement clickable;
 
-    private com.badlogic.gdx.utils.c.b_2 fitViewport;
-    private com.badlogic.gdx.utils.c.c_2 extendViewport;
-    private com.badlogic.gdx.utils.c.d_2 screenViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport fitViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport extendViewport;
+    private com.badlogic.gdx.utils.viewport.ScalingViewport screenViewport;
 
     private float designWidth = 1080, designHeight = 1920;
     private MainGame game;
     private String[] messages;
-    private com.badlogic.gdx.graphics.j camera;
+    private com.badlogic.gdx.graphics.OrthographicCamera camera;
     private String chosenMessage;
 
 
-    public NextLevelScreen(MainGame game, j camera) {
+    public NextLevelScreen(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // Each map queued here is read back with getMap in b(), so the paths must match exactly.
-        game.assets.c("maps/3_tutoring/firstMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/secondMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/thirdMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/fourthMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/fifthMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.c("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.e.b.b_2.class);
+        game.assets.load("maps/3_tutoring/firstMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/secondMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/thirdMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/fourthMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/fifthMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
 
-        game.assets.b();
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
-        int screenWidth = Gdx.graphics.c() > 1920 ? Gdx.graphics.c() : 1920;
-        fitViewport = new com.badlogic.gdx.utils.c.b_2(designWidth,designHeight);
-        screenViewport = new com.badlogic.gdx.utils.c.d_2(ah.fillX, designWidth, screenWidth);
-        extendViewport = new com.badlogic.gdx.utils.c.c_2(designWidth, designHeight);
+    public void show() {
+        int screenWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        fitViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth,designHeight);
+        screenViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, screenWidth);
+        extendViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
         // Maps and messages are paired by index: firstMessage goes with "AWESOME" and sixMessage
         // with "NICE WORK". Reordering either list pairs a message with the wrong picture.
-        com.badlogic.gdx.e.b.b_2[] tiledMap = {game.getMap("maps/3_tutoring/firstMessage.tmx"),
+        com.badlogic.gdx.maps.tiled.TiledMap[] tiledMap = {game.getMap("maps/3_tutoring/firstMessage.tmx"),
                 game.getMap("maps/3_tutoring/secondMessage.tmx"),
                 game.getMap("maps/3_tutoring/thirdMessage.tmx"),
                 game.getMap("maps/3_tutoring/fourthMessage.tmx"),
@@ -82,17 +85,17 @@ public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
         messages[3] = "AMAZING JOB";
         messages[4] = "PERFECT";
         messages[5] = "NICE WORK";
-        com.badlogic.gdx.graphics.g2d.c_2[] regions = game.getRegions();
-        batch = new m();
-        timer = new ParticleEffects(fitViewport,game.getAtlas());
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        batch = new SpriteBatch();
+        timer = new ParticleEffects(fitViewport,game.getEffects());
         // Pick one of the six praise messages and its map at random
         int index = (int) (Math.random()*6);
         chosenMessage = messages[index];
-        uiStage = new g(extendViewport);
-        BackgroundActor picture = new BackgroundActor(tiledMap[index].a().a("picture"));
-        uiStage.b(picture);
-        textActor = new LabelGroup(tiledMap[index].a().a("text"),regions);
-        uiStage.b(textActor);
+        uiStage = new Stage(extendViewport);
+        BackgroundActor picture = new BackgroundActor(tiledMap[index].getLayers().get("picture"));
+        uiStage.addActor(picture);
+        textActor = new LabelGroup(tiledMap[index].getLayers().get("text"),regions);
+        uiStage.addActor(textActor);
         // Exactly one event is logged per show, matched on the literal texts above. Changing a
         // message string without updating its check stops that event from being logged.
         if (messages[index].equals("AWESOME"))
@@ -109,83 +112,78 @@ public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
             EventTracker.logNiceWork();
         // This screen reads the layer "clickable", where the other tutorial screens read
         // "checkable".
-        checkable = new ButtonActor(tiledMap[index].a().a("clickable"));
-        uiStage.b(checkable);
+        checkable = new ButtonActor(tiledMap[index].getLayers().get("clickable"));
+        uiStage.addActor(checkable);
         setupInput();
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
             // The text is rewritten on every frame. The scale is also forced back to 1 on every
             // frame, so scaling set elsewhere lasts only until the next draw.
             textActor.setLabelText("message_text",chosenMessage);
         textActor.setScale(1,1);
         Gdx.gl.glClearColor(1,1,1,1);
         Gdx.gl.glClear(16384);
-        timer.update(delta);
-        uiStage.a(delta);
+        timer.act(delta);
+        uiStage.act(delta);
         // Particles are drawn in their own pass with the fit viewport, and the UI follows with the
         // extend viewport. This keeps the UI over the particles.
-        fitViewport.a();
-        batch.a(fitViewport.b().f);
-        batch.a();
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
+        batch.begin();
         timer.draw();
-        batch.b();
-        extendViewport.a();
-        batch.a(extendViewport.b().f);
-        batch.a();
-        uiStage.a();
-        batch.b();
+        batch.end();
+        extendViewport.apply();
+        batch.setProjectionMatrix(extendViewport.getCamera().combined);
+        batch.begin();
+        uiStage.draw();
+        batch.end();
 
     }
 
     @Override
-    public void a(int width, int height) {
-        screenViewport.a(width, height);
-        extendViewport.a(width,height,true);
-        fitViewport.a(width,height,true);
+    public void resize(int width, int height) {
+        screenViewport.update(width, height);
+        extendViewport.update(width,height,true);
+        fitViewport.update(width,height,true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
+
+    }
+
+    @Override
+    public void hide() {
 
     }
 
     private void advanceScreen(){
-        // The flags are tested in order and the first one set wins. Stages 1 to 3 each pass false
-        // for their own flag and true for the next one, then return to TutorialScreen. Stage 4
-        // passes false for its flag and opens EnergyMessageScreen without setting another flag.
-        // Stage 5 opens LevelEndScreen. With no flag set, continue only resets input.
+        // The current tutorial stage decides. Stages 1 to 3 move on to the next stage and return
+        // to TutorialScreen. Stage 4 opens EnergyMessageScreen, which sets stage 5. Stage 5 opens
+        // LevelEndScreen.
         if (clickable!=null){
-            game.resetInput();
+            game.playClickSound();
             if (clickable.getName().equals("continue")){
-                if (game.isStage1()){
-                    game.setStage1(false);
-                    game.setStage2(true);
+                if (game.getTutorialStage() == 1){
+                    game.setTutorialStage(2);
                     game.setScreen(new TutorialScreen(game,camera));
-                }else if (game.isStage2()){
-                    game.clearStage2(false);
-                    game.setStage3(true);
+                }else if (game.getTutorialStage() == 2){
+                    game.setTutorialStage(3);
                     game.setScreen(new TutorialScreen(game,camera));
-                }else if (game.isStage3()){
-                    game.clearStage3(false);
-                    game.setStage4(true);
+                }else if (game.getTutorialStage() == 3){
+                    game.setTutorialStage(4);
                     game.setScreen(new TutorialScreen(game,camera));
-                }else if (game.isStage4()){
-                    game.clearStage4(false);
+                }else if (game.getTutorialStage() == 4){
                     game.setScreen(new EnergyMessageScreen(game,camera));
                 }
-                else if (game.isStage5()){
+                else if (game.getTutorialStage() == 5){
                     game.setScreen(new LevelEndScreen(game, camera));
                 }
 
@@ -194,16 +192,16 @@ public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void setupInput(){
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // Swallows the back key (keycode 4) so it does nothing on this screen
-        k backHandler = new k() {
+        InputProcessor backHandler = new InputProcessor() {
             @Override
-            public boolean a(char c) {
+            public boolean keyTyped(char c) {
                 return false;
             }
 
             @Override
-            public boolean a(int i) {
+            public boolean keyDown(int i) {
                 if (i == 4) {
                     return true;
                 }else {
@@ -212,85 +210,94 @@ public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
             }
 
             @Override
-            public boolean b(int i) {
+            public boolean keyUp(int i) {
                 return false;
             }
 
             @Override
-            public boolean c(int i) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1, int i2, int i3) {
+            public boolean touchDown(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean b(int i, int i1, int i2, int i3) {
+            public boolean touchUp(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1) {
+            public boolean touchCancelled(int i, int i1, int i2, int i3) {
                 return false;
             }
 
             @Override
-            public boolean a(int i, int i1, int i2) {
+            public boolean mouseMoved(int i, int i1) {
+                return false;
+            }
+
+            @Override
+            public boolean touchDragged(int i, int i1, int i2) {
                 return false;
             }
         };
         // Gestures are passed to this screen, then the back key handler gets its turn
-        com.badlogic.gdx.d.a_2 gestures = new com.badlogic.gdx.d.a_2(this);
-        com.badlogic.gdx.j multiplexer = new com.badlogic.gdx.j();
-        multiplexer.a(gestures);
-        multiplexer.a(backHandler);
-        Gdx.input.a(multiplexer);
+        GestureDetector gestures = new GestureDetector(this);
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.addProcessor(gestures);
+        multiplexer.addProcessor(backHandler);
+        Gdx.input.setInputProcessor(multiplexer);
     }
 
 
     @Override
-    public void g() {
+    public void dispose() {
     }
 
     @Override
-    public boolean a(float v, float v1) {
+    public void pinchStop() {
+    }
+
+    @Override
+    public boolean longPress(float v, float v1) {
         return false;
     }
 
     @Override
-    public boolean a(float v, float v1, float v2, float v3) {
+    public boolean pan(float v, float v1, float v2, float v3) {
         return false;
     }
 
     @Override
-    public boolean a(float v, float v1, int i) {
+    public boolean fling(float v, float v1, int i) {
         return false;
     }
 
     @Override
-    public boolean a(n n, n n1, n n2, n n3) {
+    public boolean pinch(Vector2 n, Vector2 n1, Vector2 n2, Vector2 n3) {
         return false;
     }
 
     @Override
-    public boolean b(float v, float v1) {
+    public boolean zoom(float v, float v1) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Remember which element of the clickable group lies under the touch
-        n point = uiStage.b(new n(x,y));
+        Vector2 point = uiStage.screenToStageCoordinates(new Vector2(x,y));
         // Every element hit inside checkable must be a ToggleElement, or this cast throws. A miss
         // leaves clickable null, so the release does nothing.
-        clickable = (ToggleElement) checkable.hit(point.d,point.e,true);
+        clickable = (ToggleElement) checkable.hit(point.x,point.y,true);
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // The release position is not checked. The element stored by the earlier touch handler
         // alone decides whether to advance.
         if (clickable!=null&&clickable.type.equals("btn")){
@@ -300,7 +307,7 @@ public class NextLevelScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 }

@@ -1,24 +1,25 @@
 package com.evlavia.reactiontime.tutorial;
 
-import com.a.a.o;
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
-import com.evlavia.reactiontime.effects.AnimationGroup;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.e.a.d_2;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
@@ -43,13 +44,13 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             skillElement9, skillElement10, skillElement11,skillElement12, skillElement13, skillElement5, skillElement6;
     private Actor element2_1, element2_2, element2_3, element2_4,element3_2,element3_1;
     private Actor element4_1;
-    private m batch;
+    private SpriteBatch batch;
     private Actor farElement1, farElement2;
     private Actor testElement;
     private Actor firstSkillElement, secondSkillElement, itemTimerLabel, tutorTextEnd, topView;
-    private j camera;
+    private OrthographicCamera camera;
     private ScalingViewport fillViewport;
-    private com.badlogic.gdx.utils.c.c_2 uiViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport uiViewport;
     private Actor topItemElement, itemElement1, itemElement2;
     private Actor flashButton, frozenButton, bottomButton, blackHoleDownElement,bottomRedElement1, bottomRedElement2;
     private Actor blackHoleElement1, blackHoleElement2, blackHoleElement3, blackHoleElement4, frozenViewCount;
@@ -85,137 +86,139 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     float animTimer = 0;
     TextureRegion currentFrame;
     float itemTimer  = 240;
-    public TutorialScreen(final MainGame game, j camera)
+    public TutorialScreen(final MainGame game, OrthographicCamera camera)
     {
         this.game = game;
         this.camera = camera;
         // The constructor fixes two things: the pulse strips are the first row of 107x107 cells
         // from textures 8 and 9, and the tutorial map is loaded synchronously here so that show
         // can read it right away.
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
         Texture slicedSheetA = game.getTextures()[8];
         Texture slicedSheetB = game.getTextures()[9];
-        pulseFramesA = TextureRegion.a(slicedSheetA, 107, 107)[0];
-        pulseFramesB = TextureRegion.a(slicedSheetB, 107, 107)[0];
+        pulseFramesA = TextureRegion.split(slicedSheetA, 107, 107)[0];
+        pulseFramesB = TextureRegion.split(slicedSheetB, 107, 107)[0];
         // Both pulse animations use 0.027 s per frame and are played looping in render.
         pulseAnimA = new Animation<>(0.027f, pulseFramesA);
         pulseAnimB = new Animation<>(0.027f, pulseFramesB);
-        game.assetManager.c("maps/3_tutoring/test28.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/test28.tmx", TiledMap.class);
         // This blocks until the queued map has loaded, because show fetches the map without
         // waiting.
-        game.assetManager.b();
+        game.assets.finishLoading();
        }
 
 
     @Override
-    public void b()
+    public void show()
     {
-            game.setTutorialMode(true);
+            game.setTutorialActive(true);
             game.setTutorialShown(true);
+            // The demo takes no input, but it must replace the previous screen's input handling.
+            game.setGestureListener(this);
             // The virtual height of the fill viewport is never below 1920; taller screens use
             // their real height in pixels.
-            int postScaleWidth = Gdx.graphics.c()>1920? Gdx.graphics.c():1920;
+            int postScaleWidth = Gdx.graphics.getHeight()>1920? Gdx.graphics.getHeight():1920;
 
             fillViewport = new ScalingViewport(Scaling.fillX, WORLD_WIDTH, postScaleWidth);
-            uiViewport = new com.badlogic.gdx.utils.c.c_2( WORLD_WIDTH,WORLD_HEIGHT);
-            gameViewport = new com.badlogic.gdx.utils.c.b_2( WORLD_WIDTH, WORLD_HEIGHT);
+            uiViewport = new com.badlogic.gdx.utils.viewport.FitViewport( WORLD_WIDTH,WORLD_HEIGHT);
+            gameViewport = new com.badlogic.gdx.utils.viewport.FillViewport( WORLD_WIDTH, WORLD_HEIGHT);
             TiledMap level = game.getMap("maps/3_tutoring/test28.tmx");
-            com.badlogic.gdx.graphics.g2d.c_2[] tiles = game.getFonts();
-            batch = new m();
-            backgroundEffect = new ParticleEffects(gameViewport,game.getParticleEffect());
+            com.badlogic.gdx.graphics.g2d.BitmapFont[] tiles = game.getFonts();
+            batch = new SpriteBatch();
+            backgroundEffect = new ParticleEffects(gameViewport,game.getEffects());
             tutorialGroup = new Stage(uiViewport);
             buttonGroup = new Stage(uiViewport);
             textGroup = new Stage(uiViewport);
 
             // Every scene actor comes from a named layer of the tutorial map, so the layer and
             // object names must match the map file, or the lookups below return nothing to use.
-            BackgroundActor tutorial = new BackgroundActor(level.a().a("tutorial"));
-            tutorialGroup.b(tutorial);
-            bombView = tutorial.a("bomb_view");
-            bombView.d(false);
-            frozenView = tutorial.a("froze_view");
-            frozenView.d(false);
-            topView = tutorial.a("top_view");
-            topView.d(false);
+            BackgroundActor tutorial = new BackgroundActor(level.getLayers().get("tutorial"));
+            tutorialGroup.addActor(tutorial);
+            bombView = tutorial.findActor("bomb_view");
+            bombView.setVisible(false);
+            frozenView = tutorial.findActor("froze_view");
+            frozenView.setVisible(false);
+            topView = tutorial.findActor("top_view");
+            topView.setVisible(false);
 
-            tutorialText = new LabelGroup(level.a().a("text"), tiles);
-            textGroup.b(tutorialText);
-            tutorTextEnd = tutorialText.a("tutor_text_end");
-            tutorTextEnd.d(false);
-            frozenTimerLabel = tutorialText.a("fr_timer");
-            frozenTimerLabel.d(false);
-            itemTimerLabel = tutorialText.a("item_timer");
-            itemTimerLabel.d(false);
+            tutorialText = new LabelGroup(level.getLayers().get("text"), tiles);
+            textGroup.addActor(tutorialText);
+            tutorTextEnd = tutorialText.findActor("tutor_text_end");
+            tutorTextEnd.setVisible(false);
+            frozenTimerLabel = tutorialText.findActor("fr_timer");
+            frozenTimerLabel.setVisible(false);
+            itemTimerLabel = tutorialText.findActor("item_timer");
+            itemTimerLabel.setVisible(false);
 
-            BackgroundActor button = new BackgroundActor(level.a().a("btn"));
-            tutorialGroup.b(button);
-            frozenButton = button.a("froze_bt");
-            frozenButton.d(false);
-            flashButton = button.a("flash_bt");
-            flashButton.d(false);
-            bombButton = button.a("bomb_bt");
-            bombButton.d(false);
-            bottomButton = button.a("bottom_bt");
-            bottomButton.d(true);
+            BackgroundActor button = new BackgroundActor(level.getLayers().get("btn"));
+            tutorialGroup.addActor(button);
+            frozenButton = button.findActor("froze_bt");
+            frozenButton.setVisible(false);
+            flashButton = button.findActor("flash_bt");
+            flashButton.setVisible(false);
+            bombButton = button.findActor("bomb_bt");
+            bombButton.setVisible(false);
+            bottomButton = button.findActor("bottom_bt");
+            bottomButton.setVisible(true);
 
-            BackgroundActor tutorialElements = new BackgroundActor(level.a().a("skill_elements"));
-            tutorialGroup.b(tutorialElements);
-            firstSkillElement = tutorialElements.a("element1_1");
-            secondSkillElement = tutorialElements.a("element1_2");
-            skillElement8 = tutorialElements.a("element1_8");
-            skillElement9 = tutorialElements.a("element1_9");
-            skillElement10 = tutorialElements.a("element1_10");
-            skillElement11 = tutorialElements.a("element1_11");
-            bottomRedElement1 = tutorialElements.a("bottom_red1");
-            bottomRedElement1.d(true);
-            bottomRedElement2 = tutorialElements.a("bottom_red2");
-            bottomRedElement2.d(true);
+            BackgroundActor tutorialElements = new BackgroundActor(level.getLayers().get("skill_elements"));
+            tutorialGroup.addActor(tutorialElements);
+            firstSkillElement = tutorialElements.findActor("element1_1");
+            secondSkillElement = tutorialElements.findActor("element1_2");
+            skillElement8 = tutorialElements.findActor("element1_8");
+            skillElement9 = tutorialElements.findActor("element1_9");
+            skillElement10 = tutorialElements.findActor("element1_10");
+            skillElement11 = tutorialElements.findActor("element1_11");
+            bottomRedElement1 = tutorialElements.findActor("bottom_red1");
+            bottomRedElement1.setVisible(true);
+            bottomRedElement2 = tutorialElements.findActor("bottom_red2");
+            bottomRedElement2.setVisible(true);
             // skillElement13 is first set to "element5" and hidden, then replaced further down by
             // "element1_13", so the hidden actor is no longer held in this field.
-            skillElement13 = tutorialElements.a("element5");
-            skillElement13.d(false);
-            skillElement3 = tutorialElements.a("element1_3");
-            skillElement4 = tutorialElements.a("element1_4");
-            element3_2 = tutorialElements.a("element3_2");
-            skillElement7 = tutorialElements.a("element1_7");
-            skillElement12 = tutorialElements.a("element1_12");
-            skillElement13 = tutorialElements.a("element1_13");
-            skillElement5 = tutorialElements.a("element1_5");
-            skillElement6 = tutorialElements.a("element1_6");
-            element2_1 = tutorialElements.a("element2_1");
-            element2_2 = tutorialElements.a("element2_2");
-            element2_3 = tutorialElements.a("element2_3");
-            element2_4 = tutorialElements.a("element2_4");
-            farElement1 = tutorialElements.a("element_far1");
-            farElement2 = tutorialElements.a("element_far2");
-            testElement = tutorialElements.a("elTest");
-            element4_1 = tutorialElements.a("element4_1");
-            frozenPoint = tutorialElements.a("froze_point");
-            flashPoint = tutorialElements.a("flash_point");
-            topItemElement = tutorialElements.a("top_item_el");
-            topItemElement.d(false);
-            itemElement1 = tutorialElements.a("item_element1");
-            itemElement2 = tutorialElements.a("item_element2");
-            itemElement1.d(false);
-            itemElement2.d(false);
-            blackHoleElement1 = tutorialElements.a("black_hole_element");
-            blackHoleElement2 = tutorialElements.a("black_hole_element2");
-            blackHoleElement3 = tutorialElements.a("black_hole_element3");
-            blackHoleElement4 = tutorialElements.a("black_hole_element4");
-            blackHoleElement1.d(false);
-            blackHoleElement2.d(false);
-            blackHoleElement3.d(false);
-            blackHoleElement4.d(false);
-            blackHoleDownElement = tutorialElements.a("bh_down_el");
-            element3_1 = tutorialElements.a("element3_1");
+            skillElement13 = tutorialElements.findActor("element5");
+            skillElement13.setVisible(false);
+            skillElement3 = tutorialElements.findActor("element1_3");
+            skillElement4 = tutorialElements.findActor("element1_4");
+            element3_2 = tutorialElements.findActor("element3_2");
+            skillElement7 = tutorialElements.findActor("element1_7");
+            skillElement12 = tutorialElements.findActor("element1_12");
+            skillElement13 = tutorialElements.findActor("element1_13");
+            skillElement5 = tutorialElements.findActor("element1_5");
+            skillElement6 = tutorialElements.findActor("element1_6");
+            element2_1 = tutorialElements.findActor("element2_1");
+            element2_2 = tutorialElements.findActor("element2_2");
+            element2_3 = tutorialElements.findActor("element2_3");
+            element2_4 = tutorialElements.findActor("element2_4");
+            farElement1 = tutorialElements.findActor("element_far1");
+            farElement2 = tutorialElements.findActor("element_far2");
+            testElement = tutorialElements.findActor("elTest");
+            element4_1 = tutorialElements.findActor("element4_1");
+            frozenPoint = tutorialElements.findActor("froze_point");
+            flashPoint = tutorialElements.findActor("flash_point");
+            topItemElement = tutorialElements.findActor("top_item_el");
+            topItemElement.setVisible(false);
+            itemElement1 = tutorialElements.findActor("item_element1");
+            itemElement2 = tutorialElements.findActor("item_element2");
+            itemElement1.setVisible(false);
+            itemElement2.setVisible(false);
+            blackHoleElement1 = tutorialElements.findActor("black_hole_element");
+            blackHoleElement2 = tutorialElements.findActor("black_hole_element2");
+            blackHoleElement3 = tutorialElements.findActor("black_hole_element3");
+            blackHoleElement4 = tutorialElements.findActor("black_hole_element4");
+            blackHoleElement1.setVisible(false);
+            blackHoleElement2.setVisible(false);
+            blackHoleElement3.setVisible(false);
+            blackHoleElement4.setVisible(false);
+            blackHoleDownElement = tutorialElements.findActor("bh_down_el");
+            element3_1 = tutorialElements.findActor("element3_1");
             // Looks up the item elements a second time and hides them again; the result is the
             // same as the earlier lookup.
-            itemElement1 = tutorialElements.a("item_element1");
-            itemElement2 = tutorialElements.a("item_element2");
-            itemElement1.d(false);
-            itemElement2.d(false);
-            frozenViewCount = tutorialElements.a("froze_view_count");
-            frozenViewCount.d(false);
+            itemElement1 = tutorialElements.findActor("item_element1");
+            itemElement2 = tutorialElements.findActor("item_element2");
+            itemElement1.setVisible(false);
+            itemElement2.setVisible(false);
+            frozenViewCount = tutorialElements.findActor("froze_view_count");
+            frozenViewCount.setVisible(false);
             // The index order here is what every animate and drag method relies on: pairs (0,1),
             // (2,3) and so on through (10,11) for the star steps, 21 and 22 for the items, 24 for
             // the bomb and 25 for the flash start point. Reordering this list changes every step.
@@ -247,45 +250,45 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             tutorialActors[24] = element3_1;
             tutorialActors[25] = flashPoint;
 
-            handGroup = new BackgroundActor(level.a().a("obj_hand"));
-            tutorialGroup.b(handGroup);
+            handGroup = new BackgroundActor(level.getLayers().get("obj_hand"));
+            tutorialGroup.addActor(handGroup);
 
-            ButtonActor buttonActor = new ButtonActor(level.a().a("buttons"));
-            buttonGroup.b(buttonActor);
+            ButtonActor buttonActor = new ButtonActor(level.getLayers().get("buttons"));
+            buttonGroup.addActor(buttonActor);
 
             coinStage = new AnimationGroup(uiViewport);
             // Each object in the "anim" layer names a folder under cartoon/ that holds an .atlas
             // and a .json file with the same name; every skeleton starts its looping "active"
             // animation on track 0.
-            for(MapObject object : level.a().a("anim").g())
+            for(MapObject object : level.getLayers().get("anim").getObjects())
             {
-                if(object instanceof d_2)
+                if(object instanceof RectangleMapObject)
                 {
-                    d_2 coin = (d_2) object;
-                    TextureAtlas atlas = new TextureAtlas(Gdx.files.b("cartoon/" + coin.a() + "/" + coin.a() + ".atlas"));
-                    o skeletonData = new p(atlas).a(Gdx.files.b("cartoon/" + coin.a() + "/" + coin.a() + ".json"));
+                    RectangleMapObject coin = (RectangleMapObject) object;
+                    TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".atlas"));
+                    SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".json"));
                     SkeletonActor skeletonActor = new SkeletonActor(coin, skeletonData);
                     // Only the coin objects named "1_reaction_coin" and "minus_1_reaction_coin"
                     // are kept in fields; render needs both of them, so the map must contain both
                     // or render fails on a null field.
-                    if (coin.a().equals("1_reaction_coin"))
+                    if (coin.getName().equals("1_reaction_coin"))
                     {
                         rewardCoin = skeletonActor;
-                        rewardCoin.d(false);
-                        coinStage.b(rewardCoin);
-                        skeletonActor.state.a(0, "active",true);
+                        rewardCoin.setVisible(false);
+                        coinStage.addActor(rewardCoin);
+                        skeletonActor.animationState.setAnimation(0, "active",true);
                     }
-                    else if (coin.a().equals("minus_1_reaction_coin"))
+                    else if (coin.getName().equals("minus_1_reaction_coin"))
                     {
                         penaltyCoin = skeletonActor;
-                        penaltyCoin.d(false);
-                        coinStage.b(penaltyCoin);
-                        skeletonActor.state.a(0, "active",true);
+                        penaltyCoin.setVisible(false);
+                        coinStage.addActor(penaltyCoin);
+                        skeletonActor.animationState.setAnimation(0, "active",true);
                     }
                     else
                     {
-                        skeletonActor.state.a(0, "active",true);
-                        coinStage.b(skeletonActor);
+                        skeletonActor.animationState.setAnimation(0, "active",true);
+                        coinStage.addActor(skeletonActor);
                     }
 
                 }
@@ -295,63 +298,64 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
       }
 
-    private com.badlogic.gdx.utils.c.b_2 gameViewport;
+    private com.badlogic.gdx.utils.viewport.FillViewport gameViewport;
     @Override
-    public void a(final float delta)
+    public void render(final float delta)
 
     { tutorialText.setLabelText("tutor_text","");
-        rewardCoin.d(false);
+        rewardCoin.setVisible(false);
         rewardCoin.setAdvancing(false);
-        penaltyCoin.d(false);
+        penaltyCoin.setVisible(false);
         penaltyCoin.setAdvancing(false);
-        itemTimerLabel.d(false);
+        itemTimerLabel.setVisible(false);
         if (rewardCoinVisible)
         {
             // The coin is drawn 65 units below the last spot the hand touched.
             rewardCoin.setCenter(lastTouchX, lastTouchY - 65.0f);
-            rewardCoin.d(true);
+            rewardCoin.setVisible(true);
             rewardCoin.setAdvancing(true);
         }
         if (penaltyCoinVisible)
         {
             penaltyCoin.setCenter(lastTouchX, lastTouchY - 65.0f);
-            penaltyCoin.d(true);
+            penaltyCoin.setVisible(true);
             penaltyCoin.setAdvancing(true);
         }
         // The text checks are independent ifs, so if more than one tutorial mode were on, the last
         // matching text would win.
-        if(game.isStarTutorial())
+        if(game.getTutorialStage() == 1)
         {
             tutorialText.setLabelText("tutor_text", "Drag and drop a star  onto another\n" +
                     " star of the same color to eliminate them both.\n" +
                     "Your goal is to prevent the grid\n" +
                     " on the screen from filling up with objects.");
         }
-        if(game.isLightningTutorial())
-        {flashButton.d(true);
+        if(game.getTutorialStage() == 2)
+        {flashButton.setVisible(true);
             tutorialText.setLabelText("tutor_text","When the Lightning Power-Up is activated,\n" +
                     " you can pick up a star of any color and drag\n" +
                     "it around the screen rapidly to eliminate\n" +
                     "as many of the same colored stars as possible.\n" +
                     " This lasts for 99 connections!");}
-        if(game.isBombTutorial())
-        {bombButton.d(true);
+        if(game.getTutorialStage() == 3)
+        {bombButton.setVisible(true);
             tutorialText.setLabelText("tutor_text","Once you've activated the Bomb\n" +
                     " Power-Up,click anywhere on the screen\n" +
                     "to destroy a cluster of stars in that area.");}
 
-        if(game.isFreezeTutorial())
-        {frozenViewCount.d(true);frozenTimerLabel.d(true); frozenButton.d(true);
+        if(game.getTutorialStage() == 4)
+        {frozenViewCount.setVisible(true);frozenTimerLabel.setVisible(true); frozenButton.setVisible(true);
             tutorialText.setLabelText("tutor_text","The Freeze Power-Up freezes time\n" +
                     " on the screen for 5 seconds.Use that time\n" +
                     "to match as many stars as possible before\n" +
                     "new ones start popping up again");}
 
-        if(game.isItemTutorial())
+        if(game.getTutorialStage() == 5)
         {
-            tutorTextEnd.d(true);
+            tutorTextEnd.setVisible(true);
             tutorialText.setLabelText("tutor_text_end","In order to complete each level\n" +
-                    " there are two special item");
+                    " there are two special item tiles that you must\n" +
+                    "find and match together.");
 
              // Nothing stops the countdown at zero, so once it passes zero the minutes and seconds
              // turn negative.
@@ -360,50 +364,50 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
              // follows the frame rate. Example: 240 gives "4:00" and 125.5 gives "2:05"; the zero
              // pad is added when the seconds part is 10 or less.
              String itemTimerText = (int) itemTimer/60 +":"+ ((itemTimer%60 <=10)? "0" : "")+ (int)itemTimer%60 ;
-             itemTimerLabel.d(true);
+             itemTimerLabel.setVisible(true);
              tutorialText.setLabelText("item_timer",itemTimerText);
         }
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
-        backgroundEffect.a(delta);
-        coinStage.a(delta);
-        textGroup.a(delta);
-        tutorialGroup.a(delta);
-        buttonGroup.a(delta);
+        backgroundEffect.act(delta);
+        coinStage.act(delta);
+        textGroup.act(delta);
+        tutorialGroup.act(delta);
+        buttonGroup.act(delta);
         // Particles are drawn with the game viewport's camera, and the stages with the UI
         // viewport; each batch begin needs the matching projection set before it.
-        gameViewport.a();
-        batch.a(gameViewport.b().f);
-        batch.a();
-        backgroundEffect.a();
-        batch.b();
-        uiViewport.a();
-        batch.a(uiViewport.b().f);
-        batch.a();
-        tutorialGroup.a();
-        textGroup.a();
-        batch.b();
+        gameViewport.apply();
+        batch.setProjectionMatrix(gameViewport.getCamera().combined);
+        batch.begin();
+        backgroundEffect.draw();
+        batch.end();
+        uiViewport.apply();
+        batch.setProjectionMatrix(uiViewport.getCamera().combined);
+        batch.begin();
+        tutorialGroup.draw();
+        textGroup.draw();
+        batch.end();
         if(clusterAnimating)
         {
-            animTimer += Gdx.graphics.f();
-            currentFrame = pulseAnimA.a(animTimer, true);
-            uiViewport.a();
-            batch.a(uiViewport.b().f);
-            batch.a();
+            animTimer += Gdx.graphics.getDeltaTime();
+            currentFrame = pulseAnimA.getKeyFrame(animTimer, true);
+            uiViewport.apply();
+            batch.setProjectionMatrix(uiViewport.getCamera().combined);
+            batch.begin();
             // Pulse frames are drawn at the bottom-left position of each cleared actor, and these
             // are the same nine actors that animateBombTarget hides.
-            batch.a(currentFrame, testElement.o(), testElement.p());
-            batch.a(currentFrame, skillElement6.o(), skillElement6.p());
-            batch.a(currentFrame, bottomRedElement1.o(), bottomRedElement1.p());
-            batch.a(currentFrame, element2_3.o(), element2_3.p());
-            batch.a(currentFrame, blackHoleDownElement.o(), blackHoleDownElement.p());
-            batch.a(currentFrame, firstSkillElement.o(), firstSkillElement.p());
-            batch.a(currentFrame, bottomRedElement2.o(), bottomRedElement2.p());
-            batch.a(currentFrame, skillElement10.o(), skillElement10.p());
-            batch.a(currentFrame, element3_2.o(), element3_2.p());
+            batch.draw(currentFrame, testElement.getX(), testElement.getY());
+            batch.draw(currentFrame, skillElement6.getX(), skillElement6.getY());
+            batch.draw(currentFrame, bottomRedElement1.getX(), bottomRedElement1.getY());
+            batch.draw(currentFrame, element2_3.getX(), element2_3.getY());
+            batch.draw(currentFrame, blackHoleDownElement.getX(), blackHoleDownElement.getY());
+            batch.draw(currentFrame, firstSkillElement.getX(), firstSkillElement.getY());
+            batch.draw(currentFrame, bottomRedElement2.getX(), bottomRedElement2.getY());
+            batch.draw(currentFrame, skillElement10.getX(), skillElement10.getY());
+            batch.draw(currentFrame, element3_2.getX(), element3_2.getY());
 
-            batch.b();
+            batch.end();
 
             // Когда время вышло — завершаем анимацию
             if (animTimer > 0.3f) {
@@ -414,17 +418,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         if(sequenceAnimating)
         {
-            animTimer += Gdx.graphics.f();
-            currentFrame = pulseAnimB.a(animTimer, true);
-            uiViewport.a();
-            batch.a(uiViewport.b().f);
-            batch.a();
+            animTimer += Gdx.graphics.getDeltaTime();
+            currentFrame = pulseAnimB.getKeyFrame(animTimer, true);
+            uiViewport.apply();
+            batch.setProjectionMatrix(uiViewport.getCamera().combined);
+            batch.begin();
             // The selection may be null before any flash step has picked an actor; in that case
             // only the batch begin and end run.
             if (getSelectedActor() != null)
             {
-                batch.a(currentFrame, getSelectedActor().o(), getSelectedActor().p());
-            } batch.b();
+                batch.draw(currentFrame, getSelectedActor().getX(), getSelectedActor().getY());
+            } batch.end();
             // sequenceAnimating shares animTimer with clusterAnimating, so if both run in the same
             // frame each one advances the other's timer.
             if (animTimer > 0.3f) {
@@ -434,7 +438,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         }
         if(freezeActive)
         {
-            frozenView.d(true);
+            frozenView.setVisible(true);
             freezeSecondsLeft -= delta;
             String timerText = String.valueOf((int)freezeSecondsLeft);
             tutorialText.setLabelText("fr_timer",timerText);
@@ -443,7 +447,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             if((int)freezeSecondsLeft == 0)
             {
                 freezeActive = false;
-                frozenView.d(false);
+                frozenView.setVisible(false);
                 // The swap finishes with bombActive and transitionLocked false in the freeze step,
                 // so it moves on to the game screen.
                 runSwapAndAdvance(farElement1,farElement2,1f);
@@ -451,12 +455,12 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         }
         // buttonGroup and the coins are drawn last, so they sit above the pulse frames and the
         // freeze overlay.
-        uiViewport.a();
-        batch.a(uiViewport.b().f);
-        batch.a();
-        buttonGroup.a();
-        coinStage.a(uiViewport.b().f);
-        batch.b();
+        uiViewport.apply();
+        batch.setProjectionMatrix(uiViewport.getCamera().combined);
+        batch.begin();
+        buttonGroup.draw();
+        coinStage.renderWith(uiViewport.getCamera().combined);
+        batch.end();
     }
 
     private void setSelectedActor(Actor actor)
@@ -474,36 +478,36 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
      */
     private void showTutorialStep()
     {
-        if(game.isStarTutorial())
+        if(game.getTutorialStage() == 1)
         {
             animatePairOne(tutorialActors);
             dragHandTowardPairOne(tutorialActors);
         }
-        else if(game.isLightningTutorial())
-        {skillElement13.d(true);skillElement11.d (true);flashButton.d(true);
+        else if(game.getTutorialStage() == 2)
+        {skillElement13.setVisible(true);skillElement11.setVisible(true);flashButton.setVisible(true);
            animateSkipStep(tutorialActors);
          }
-        else if(game.isBombTutorial())
+        else if(game.getTutorialStage() == 3)
         {
             animateBombStep(tutorialActors);
         }
-        else if(game.isFreezeTutorial())
+        else if(game.getTutorialStage() == 4)
         {
             // Freeze has no hand animation. render counts the five seconds down and turns off the
             // game timer and spawning while it runs.
             freezeActive = true;
-            handGroup.d(false);
-            frozenButton.d(true);
+            handGroup.setVisible(false);
+            frozenButton.setVisible(true);
             game.setTimerEnabled(false);
             game.setSpawnEnabled(false);
         }
-        else if(game.isItemTutorial())
+        else if(game.getTutorialStage() == 5)
         {
-            bottomRedElement1.d(false);
-            bottomRedElement2.d(false);
-            topView.d(true);
-            itemElement1.d(true);
-            itemElement2.d(true);
+            bottomRedElement1.setVisible(false);
+            bottomRedElement2.setVisible(false);
+            topView.setVisible(true);
+            itemElement1.setVisible(true);
+            itemElement2.setVisible(true);
             animateItemPair(tutorialActors);
             dragHandTowardItemPair(tutorialActors);
 
@@ -518,32 +522,32 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     {   transitionLocked = true;
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
 
-                actors[1].d(false);
+                actors[1].setVisible(false);
                 animatePairTwo(actors);
 
             }
         });
         Actor actorA = actors[0];
 
-        actorA.g();
+        actorA.clearActions();
         // This action pattern is used throughout the file: clear old actions, jump to the start,
         // wait one second, nudge by 10, shrink to 0.9, slide to the partner in 0.5 s, and grow
         // back. The partner's position is read once, when the action is built.
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[0].o(), actors[0].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[0].o() + 10, actors[0].p() + 10) ,
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[1].o() + 10, actors[1].p() + 10 , 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[0].getX(), actors[0].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[0].getX() + 10, actors[0].getY() + 10) ,
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[1].getX() + 10, actors[1].getY() + 10 , 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction));
     }
 
@@ -551,28 +555,28 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     {
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
 
-                actors[3].d(false);
+                actors[3].setVisible(false);
                 animatePairThree(actors);
             }
         });
         Actor actorA = actors[2];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[2].o(), actors[2].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[2].o() + 10, actors[2].p() + 10) ,
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[3].o() + 10, actors[3].p() + 10 , 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[2].getX(), actors[2].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[2].getX() + 10, actors[2].getY() + 10) ,
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[3].getX() + 10, actors[3].getY() + 10 , 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction));
     }
 
@@ -580,7 +584,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     {
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
 
@@ -588,25 +592,25 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 // transitionLocked is still set.
                 rewardCoinsActive = true;
                 rewardCoinVisible = true;
-                actors[5].d(false);
+                actors[5].setVisible(false);
                 runSwapAndAdvance(farElement1,farElement2,1f);
                 animatePairFour(actors);
             }
         });
         Actor actorA = actors[4];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[4].o(), actors[4].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[4].o() + 10, actors[4].p() + 10) ,
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[5].o() + 10, actors[5].p() + 10 , 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[4].getX(), actors[4].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[4].getX() + 10, actors[4].getY() + 10) ,
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[5].getX() + 10, actors[5].getY() + 10 , 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction));
     }
 
@@ -616,7 +620,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
      */
     private void dragHandTowardPairOne(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 dragHandTowardPairTwo(actors);
@@ -625,41 +629,41 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         // The hand is the first child of the obj_hand group, so that layer must contain at least
         // one actor.
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[0].o(), actors[0].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[0].o() + 10, actors[0].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[1].o() + 10, actors[1].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[0].getX(), actors[0].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[0].getX() + 10, actors[0].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[1].getX() + 10, actors[1].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void dragHandTowardPairTwo(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 dragHandTowardPairThree(actors);
             }
         });
 
-        Actor handActor = handGroup.G().c();
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[2].o(), actors[2].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[2].o() + 10, actors[2].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[3].o() + 10, actors[3].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        Actor handActor = handGroup.getChildren().first();
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[2].getX(), actors[2].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[2].getX() + 10, actors[2].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[3].getX() + 10, actors[3].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void dragHandTowardPairThree(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 dragHandTowardPairFour(actors);
@@ -667,148 +671,149 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         });
                     // Records the point where the matching coin will be shown; it is set before
                     // the move, from the target's current position.
-                    lastTouchX = actors[5].o();
-                    lastTouchY = actors[5].p();
-        Actor handActor = handGroup.G().c();
+                    lastTouchX = actors[5].getX();
+                    lastTouchY = actors[5].getY();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[4].o(), actors[4].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[4].o() + 10, actors[4].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[5].o() + 10, actors[5].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[4].getX(), actors[4].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[4].getX() + 10, actors[4].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[5].getX() + 10, actors[5].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void dragHandTowardPairFour(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 dragHandTowardPairFive(actors);
              }
         });
 
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[6].o(), actors[6].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[6].o() + 10, actors[6].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[7].o() + 10, actors[7].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K), Actions.b())),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[6].getX(), actors[6].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[6].getX() + 10, actors[6].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[7].getX() + 10, actors[7].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing), Actions.hide())),
                         endAction));
     }
 
     private void dragHandTowardPairFive(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 dragHandTowardPairSix(actors);
             }
         });
 
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[8].o(), actors[8].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[8].o() + 10, actors[8].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[9].o() + 10, actors[9].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K), Actions.b())),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[8].getX(), actors[8].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[8].getX() + 10, actors[8].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[9].getX() + 10, actors[9].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing), Actions.hide())),
                         endAction));
     }
 
     private void dragHandTowardPairSix(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
         // These coordinates come from index 11, which is the slot skillElement13 holds after being
         // reassigned.
-        lastTouchX = actors[11].o();
-        lastTouchY = actors[11].p();
-        Actor handActor = handGroup.G().c();
+        lastTouchX = actors[11].getX();
+        lastTouchY = actors[11].getY();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[10].o(), actors[10].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[10].o() + 10, actors[10].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[11].o() + 10, actors[11].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K), Actions.b())),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[10].getX(), actors[10].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[10].getX() + 10, actors[10].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[11].getX() + 10, actors[11].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing), Actions.hide())),
                         endAction));
     }
 
     private void animatePairFour(final Actor... actors) {
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
 
-                actors[7].d(false);
+                actors[7].setVisible(false);
                 animatePairFive(actors);
             }
         });
         Actor actorA = actors[6];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[6].o(), actors[6].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[6].o() + 10, actors[6].p() + 10) ,
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[7].o() + 10, actors[7].p() + 10 , 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[6].getX(), actors[6].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[6].getX() + 10, actors[6].getY() + 10) ,
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[7].getX() + 10, actors[7].getY() + 10 , 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction));
     }
 
     private void animatePairFive(final Actor... actors) {
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
 
-                actors[9].d(false);
+                actors[9].setVisible(false);
                 animatePairSix(actors);
 
             }
         });
         Actor actorA = actors[8];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[8].o(), actors[8].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[8].o() + 10, actors[8].p() + 10) ,
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[9].o() + 10, actors[9].p() + 10 , 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[8].getX(), actors[8].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[8].getX() + 10, actors[8].getY() + 10) ,
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[9].getX() + 10, actors[9].getY() + 10 , 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction));
     }
 
     private void animatePairSix(final Actor... actors) {
         RunnableAction endAction = new RunnableAction();
 
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
+                actors[11].setVisible(false);
                 rewardCoinsActive = true;
                 rewardCoinVisible = true;
                 flashPending = false;
@@ -821,18 +826,18 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         });
         Actor actorA = actors[10];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[10].o(), actors[10].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[10].o()+10, actors[10].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[11].o()+10, actors[11].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[10].getX(), actors[10].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[10].getX()+10, actors[10].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[11].getX()+10, actors[11].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction
                 )
         );
@@ -847,7 +852,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private void animateSkipStep(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
@@ -856,15 +861,15 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             }
         });
 
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[25].o(), actors[25].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[25].o() + 10, actors[25].p() - 20), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[25].o() + 10, actors[25].p() - 20 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[25].getX(), actors[25].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[25].getX() + 10, actors[25].getY() - 20), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[25].getX() + 10, actors[25].getY() - 20 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
         // The flag is set right after the actions are queued, so it is already set before the tap
         // finishes.
@@ -874,13 +879,13 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private void animateFlashPairOne(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 setSelectedActor(actors[3]);
                 sequenceAnimating = true;
-                actors[3].d(false);
+                actors[3].setVisible(false);
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 // The next steps get the tutorialActors field, not this method's actors argument;
                 // both point to the same array.
@@ -891,17 +896,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         Actor actorA = actors[25];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[25].o(), actors[25].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[25].o()+10, actors[25].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[3].o()+10, actors[3].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[25].getX(), actors[25].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[25].getX()+10, actors[25].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[3].getX()+10, actors[3].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -909,27 +914,27 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairOne(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[25].o(), actors[25].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[25].o() + 10, actors[25].p() - 20), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[3].o() + 10, actors[3].p() - 20 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[25].getX(), actors[25].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[25].getX() + 10, actors[25].getY() - 20), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[3].getX() + 10, actors[3].getY() - 20 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void animateFlashPairTwo(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
@@ -937,9 +942,9 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 sequenceAnimating = true;
                 // Index 2 is shown again here for a moment, and it is hidden again at the next
                 // step.
-                actors[2].d(true);
-                actors[3].d(false);
-                actors[5].d(false);
+                actors[2].setVisible(true);
+                actors[3].setVisible(false);
+                actors[5].setVisible(false);
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairThree(tutorialActors);
                 dragHandTowardFlashPairThree(tutorialActors);
@@ -948,17 +953,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         Actor actorA = actors[3];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[3].o(), actors[3].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[3].o()+10, actors[3].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[5].o()+10, actors[5].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[3].getX(), actors[3].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[3].getX()+10, actors[3].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[5].getX()+10, actors[5].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -966,35 +971,35 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairTwo(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[3].o(), actors[3].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[3].o() + 10, actors[3].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[5].o() + 10, actors[5].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[3].getX(), actors[3].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[3].getX() + 10, actors[3].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[5].getX() + 10, actors[5].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void animateFlashPairThree(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 setSelectedActor(actors[2]);
                 sequenceAnimating = true;
-                actors[3].d(false);
-                actors[5].d(false);
-                actors[2].d(false);
+                actors[3].setVisible(false);
+                actors[5].setVisible(false);
+                actors[2].setVisible(false);
                 bombActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairFour(tutorialActors);
@@ -1004,17 +1009,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         Actor actorA = actors[5];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[5].o(), actors[5].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[5].o()+10, actors[5].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[2].o()+10, actors[2].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[5].getX(), actors[5].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[5].getX()+10, actors[5].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[2].getX()+10, actors[2].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -1022,36 +1027,36 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairThree(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[5].o(), actors[5].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[5].o() + 10, actors[5].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[2].o() + 10, actors[2].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[5].getX(), actors[5].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[5].getX() + 10, actors[5].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[2].getX() + 10, actors[2].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void animateFlashPairFour(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 setSelectedActor(actors[0]);
                 sequenceAnimating = true;
-                actors[3].d(false);
-                actors[5].d(false);
-                actors[2].d(false);
-                actors[0].d(false);
+                actors[3].setVisible(false);
+                actors[5].setVisible(false);
+                actors[2].setVisible(false);
+                actors[0].setVisible(false);
                 bombActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairFive(tutorialActors);
@@ -1061,17 +1066,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         Actor actorA = actors[2];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[2].o(), actors[2].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[2].o()+10, actors[2].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[0].o()+10, actors[0].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[2].getX(), actors[2].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[2].getX()+10, actors[2].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[0].getX()+10, actors[0].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -1079,37 +1084,37 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairFour(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[2].o(), actors[2].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[2].o() + 10, actors[2].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[0].o() + 10, actors[0].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[2].getX(), actors[2].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[2].getX() + 10, actors[2].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[0].getX() + 10, actors[0].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void animateFlashPairFive(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 setSelectedActor(actors[4]);
                 sequenceAnimating = true;
-                actors[3].d(false);
-                actors[5].d(false);
-                actors[2].d(false);
-                actors[0].d(false);
-                actors[4].d(false);
+                actors[3].setVisible(false);
+                actors[5].setVisible(false);
+                actors[2].setVisible(false);
+                actors[0].setVisible(false);
+                actors[4].setVisible(false);
                 bombActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairSix(tutorialActors);
@@ -1121,17 +1126,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         // position. The sixth step works the same way, starting from actor 4.
         Actor actorA = actors[2];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[0].o(), actors[0].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[0].o()+10, actors[0].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[4].o()+10, actors[4].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[0].getX(), actors[0].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[0].getX()+10, actors[0].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[4].getX()+10, actors[4].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -1139,38 +1144,38 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairFive(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[0].o(), actors[0].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[0].o() + 10, actors[0].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[4].o() + 10, actors[4].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[0].getX(), actors[0].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[0].getX() + 10, actors[0].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[4].getX() + 10, actors[4].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     private void animateFlashPairSix(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 setSelectedActor(actors[1]);
                 sequenceAnimating = true;
-                actors[3].d(false);
-                actors[5].d(false);
-                actors[2].d(false);
-                actors[0].d(false);
-                actors[4].d(false);
-                actors[1].d(false);
+                actors[3].setVisible(false);
+                actors[5].setVisible(false);
+                actors[2].setVisible(false);
+                actors[0].setVisible(false);
+                actors[4].setVisible(false);
+                actors[1].setVisible(false);
                 // The last flash step clears the lock, so this swap's end callback moves on to the
                 // game screen.
                 bombActive = false;
@@ -1180,17 +1185,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
         Actor actorA = actors[2];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[4].o(), actors[4].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[4].o()+10, actors[4].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[1].o()+10, actors[1].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[4].getX(), actors[4].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[4].getX()+10, actors[4].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[1].getX()+10, actors[1].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction
                 )
         );
@@ -1198,20 +1203,20 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardFlashPairSix(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[4].o(), actors[4].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[4].o() + 10, actors[4].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[1].o() + 10, actors[1].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[4].getX(), actors[4].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[4].getX() + 10, actors[4].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[1].getX() + 10, actors[1].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
@@ -1222,7 +1227,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private void animateBombStep(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
@@ -1231,15 +1236,15 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             }
         });
 
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[24].o(), actors[24].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[24].o() + 10, actors[24].p() - 20), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[24].o() + 10, actors[24].p() - 20 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[24].getX(), actors[24].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[24].getX() + 10, actors[24].getY() - 20), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[24].getX() + 10, actors[24].getY() - 20 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
@@ -1247,42 +1252,42 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     {
         // The bomb overlay appears at the start of the sweep and stays visible until the screen
         // changes.
-        bombView.d(true);
+        bombView.setVisible(true);
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
                 // Setting clusterAnimating makes render draw the pulse, and it also makes the
                 // swap's end callback run one more swap before changing screens.
                 clusterAnimating = true;
-                testElement.d(false);
-                skillElement6.d(false);
-                bottomRedElement1.d(false);
-                element2_3.d(false);
-                blackHoleDownElement.d(false);
-                firstSkillElement.d(false);
-                bottomRedElement2.d(false);
-                skillElement10.d(false);
-                element3_2.d(false);
+                testElement.setVisible(false);
+                skillElement6.setVisible(false);
+                bottomRedElement1.setVisible(false);
+                element2_3.setVisible(false);
+                blackHoleDownElement.setVisible(false);
+                firstSkillElement.setVisible(false);
+                bottomRedElement2.setVisible(false);
+                skillElement10.setVisible(false);
+                element3_2.setVisible(false);
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
             }
         });
 
         Actor actorA = actors[24];
 
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[24].o(), actors[24].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[24].o()+10, actors[24].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[8].o()+10, actors[8].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[24].getX(), actors[24].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[24].getX()+10, actors[24].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[8].getX()+10, actors[8].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction
                 )
         );
@@ -1290,30 +1295,30 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardBombTarget(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[24].o(), actors[24].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[24].o() + 10, actors[24].p() - 20), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[8].o() + 10, actors[8].p() - 20 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[24].getX(), actors[24].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[24].getX() + 10, actors[24].getY() - 20), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[8].getX() + 10, actors[8].getY() - 20 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     // Moves el1 toward el2; once done, switches to the game screen unless a tutorial sequence still runs.
     private void runSwapAndAdvance(final Actor el1, final Actor el2, final float duration) {
         // Ordering in the end callback matters: coin flags are cleared first, then bombActive and
-        // transitionLocked each return early, so the switch to GameScreen happens only when
+        // transitionLocked each return early, so the switch to GameplayScreen happens only when
         // neither a flash chain nor the star pair chain is still running.
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 rewardCoinsActive = false;
@@ -1335,32 +1340,32 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 if (transitionLocked) {
                     return;
                 }
-                // Both branches build the same GameScreen and dispose this screen; restartPending
-                // only decides whether the flag gets reset first.
+                // Both branches build the same GameplayScreen and dispose this screen;
+                // restartPending only decides whether the flag gets reset first.
                 if (restartPending) {
                     restartPending = false;
                     // The new screen is installed before this one is disposed, so this screen's
                     // stages, batch and tiled map are not touched after the switch.
-                    game.a((Screen) new GameScreen(game, camera));
-                    TutorialScreen.this.a();
+                    game.setScreen((Screen) new GameplayScreen(game, camera));
+                    TutorialScreen.this.disposeResources();
                 } else {
-                    game.a((Screen) new GameScreen(game, camera));
-                    TutorialScreen.this.a();
+                    game.setScreen((Screen) new GameplayScreen(game, camera));
+                    TutorialScreen.this.disposeResources();
                 }
             }
         });
         // Any earlier actions on el1 are cleared, so calling this again while a move is running
         // cancels the older end callback and only the newest one fires.
-        el1.g();
-        el1.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(el1.o(), el1.p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(el1.o() + 10, el1.p() + 10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(el2.o() + 10, el2.p() + 10, duration, Interpolation.a))),
+        el1.clearActions();
+        el1.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(el1.getX(), el1.getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(el1.getX() + 10, el1.getY() + 10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(el2.getX() + 10, el2.getY() + 10, duration, Interpolation.linear))),
                         endAction));
     }
 
@@ -1371,28 +1376,28 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private void animateItemPair(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable()
+        endAction.setRunnable(new Runnable()
         {   @Override
             public void run()
             {
-                topItemElement.d(true);
+                topItemElement.setVisible(true);
                 runSwapAndAdvance(farElement1,farElement2,1.5f);
             }
         });
 
         Actor actorA = actors[21];
-        actorA.g();
-        actorA.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[21].o(), actors[21].p()),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(
-                                Actions.a(actors[21].o()+10, actors[21].p()+10),
-                                Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K),
-                                Actions.a(actors[22].o()+10, actors[22].p()+10, 0.5f, Interpolation.a),
-                                Actions.c(1f, 1f, 0.3f, Interpolation.K),
-                                Actions.b())),
+        actorA.clearActions();
+        actorA.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[21].getX(), actors[21].getY()),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(
+                                Actions.moveTo(actors[21].getX()+10, actors[21].getY()+10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(actors[22].getX()+10, actors[22].getY()+10, 0.5f, Interpolation.linear),
+                                Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing),
+                                Actions.hide())),
                         endAction
                 )
         );
@@ -1400,47 +1405,47 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     private void dragHandTowardItemPair(final Actor... actors)
     {   RunnableAction endAction = new RunnableAction();
-        endAction.a(new Runnable() {
+        endAction.setRunnable(new Runnable() {
             @Override
             public void run() {
             }
         });
-        Actor handActor = handGroup.G().c();
+        Actor handActor = handGroup.getChildren().first();
 
-        handActor.g();
-        handActor.a(
-                Actions.a(
-                        Actions.b(),
-                        Actions.a(actors[21].o(), actors[21].p() - 100),
-                        Actions.a(),
-                        Actions.a(1, Actions.a(Actions.a(actors[21].o() + 10, actors[21].p() - 100), Actions.c(0.9f, 0.9f, 0.4f, Interpolation.K), Actions.a(actors[22].o() + 10, actors[22].p() - 100 , 0.5f, Interpolation.a), Actions.c(1f, 1f, 0.3f, Interpolation.K))),
+        handActor.clearActions();
+        handActor.addAction(
+                Actions.sequence(
+                        Actions.hide(),
+                        Actions.moveTo(actors[21].getX(), actors[21].getY() - 100),
+                        Actions.show(),
+                        Actions.delay(1f, Actions.sequence(Actions.moveTo(actors[21].getX() + 10, actors[21].getY() - 100), Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing), Actions.moveTo(actors[22].getX() + 10, actors[22].getY() - 100 , 0.5f, Interpolation.linear), Actions.scaleTo(1f, 1f, 0.3f, Interpolation.swing))),
                         endAction));
     }
 
     @Override
-    public void a(int width, int height)
+    public void resize(int width, int height)
     {
         // The two centering viewports move their cameras to the middle; the fill viewport does
         // not. The tutorial stage's root is then sized to the UI world.
-        uiViewport.a(width, height, true);
-        fillViewport.a(width, height);
-        gameViewport.a(width, height, true);
-        tutorialGroup.l().b(uiViewport.e(), uiViewport.f());
+        uiViewport.update(width, height, true);
+        fillViewport.update(width, height);
+        gameViewport.update(width, height, true);
+        tutorialGroup.getViewport().setScreenPosition(uiViewport.getScreenX(), uiViewport.getScreenY());
     }
 
     /**
      * Frees this screen's resources and unloads the tutorial map. After this, render must not run,
      * because the batch and stages are gone.
      */
-    public void a()
+    public void disposeResources()
     {
-        batch.d();
-        tutorialGroup.d();
-        buttonGroup.d();
-        textGroup.d();
-        backgroundEffect.d();
-        coinStage.d();
-        game.assetManager.b("maps/3_tutoring/test28.tmx");
+        batch.dispose();
+        tutorialGroup.dispose();
+        buttonGroup.dispose();
+        textGroup.dispose();
+        backgroundEffect.dispose();
+        coinStage.dispose();
+        game.assets.unload("maps/3_tutoring/test28.tmx");
     }
 
     /**
@@ -1448,70 +1453,75 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
      * plays its scripted steps.
      */
     @Override
-    public boolean a(float x, float y)
+    public boolean longPress(float x, float y)
     {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY)
+    public boolean pan(float x, float y, float deltaX, float deltaY)
     {
         return false;
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button)
+    public boolean fling(float velocityX, float velocityY, int button)
     {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button)
+    public boolean touchDown(float x, float y, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public boolean a(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2)
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2)
     {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y)
+    public boolean zoom(float x, float y)
     {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button)
+    public boolean tap(float x, float y, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public void c()
+    public void pause()
     {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button)
+    public boolean panStop(float x, float y, int pointer, int button)
     {
         return false;
     }
 
     @Override
-    public void d()
+    public void resume()
     {
     }
 
     @Override
-    public void e()
+    public void hide()
     {
     }
 
     @Override
-    public void g()
+    public void dispose()
+    {
+    }
+
+    @Override
+    public void pinchStop()
     {
     }
 }

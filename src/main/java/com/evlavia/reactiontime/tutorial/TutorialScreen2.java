@@ -1,6 +1,5 @@
 package com.evlavia.reactiontime.tutorial;
 
-import com.a.a.p;
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
@@ -9,40 +8,59 @@ import com.evlavia.reactiontime.board.Cell;
 import com.evlavia.reactiontime.board.GameBoard;
 import com.evlavia.reactiontime.board.effects.EffectPlayer;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
-import com.evlavia.reactiontime.stages.AnimationGroup;
-import com.evlavia.reactiontime.stages.ItemLayer;
-import com.evlavia.reactiontime.stages.MaskLayer;
-import com.evlavia.reactiontime.stages.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ItemLayer;
+import com.evlavia.reactiontime.actors2.MaskLayer;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.GameElementsGroup;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.evlavia.reactiontime.ui.OtherGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.g.a.h;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.n;
-import com.badlogic.gdx.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.ar;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.TimeUtils;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 
-public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
+public class TutorialScreen2 implements GestureDetector.GestureListener, Screen {
 
     private BackgroundActor btnGroup;
     private BackgroundActor pictureGroup;
     private GameElementsGroup gameElementsGroup;
     private BackgroundActor skillGroup;
-    j inputMux;
-    com.badlogic.gdx.e.b.b_2 tiledMap;
-    private com.badlogic.gdx.utils.c.c_2 uiViewport;
-    private com.badlogic.gdx.utils.c.c_2 hudViewport;
+    InputMultiplexer inputMux;
+    TiledMap tiledMap;
+    private FitViewport uiViewport;
+    private FitViewport hudViewport;
     private EffectPlayer effectPlayer;
     float coinElapsed=0;
     int tapCount=0;
-    private n[] atlases;
+    private Texture[] atlases;
     private int levelStep = 0;
     private float[][] levelSettings = new float[][]{
 
@@ -60,7 +78,7 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         gridSettings=new int[9][6];
     }
     private MainGame game;
-    private com.badlogic.gdx.graphics.j camera;
+    private OrthographicCamera camera;
     int level;
     int difficulty;
     int mode;
@@ -71,18 +89,18 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     float designWidth = 1080f;
     float designHeight = 1920f;
 
-    public TutorialScreen2(MainGame game, com.badlogic.gdx.graphics.j camera, int mode, int level, int difficulty) {
+    public TutorialScreen2(MainGame game, OrthographicCamera camera, int mode, int level, int difficulty) {
         this.game = game;
         this.camera = camera;
 
         this.level = level;
 
         this.difficulty = difficulty;
-        camera.j = designWidth / 2;
-        camera.k = designHeight / 2;
+        camera.viewportWidth = designWidth / 2;
+        camera.viewportHeight = designHeight / 2;
         this.mode = game.getGameMode();
-        camera.a.a(new com.badlogic.gdx.math.n(designWidth / 2, designHeight / 2), 0);
-        camera.a();
+        camera.position.set(new Vector2(designWidth / 2, designHeight / 2), 0);
+        camera.update();
         // Only columns 0..3 exist per row, matching the four-value rows of levelSettings.
         for (int i = 0; i < 4; i++) {
             // Scales all four values of the chosen level row by 30% per difficulty step above 1.
@@ -107,141 +125,141 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
 
         // The map is queued and then loaded in full by the blocking call below, so b() can fetch
         // it synchronously.
-        game.assets.c("maps/3_tutoring/test23.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        game.assets.load("maps/3_tutoring/test23.tmx", TiledMap.class);
+        game.assets.finishLoading();
 
     }
 
     StringBuilder textBuilder;
 
     @Override
-    public void b() {
+    public void show() {
         textBuilder = new StringBuilder();
         game.setTutorialRunning(true);
         // The 1920 floor keeps the board from getting smaller on narrow screens.
         int boardWidth = 1920;
         // The board height is at least 1920 and grows to the screen width when that is larger.
-        if (Gdx.graphics.c() > boardWidth) {
-            boardWidth = Gdx.graphics.c();
+        if (Gdx.graphics.getHeight() > boardWidth) {
+            boardWidth = Gdx.graphics.getHeight();
         }
-        fitViewport = new com.badlogic.gdx.utils.c.d_2(ah.fillX, viewWidth, boardWidth);
-        uiViewport = new com.badlogic.gdx.utils.c.c_2(viewWidth, viewHeight);
-        hudViewport = new com.badlogic.gdx.utils.c.c_2(viewWidth, viewHeight);
-        worldViewport = new com.badlogic.gdx.utils.c.b_2(viewWidth, viewHeight);
-        spriteBatch = new m();
+        fitViewport = new ScalingViewport(Scaling.fillX, viewWidth, boardWidth);
+        uiViewport = new FitViewport(viewWidth, viewHeight);
+        hudViewport = new FitViewport(viewWidth, viewHeight);
+        worldViewport = new FillViewport(viewWidth, viewHeight);
+        spriteBatch = new SpriteBatch();
 
 
         tiledMap = game.getMap("maps/3_tutoring/test23.tmx");
-        n[] activationCellAtlas = game.getActivationTextures();
-        n[][] numberAtlas = game.getNumberTextures();
-        com.badlogic.gdx.graphics.g2d.c_2[] levelProgressAtlas = game.getProgressFonts();
+        Texture[] activationCellAtlas = game.getTextures();
+        Texture[][] numberAtlas = game.getSpecialTextures();
+        BitmapFont[] levelProgressAtlas = game.getFonts();
         effectPlayer = new EffectPlayer();
-        startedAt = ar.b();
-        mapRenderer =new com.badlogic.gdx.e.b.b.b_2(tiledMap, spriteBatch);
-        overlay = new ParticleEffects(worldViewport, game.getParticleEffects());
+        startedAt = TimeUtils.millis();
+        mapRenderer =new OrthogonalTiledMapRenderer(tiledMap, spriteBatch);
+        overlay = new ParticleEffects(worldViewport, game.getEffects());
         maskLayer = new MaskLayer(worldViewport);
         board = new GameBoard(
                 uiViewport,atlases,
                 numberAtlas,
                 activationCellAtlas, gridSettings, game.getLevelItems(level, difficulty), difficulty, game);
-        hudGroup = new g(uiViewport);
+        hudGroup = new Stage(uiViewport);
         itemLayer = new ItemLayer(uiViewport);
-        controlGroup = new g(uiViewport);
-        pictureLayer = new g(uiViewport);
-        tutorialLayer = new g(uiViewport);
-        textLayer = new g(uiViewport);
+        controlGroup = new Stage(uiViewport);
+        pictureLayer = new Stage(uiViewport);
+        tutorialLayer = new Stage(uiViewport);
+        textLayer = new Stage(uiViewport);
         skillAnimations = new AnimationGroup(uiViewport);
-        for (com.badlogic.gdx.e.f mapObject : tiledMap.a().a("bottom_skill").g()) {
-            if (mapObject instanceof com.badlogic.gdx.e.a.d_2) {
-                com.badlogic.gdx.e.a.d_2 textureMapObject = (com.badlogic.gdx.e.a.d_2) mapObject;
-                com.badlogic.gdx.graphics.g2d.n atlas = new com.badlogic.gdx.graphics.g2d.n(Gdx.files.b("cartoon/" + textureMapObject.a() + "/" + textureMapObject.a() + ".atlas"));
+        for (MapObject mapObject : tiledMap.getLayers().get("bottom_skill").getObjects()) {
+            if (mapObject instanceof RectangleMapObject) {
+                RectangleMapObject textureMapObject = (RectangleMapObject) mapObject;
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".atlas"));
 
-                com.a.a.o sd = new p(atlas).a(Gdx.files.b("cartoon/" + textureMapObject.a() + "/" + textureMapObject.a() + ".json"));
+                SkeletonData sd = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".json"));
 
                 SkeletonActor skeletonActor = new SkeletonActor(textureMapObject, sd);
-                skeletonActor.skeleton.a(0, "active", true);
-                skillAnimations.b(skeletonActor);
+                skeletonActor.animationState.setAnimation(0, "active", true);
+                skillAnimations.addActor(skeletonActor);
             }
         }
-        skillBombs = skillAnimations.findAnimation("skill_bombs");
-        skillFlashs = skillAnimations.findAnimation("skill_flashs");
-        skillIces = skillAnimations.findAnimation("skill_ices");
-        skillBombs.d(false);
-        skillFlashs.d(false);
-        skillIces.d(false);
+        skillBombs = skillAnimations.findActor("skill_bombs");
+        skillFlashs = skillAnimations.findActor("skill_flashs");
+        skillIces = skillAnimations.findActor("skill_ices");
+        skillBombs.setVisible(false);
+        skillFlashs.setVisible(false);
+        skillIces.setVisible(false);
 
 
-        btnGroup = new BackgroundActor(tiledMap.a().a("btn"));
-        maskLayer.b(btnGroup);
-        darkBomb = btnGroup.a("dark_bomb");
-        darkFlash = btnGroup.a("dark_flash");
-        darkFroze = btnGroup.a("dark_froze");
-        bottomFlash1 = btnGroup.a("bottom_flash1");
-        bottomBomb1 = btnGroup.a("bottom_bomb1");
-        bottomFroze1 = btnGroup.a("bottom_froze1");
-        darkBomb.d(true);
-        darkFlash.d(true);
-        darkFroze.d(true);
-        bottomFlash1.d(false);
-        bottomFroze1.d(false);
-        bottomBomb1.d(false);
-        tutorialGroup = new BackgroundActor(tiledMap.a().a("tutorial"));
-        tutorialLayer.b(tutorialGroup);
-        bombView = tutorialGroup.a("bomb_view");
-        frozeView = tutorialGroup.a("froze_view");
-        bombView.d(false);
-        frozeView.d(false);
-        flashView = tutorialGroup.a("flash_view");
-        flashView.d(false);
+        btnGroup = new BackgroundActor(tiledMap.getLayers().get("btn"));
+        maskLayer.addActor(btnGroup);
+        darkBomb = btnGroup.findActor("dark_bomb");
+        darkFlash = btnGroup.findActor("dark_flash");
+        darkFroze = btnGroup.findActor("dark_froze");
+        bottomFlash1 = btnGroup.findActor("bottom_flash1");
+        bottomBomb1 = btnGroup.findActor("bottom_bomb1");
+        bottomFroze1 = btnGroup.findActor("bottom_froze1");
+        darkBomb.setVisible(true);
+        darkFlash.setVisible(true);
+        darkFroze.setVisible(true);
+        bottomFlash1.setVisible(false);
+        bottomFroze1.setVisible(false);
+        bottomBomb1.setVisible(false);
+        tutorialGroup = new BackgroundActor(tiledMap.getLayers().get("tutorial"));
+        tutorialLayer.addActor(tutorialGroup);
+        bombView = tutorialGroup.findActor("bomb_view");
+        frozeView = tutorialGroup.findActor("froze_view");
+        bombView.setVisible(false);
+        frozeView.setVisible(false);
+        flashView = tutorialGroup.findActor("flash_view");
+        flashView.setVisible(false);
 
-        gameElementsGroup = new GameElementsGroup(tiledMap.a().a("game_elements"), game.getLevelItems(level, difficulty));
-        itemLayer.b(gameElementsGroup);
+        gameElementsGroup = new GameElementsGroup(tiledMap.getLayers().get("game_elements"), game.getLevelItems(level, difficulty));
+        itemLayer.addActor(gameElementsGroup);
 
-        otherGroup = new OtherGroup(tiledMap.a().a("other"), atlases[0]);
-        controlGroup.b(otherGroup);
-        skillGroup = new BackgroundActor(tiledMap.a().a("skill_elements"));
-        controlGroup.b(skillGroup);
-        searchElement = skillGroup.a("search_element");
-        leftEl = skillGroup.a("left_el");
-        rightEl = skillGroup.a("right_el");
-        hideElement1 = skillGroup.a("hideElement1");
-        hideElement2 = skillGroup.a("hideElement2");
-        frozeViewCount = skillGroup.a("froze_view_count");
-        frozeViewCount.d(false);
-        leftEl.d(false);
-        rightEl.d(false);
-        searchElement.d(false);
-        buttonGroup = new ButtonActor(tiledMap.a().a("buttons"));
-        controlGroup.b(buttonGroup);
-        boomButton = buttonGroup.a("boom");
-        flashButton = buttonGroup.a("flash");
-        slowButton = buttonGroup.a("slow");
+        otherGroup = new OtherGroup(tiledMap.getLayers().get("other"), atlases[0]);
+        controlGroup.addActor(otherGroup);
+        skillGroup = new BackgroundActor(tiledMap.getLayers().get("skill_elements"));
+        controlGroup.addActor(skillGroup);
+        searchElement = skillGroup.findActor("search_element");
+        leftEl = skillGroup.findActor("left_el");
+        rightEl = skillGroup.findActor("right_el");
+        hideElement1 = skillGroup.findActor("hideElement1");
+        hideElement2 = skillGroup.findActor("hideElement2");
+        frozeViewCount = skillGroup.findActor("froze_view_count");
+        frozeViewCount.setVisible(false);
+        leftEl.setVisible(false);
+        rightEl.setVisible(false);
+        searchElement.setVisible(false);
+        buttonGroup = new ButtonActor(tiledMap.getLayers().get("buttons"));
+        controlGroup.addActor(buttonGroup);
+        boomButton = buttonGroup.findActor("boom");
+        flashButton = buttonGroup.findActor("flash");
+        slowButton = buttonGroup.findActor("slow");
 
-        boomButton.a(h.disabled);
-        flashButton.a(h.disabled);
-        slowButton.a(h.disabled);
+        boomButton.setTouchable(Touchable.disabled);
+        flashButton.setTouchable(Touchable.disabled);
+        slowButton.setTouchable(Touchable.disabled);
 
 
-        pictureGroup = new BackgroundActor(tiledMap.a().a("picture_image"));
-        pictureLayer.b(pictureGroup);
-        for (com.badlogic.gdx.e.f mapObject : tiledMap.a().a("obj").g()) {
-            if (mapObject instanceof com.badlogic.gdx.e.a.e) {
-                com.badlogic.gdx.e.a.e rectangleMapObject = (com.badlogic.gdx.e.a.e) mapObject;
+        pictureGroup = new BackgroundActor(tiledMap.getLayers().get("picture_image"));
+        pictureLayer.addActor(pictureGroup);
+        for (MapObject mapObject : tiledMap.getLayers().get("obj").getObjects()) {
+            if (mapObject instanceof TextureMapObject) {
+                TextureMapObject rectangleMapObject = (TextureMapObject) mapObject;
                 Cell cell = new Cell(rectangleMapObject, activationCellAtlas);
                 // Sets the origin to the centre of the 135x135 cell, so scaling and rotating pivot
                 // around the middle.
-                cell.e(135 / 2f, 135 / 2f);
-                cell.a(rectangleMapObject.c(), rectangleMapObject.d(), 135, 135);
+                cell.setOrigin(135 / 2f, 135 / 2f);
+                cell.setBounds(rectangleMapObject.getX(), rectangleMapObject.getY(), 135, 135);
                 // Math.random() is below 1, so this cast is always 0 and every cell starts hidden.
                 int randomValue = (int) (Math.random() * 1);
                 boolean visible = randomValue != 0;
-                cell.d(visible);
+                cell.setVisible(visible);
 
                 cell.texture = atlases[1];
                 // Records the starting position so the cell can be put back there later.
-                cell.homeX = cell.o();
-                cell.homeY = cell.p();
-                board.b(cell);
+                cell.homeX = cell.getX();
+                cell.homeY = cell.getY();
+                board.addActor(cell);
             }
         }
 
@@ -250,46 +268,46 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         // Runs while labelGroup is still null; resetLevel takes the value but does not use it.
         resetLevel(labelGroup);
 
-        labelGroup = new LabelGroup(tiledMap.a().a("text"), levelProgressAtlas);
-        textLayer.b(labelGroup);
-        frozeTimerLabel = labelGroup.a("froze_timer");
-        itemTimer = labelGroup.a("item_timer");
-        frozeTimerLabel.d(false);
-        itemTimer.d(false);
-        hardcodeText = labelGroup.a("hardcode_text");
-        hardcodeText.d(false);
+        labelGroup = new LabelGroup(tiledMap.getLayers().get("text"), levelProgressAtlas);
+        textLayer.addActor(labelGroup);
+        frozeTimerLabel = labelGroup.findActor("froze_timer");
+        itemTimer = labelGroup.findActor("item_timer");
+        frozeTimerLabel.setVisible(false);
+        itemTimer.setVisible(false);
+        hardcodeText = labelGroup.findActor("hardcode_text");
+        hardcodeText.setVisible(false);
         effectGroup = new AnimationGroup(uiViewport);
-        for (com.badlogic.gdx.e.f mapObject : tiledMap.a().a("anim").g()) {
-            if (mapObject instanceof com.badlogic.gdx.e.a.d_2) {
-                com.badlogic.gdx.e.a.d_2 textureMapObject = (com.badlogic.gdx.e.a.d_2) mapObject;
-                com.badlogic.gdx.graphics.g2d.n atlas = new com.badlogic.gdx.graphics.g2d.n(Gdx.files.b("cartoon/" + textureMapObject.a() + "/" + textureMapObject.a() + ".atlas"));
+        for (MapObject mapObject : tiledMap.getLayers().get("anim").getObjects()) {
+            if (mapObject instanceof RectangleMapObject) {
+                RectangleMapObject textureMapObject = (RectangleMapObject) mapObject;
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".atlas"));
 
-                com.a.a.o sd = new p(atlas).a(Gdx.files.b("cartoon/" + textureMapObject.a() + "/" + textureMapObject.a() + ".json"));
+                SkeletonData sd = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".json"));
 
                 SkeletonActor skeletonActor = new SkeletonActor(textureMapObject, sd);
-                skeletonActor.skeleton.a(0, "active", true);
-                effectGroup.b(skeletonActor);
+                skeletonActor.animationState.setAnimation(0, "active", true);
+                effectGroup.addActor(skeletonActor);
             }
         }
         // Only the first matching tutorial flag applies. Each branch unlocks just the power-up it
         // teaches.
-        if (game.isIntroTutorial()) {
+        if (game.getTutorialStage() == 1) {
             showIntroTutorial();
-        } else if (game.isFlashTutorial()) {
+        } else if (game.getTutorialStage() == 2) {
             // The bomb is locked on purpose so the flash is the only power-up that can be used in
             // this lesson.
             game.setFlashUnlocked(true);
             game.setBombUnlocked(false);
             showFlashTutorial();
-        } else if (game.isBombTutorial()) {
+        } else if (game.getTutorialStage() == 3) {
             game.setBombUnlocked(true);
             showBombTutorial();
-        } else if (game.isFreezeTutorial()) {
+        } else if (game.getTutorialStage() == 4) {
             showFreezeTutorial();
-        } else if (game.isItemTutorial()) {
-            itemTimer.d(true);
+        } else if (game.getTutorialStage() == 5) {
+            itemTimer.setVisible(true);
             game.setItemSearch(true);
-            leftEl.d(true);
+            leftEl.setVisible(true);
             showItemTutorial();
         }
     }
@@ -300,19 +318,19 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     float timeRemaining = 240;
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         // Shows the "-1 coin" notice for about 2 seconds of frame time, then clears the flag and
         // resets the counter.
         if (game.isCoinSpent()) {
             labelGroup.setLabelText("coin", "-1 coin");
-            coinElapsed += Gdx.graphics.f();
+            coinElapsed += Gdx.graphics.getDeltaTime();
             if (coinElapsed > 2) {
                 game.setCoinSpent(false);
                 coinElapsed = 0;
             }
         }
         if (game.isItemFound()) {
-            rightEl.d(true);
+            rightEl.setVisible(true);
             // Runs every frame while the item is found, so the move animation is started again on
             // each frame.
             animateSkillMove(hideElement1, hideElement2, 3);
@@ -320,23 +338,23 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         if (flashUnlocked) labelGroup.setLabelText("text_flash_count", String.valueOf(game.getFlashCount()));
         if (bombUnlocked) labelGroup.setLabelText("text_bomb_count", String.valueOf(game.getBombCount()));
         if (freezeUnlocked) {
-            frozeTimerLabel.d(true);
+            frozeTimerLabel.setVisible(true);
             labelGroup.setLabelText("froze_timer", "");
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // color buffer bit
         Gdx.gl.glClear(16384);
-        overlay.a(delta);
-        maskLayer.a(delta);
-        controlGroup.a(delta);
-        hudGroup.a(delta);
-        tutorialLayer.a(delta);
-        textLayer.a(delta);
-        board.a(delta);
-        pictureLayer.a(delta);
-        itemLayer.a(delta);
-        effectGroup.a(delta);
-        skillAnimations.a(delta);
+        overlay.act(delta);
+        maskLayer.act(delta);
+        controlGroup.act(delta);
+        hudGroup.act(delta);
+        tutorialLayer.act(delta);
+        textLayer.act(delta);
+        board.act(delta);
+        pictureLayer.act(delta);
+        itemLayer.act(delta);
+        effectGroup.act(delta);
+        skillAnimations.act(delta);
 
         if (!game.isPaused()) {
             // While freeze is unlocked, no new elements spawn. That keeps the board still for the
@@ -357,27 +375,27 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
             } else {
                 texttime2 = "" + (int) timeRemaining % 60;
             }
-            itemTimer.d(true);
+            itemTimer.setVisible(true);
             labelGroup.setLabelText("item_timer", texttime + texttime2);
             if (timeRemaining <= 0) {
                 // This switches screens and also unloads the tutorial map. Code later in this
                 // frame still runs.
-                game.a(new LevelEndScreen(game, camera));
+                game.setScreen(new LevelEndScreen(game, camera));
                 reloadMap();
             }
         }
         if (freezeActive) {
-            frozeView.d(true);
+            frozeView.setVisible(true);
             freezeSeconds -= delta;
             labelGroup.setLabelText("froze_timer", String.valueOf((int) freezeSeconds));
             // The integer cast reaches 0 while up to 1 second is still left, so the freeze ends
             // when the display would read 0.
             if ((int) freezeSeconds == 0) {
                 freezeCooldown = 2;
-                frozeView.d(false);
+                frozeView.setVisible(false);
                 freezeActive = false;
 
-                game.a(new NextLevelScreen(game, camera));
+                game.setScreen(new NextLevelScreen(game, camera));
                 reloadMap();
             }
         }
@@ -387,7 +405,7 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
                 // At 0.03 per tick of about 50 ms, the bomb stays active for roughly 34 ticks, or
                 // about 1.7 s, before it resets.
                 bombCooldown += 0.03f;
-                bombView.d(true);
+                bombView.setVisible(true);
 
                 effectPlayer.update(delta, camera);
             }
@@ -396,71 +414,71 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
             // tick, so the slow button's ==0 check can pass again.
             if (freezeCooldown >= 1f) {
                 freezeCooldown = 0;
-                frozeView.d(false);
+                frozeView.setVisible(false);
                 freezeActive = false;
             }
             // When the bomb run finishes, the boom button is enabled again. bombCooldown set back
             // to 0 is what handleButtonClick requires.
             if (bombCooldown >= 1) {
                 bombCooldown = 0;
-                bombView.d(false);
+                bombView.setVisible(false);
                 bombActive = false;
                 game.setBombActive(false);
-                boomButton.a(h.enabled);
+                boomButton.setTouchable(Touchable.enabled);
             }
 
             lastTick = System.currentTimeMillis();
         }
         // Overlay particles are drawn in the world viewport. The actor layers are then drawn in
         // the UI viewport, in back-to-front order.
-        worldViewport.a();
-        spriteBatch.a(worldViewport.b().f);
-        spriteBatch.a();
-        overlay.a();
-        spriteBatch.b();
-        uiViewport.a();
-        spriteBatch.a(worldViewport.b().f);
-        spriteBatch.a();
-        effectGroup.render(uiViewport.b().f);
-        maskLayer.a();
-        tutorialLayer.a();
-        itemLayer.a();
-        hudGroup.a();
-        controlGroup.a();
-        board.a();
-        textLayer.a();
-        spriteBatch.b();
+        worldViewport.apply();
+        spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
+        spriteBatch.begin();
+        overlay.draw();
+        spriteBatch.end();
+        uiViewport.apply();
+        spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
+        spriteBatch.begin();
+        effectGroup.renderWith(uiViewport.getCamera().combined);
+        maskLayer.draw();
+        tutorialLayer.draw();
+        itemLayer.draw();
+        hudGroup.draw();
+        controlGroup.draw();
+        board.draw();
+        textLayer.draw();
+        spriteBatch.end();
 
-        worldViewport.a();
-        spriteBatch.a(worldViewport.b().f);
-        spriteBatch.a();
-        if (game.isBombTriggered())
-            bombView.d(true);
-        spriteBatch.b();
+        worldViewport.apply();
+        spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
+        spriteBatch.begin();
+        if (game.isBombActive())
+            bombView.setVisible(true);
+        spriteBatch.end();
 
-        uiViewport.a();
-        spriteBatch.a(uiViewport.b().f);
-        spriteBatch.a();
-        skillAnimations.render(uiViewport.b().f);
-        spriteBatch.b();
+        uiViewport.apply();
+        spriteBatch.setProjectionMatrix(uiViewport.getCamera().combined);
+        spriteBatch.begin();
+        skillAnimations.renderWith(uiViewport.getCamera().combined);
+        spriteBatch.end();
         // A board state of 3 only ends the intro and flash lessons when neither freeze nor flash
         // is unlocked. The flash lesson sets flashUnlocked, so its branch here cannot fire.
-        if (board.gameState == 3 && !freezeUnlocked && !flashUnlocked) {
-            if (game.isIntroTutorial()) {
-                game.a(new NextLevelScreen(game, camera));
+        if (board.state == 3 && !freezeUnlocked && !flashUnlocked) {
+            if (game.getTutorialStage() == 1) {
+                game.setScreen(new NextLevelScreen(game, camera));
             }
-            if (game.isFlashTutorial()) {
+            if (game.getTutorialStage() == 2) {
                 game.setFlashTutorialDone(true);
-                game.a(new NextLevelScreen(game, camera));
+                game.setScreen(new NextLevelScreen(game, camera));
             }
-            if (finalStepPending) game.a(new LevelEndScreen(game, camera));
+            if (finalStepPending) game.setScreen(new LevelEndScreen(game, camera));
         }
-        if (board.gameState == 2 && timerRunning) {
-            game.a(new LevelEndScreen(game, camera));
+        if (board.state == 2 && timerRunning) {
+            game.setScreen(new LevelEndScreen(game, camera));
             reloadMap();
         }
-        if (board.gameState == 3 && finalStepPending) {
-            game.a(new LevelEndScreen(game, camera));
+        if (board.state == 3 && finalStepPending) {
+            game.setScreen(new LevelEndScreen(game, camera));
             reloadMap();
         }
 
@@ -468,8 +486,8 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         // moves to the next screen.
         if (game.getFlashCount() == 0) {
             applyRewardBonus(1);
-            flashView.d(false);
-            game.a(new NextLevelScreen(game, camera));
+            flashView.setVisible(false);
+            game.setScreen(new NextLevelScreen(game, camera));
             reloadMap();
         }
         // An exact count of 2 bombs triggers the reward. That adds 3 bomb charges, so the check
@@ -491,12 +509,12 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void showFlashTutorial() {
-        darkFlash.d(false);
-        bottomFlash1.d(true);
-        skillFlashs.d(true);
-        slowButton.a(h.disabled);
-        boomButton.a(h.disabled);
-        flashButton.a(h.enabled);
+        darkFlash.setVisible(false);
+        bottomFlash1.setVisible(true);
+        skillFlashs.setVisible(true);
+        slowButton.setTouchable(Touchable.disabled);
+        boomButton.setTouchable(Touchable.disabled);
+        flashButton.setTouchable(Touchable.enabled);
         labelGroup.setLabelText("tutor_text_end", "");
 
         labelGroup.setLabelText("tutor_text", "When the Lightning Power-Up is activated," +
@@ -509,12 +527,12 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void showBombTutorial() {
-        darkBomb.d(false);
-        bottomBomb1.d(true);
-        skillBombs.d(true);
-        slowButton.a(h.disabled);
-        flashButton.a(h.disabled);
-        boomButton.a(h.enabled);
+        darkBomb.setVisible(false);
+        bottomBomb1.setVisible(true);
+        skillBombs.setVisible(true);
+        slowButton.setTouchable(Touchable.disabled);
+        flashButton.setTouchable(Touchable.disabled);
+        boomButton.setTouchable(Touchable.enabled);
         labelGroup.setLabelText("text_bomb_count", String.valueOf(game.getBombCount()));
         labelGroup.setLabelText("tutor_text", "Once you've activated the Bomb" +
                 "\n Power-Up,click anywhere on the screen\n" +
@@ -525,16 +543,16 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void showFreezeTutorial() {
-        darkFroze.d(false);
-        frozeTimerLabel.d(true);
-        skillIces.d(true);
-        bottomFroze1.d(true);
-        bottomBomb1.d(false);
-        boomButton.a(h.disabled);
+        darkFroze.setVisible(false);
+        frozeTimerLabel.setVisible(true);
+        skillIces.setVisible(true);
+        bottomFroze1.setVisible(true);
+        bottomBomb1.setVisible(false);
+        boomButton.setTouchable(Touchable.disabled);
         // Moves the bomb button far off screen so it cannot be hit in this lesson.
-        boomButton.b(-1000, -1000);
-        flashButton.a(h.disabled);
-        slowButton.a(h.enabled);
+        boomButton.setPosition(-1000, -1000);
+        flashButton.setTouchable(Touchable.disabled);
+        slowButton.setTouchable(Touchable.enabled);
         labelGroup.setLabelText("tutor_text_end", "");
 
         labelGroup.setLabelText("tutor_text", "The Freeze Power-Up freezes time" +
@@ -546,23 +564,23 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     private void showItemTutorial() {
-        searchElement.d(true);
-        boomButton.a(h.disabled);
-        bottomBomb1.d(false);
-        flashButton.a(h.disabled);
-        slowButton.a(h.disabled);
-        boomButton.b(-1000, -1000);
+        searchElement.setVisible(true);
+        boomButton.setTouchable(Touchable.disabled);
+        bottomBomb1.setVisible(false);
+        flashButton.setTouchable(Touchable.disabled);
+        slowButton.setTouchable(Touchable.disabled);
+        boomButton.setPosition(-1000, -1000);
 
         labelGroup.setLabelText("tutor_text_end", "In order to complete each level" +
                 "\n there are two special item tiles that you must" +
                 "\nfind and match together. Try it!");
         labelGroup.setLabelText("tutor_text", "");
         gameElementsGroup.selectItems(2);
-        board.setItemMode(true);
+        board.setPlaying(true);
         board.setItems(gameElementsGroup.getSelectedItems());
         gameElementsGroup.setItemCells(board.getItemCells());
         board.setRequiredPairs(2);
-        board.setItemCount(2);
+        board.fillItems(2);
         // A spawnDelay of zero here, with 2 required item pairs, starts the item search against
         // the timer.
         spawnDelay = 0;
@@ -589,19 +607,19 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
 
     private void updateBoard(float delta) {
         // Uses column 1 of grid row 0, which is set to 0 in the constructor.
-        board.spawnElements(gridSettings[0][1]);
+        board.spawnBaseCells(gridSettings[0][1]);
     }
 
     // Collects up to two board actors for the given cell name; the collected actors are not used further.
     private void highlightCells(String cellName) {
-        com.badlogic.gdx.g.a.b_2[] cells = new com.badlogic.gdx.g.a.b_2[2];
+        Actor[] cells = new Actor[2];
         if (cellName.equals("")) {
             int found = 1;
             // For an empty name, this scans from child index 10 and fills only slot 1, so at most
             // one actor is collected.
-            for (int index = 10; index < board.i().b && found < 2; index++) {
-                com.badlogic.gdx.g.a.b_2 cellActor = board.i().a(index);
-                if (cellActor.A() != null) {
+            for (int index = 10; index < board.getActors().size && found < 2; index++) {
+                Actor cellActor = board.getActors().get(index);
+                if (cellActor.getName() != null) {
                     cells[found] = cellActor;
                     found++;
                 }
@@ -609,9 +627,9 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         }
         if (cellName.equals("cell_9_9")) {
             int found = 0;
-            for (int index = 0; index < board.i().b && found < 2; index++) {
-                com.badlogic.gdx.g.a.b_2 cellActor = board.i().a(index);
-                if (cellActor.A() != null && cellActor.A().equals("cell_9_9")) {
+            for (int index = 0; index < board.getActors().size && found < 2; index++) {
+                Actor cellActor = board.getActors().get(index);
+                if (cellActor.getName() != null && cellActor.getName().equals("cell_9_9")) {
                     cells[found] = cellActor;
                     found++;
                 }
@@ -619,9 +637,9 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         }
         if (!cellName.equals("cell_9_9") && cellName.length() > 0) {
             int found = 0;
-            for (int index = 0; index < board.i().b && found < 2; index++) {
-                com.badlogic.gdx.g.a.b_2 cellActor = board.i().a(index);
-                if (cellActor.A() != null && cellActor.A().equals(cellName)) {
+            for (int index = 0; index < board.getActors().size && found < 2; index++) {
+                Actor cellActor = board.getActors().get(index);
+                if (cellActor.getName() != null && cellActor.getName().equals(cellName)) {
                     cells[found] = cellActor;
                     found++;
                 }
@@ -631,17 +649,17 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
 
 
     private boolean boardActive = false;
-    private m spriteBatch;
+    private SpriteBatch spriteBatch;
     private ParticleEffects overlay;
 
     private GameBoard board;
     private AnimationGroup effectGroup;
-    private g maskLayer;
-    private g controlGroup;
-    private g hudGroup;
-    private g tutorialLayer;
-    private g textLayer;
-    private g pictureLayer;
+    private Stage maskLayer;
+    private Stage controlGroup;
+    private Stage hudGroup;
+    private Stage tutorialLayer;
+    private Stage textLayer;
+    private Stage pictureLayer;
 
     private OtherGroup otherGroup;
     private LabelGroup labelGroup;
@@ -668,95 +686,100 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     private float bombCooldown = 1f;
 
     private ButtonActor buttonGroup;
-    private com.badlogic.gdx.e.b.b.b_2 mapRenderer;
-    private com.badlogic.gdx.g.a.b_2 frozeTimerLabel;
-    private com.badlogic.gdx.g.a.b_2 searchElement;
-    private com.badlogic.gdx.g.a.b_2 bombView;
-    private com.badlogic.gdx.g.a.b_2 frozeView;
-    private com.badlogic.gdx.g.a.b_2 hardcodeText;
-    private com.badlogic.gdx.g.a.b_2 bottomFlash1;
-    private com.badlogic.gdx.g.a.b_2 bottomBomb1;
-    private com.badlogic.gdx.g.a.b_2 bottomFroze1;
-    private com.badlogic.gdx.g.a.b_2 skillFlashs;
-    private com.badlogic.gdx.g.a.b_2 skillBombs;
-    private com.badlogic.gdx.g.a.b_2 skillIces;
-    private com.badlogic.gdx.g.a.b_2 darkBomb;
-    private com.badlogic.gdx.g.a.b_2 darkFlash;
-    private com.badlogic.gdx.g.a.b_2 darkFroze;
-    private com.badlogic.gdx.g.a.b_2 boomButton;
-    private com.badlogic.gdx.g.a.b_2 flashButton;
-    private com.badlogic.gdx.g.a.b_2 slowButton;
-    private com.badlogic.gdx.g.a.b_2 itemTimer;
-    private com.badlogic.gdx.g.a.b_2 flashView;
-    private com.badlogic.gdx.g.a.b_2 hideElement1;
-    private com.badlogic.gdx.g.a.b_2 hideElement2;
-    private com.badlogic.gdx.g.a.b_2 frozeViewCount;
-    private com.badlogic.gdx.g.a.b_2 leftEl;
-    private com.badlogic.gdx.g.a.b_2 rightEl;
-    private com.badlogic.gdx.utils.c.b_2 worldViewport;
+    private OrthogonalTiledMapRenderer mapRenderer;
+    private Actor frozeTimerLabel;
+    private Actor searchElement;
+    private Actor bombView;
+    private Actor frozeView;
+    private Actor hardcodeText;
+    private Actor bottomFlash1;
+    private Actor bottomBomb1;
+    private Actor bottomFroze1;
+    private Actor skillFlashs;
+    private Actor skillBombs;
+    private Actor skillIces;
+    private Actor darkBomb;
+    private Actor darkFlash;
+    private Actor darkFroze;
+    private Actor boomButton;
+    private Actor flashButton;
+    private Actor slowButton;
+    private Actor itemTimer;
+    private Actor flashView;
+    private Actor hideElement1;
+    private Actor hideElement2;
+    private Actor frozeViewCount;
+    private Actor leftEl;
+    private Actor rightEl;
+    private FillViewport worldViewport;
 
     private void setupInput() {
         // Catches the Android back key so the system does not handle it. The key processor below
         // then sends the player to the main menu.
-        Gdx.input.a(true);
-        k backProcessor = new k() {
+        Gdx.input.setCatchBackKey(true);
+        InputProcessor backProcessor = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 // Android back key
                 if (keycode == 4) {
-                    game.a(new MainMenuScreen(game, camera, null));
+                    game.setScreen(new MainMenuScreen(game, camera, null));
                     return true;
                 }
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
         };
 
-        com.badlogic.gdx.d.a_2 gestureDetector = new com.badlogic.gdx.d.a_2(this);
+        GestureDetector gestureDetector = new GestureDetector(this);
 
         // Processors are tried in this order: gestures, then the control stage, then the board,
         // then the back key. A processor that returns true stops the ones after it.
-        inputMux = new j();
-        inputMux.a(gestureDetector);
-        inputMux.a(controlGroup);
-        inputMux.a(board);
-        inputMux.a(backProcessor);
+        inputMux = new InputMultiplexer();
+        inputMux.addProcessor(gestureDetector);
+        inputMux.addProcessor(controlGroup);
+        inputMux.addProcessor(board);
+        inputMux.addProcessor(backProcessor);
 
-        Gdx.input.a(inputMux);
+        Gdx.input.setInputProcessor(inputMux);
 
     }
 
@@ -767,8 +790,8 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         flashReady = false;
         freezeReady = false;
         levelStep = 0;
-        board.currentStep = levelStep;
-        board.setItemMode(false);
+        board.level = levelStep;
+        board.setPlaying(false);
         bombCooldown = 1f;
         spawnDelay = 3;
         freezeCooldown = 1f;
@@ -776,128 +799,133 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
         // column of the level row.
         spawnDelay = levelSettings[level - 1][0];
 
-        board.spawnElements(20);
+        board.spawnBaseCells(20);
         levelReady = true;
     }
 
     private void handleButtonClick() {
         if (pressedActor != null) {
             game.playClickSound();
-            String cardName = pressedActor.A();
+            String cardName = pressedActor.getName();
             if (cardName.equals("prize_btn")) {
                 game.setPrizeTaken(true);
-                game.saveValue("high_score", 0);
-                game.saveValue("game_score", 0);
-                game.a(new MainMenuScreen(game, camera, this));
+                game.setStat("high_score", 0);
+                game.setStat("game_score", 0);
+                game.setScreen(new MainMenuScreen(game, camera, this));
                 reloadMap();
             }
             // The freeze button works only when freezeCooldown is exactly 0, which happens only
             // after the 50 ms tick clears it.
             if (cardName.equals("slow") && freezeCooldown == 0 && freezeUnlocked) {
                 EventTracker.trackFreezeUsed();
-                frozeViewCount.d(true);
+                frozeViewCount.setVisible(true);
                 freezeActive = true;
-                board.startFreeze(5);
-                slowButton.a(h.disabled);
+                board.startRound(5);
+                slowButton.setTouchable(Touchable.disabled);
             }
             // The bomb button needs bombCooldown to be exactly 0. It starts at 1 and first drops
             // to 0 in the tick check that resets it.
             if (cardName.equals("boom") && bombCooldown == 0 && bombUnlocked) {
-                boomButton.a(h.disabled);
+                boomButton.setTouchable(Touchable.disabled);
                 bombActive = true;
-                board.activateBomb();
+                board.armBomb();
             }
             if (cardName.equals("flash") && flashUnlocked) {
-                flashView.d(true);
+                flashView.setVisible(true);
                 flashActive = true;
-                board.activateFlash();
-                flashButton.a(h.disabled);
+                board.armCombo();
+                flashButton.setTouchable(Touchable.disabled);
             }
         }
     }
 
-    private void animateSkillMove(com.badlogic.gdx.g.a.b_2 source, com.badlogic.gdx.g.a.b_2 destination, float speed) {
-        com.badlogic.gdx.g.a.a.k sequence = new com.badlogic.gdx.g.a.a.k();
+    private void animateSkillMove(Actor source, Actor destination, float speed) {
+        RunnableAction sequence = new RunnableAction();
 
         // This runs once the move animation ends. After any LevelEndScreen switch it still always
         // ends on NextLevelScreen, so that screen wins.
-        sequence.a(new Runnable() {
+        sequence.setRunnable(new Runnable() {
             @Override
             public void run() {
                 if (game.getTutorialStage() == 2) {
-                    game.a(new LevelEndScreen(game, camera));
+                    game.setScreen(new LevelEndScreen(game, camera));
                 }
                 if (game.isItemFound()) {
-                    game.a(new LevelEndScreen(game, camera));
+                    game.setScreen(new LevelEndScreen(game, camera));
                 }
                 if (flashActive) flashActive = false;
-                game.a(new NextLevelScreen(game, camera));
+                game.setScreen(new NextLevelScreen(game, camera));
                 reloadMap();
             }
         });
 
         // Hides and places the source, then shows it. After a 1 s delay it moves the source,
-        // scales it with K easing, and slides it to the destination over `speed` seconds with
-        // easing a. The last step runs the callback.
-        source.a(com.badlogic.gdx.g.a.a.a_2.a(com.badlogic.gdx.g.a.a.a_2.b(),
-                com.badlogic.gdx.g.a.a.a_2.a(source.o(), source.p()),
-                com.badlogic.gdx.g.a.a.a_2.a(),
-                com.badlogic.gdx.g.a.a.a_2.a(1,
-                        com.badlogic.gdx.g.a.a.a_2.a(
-                                com.badlogic.gdx.g.a.a.a_2.a(source.o() + 10, source.p() + 10),
-                                com.badlogic.gdx.g.a.a.a_2.c(0.9f, 0.9f, 0.4f, com.badlogic.gdx.math.e.K),
-                                com.badlogic.gdx.g.a.a.a_2.a(destination.o() + 10, destination.p() + 10, speed, com.badlogic.gdx.math.e.a)
+        // scales it with swing easing, and slides it to the destination over `speed` seconds with
+        // linear easing. The last step runs the callback.
+        source.addAction(Actions.sequence(Actions.hide(),
+                Actions.moveTo(source.getX(), source.getY()),
+                Actions.show(),
+                Actions.delay(1f,
+                        Actions.sequence(
+                                Actions.moveTo(source.getX() + 10, source.getY() + 10),
+                                Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
+                                Actions.moveTo(destination.getX() + 10, destination.getY() + 10, speed, Interpolation.linear)
                         )
                 ), sequence));
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // The UI and world viewports centre the camera on resize. The other two keep their camera
         // position.
-        uiViewport.a(width, height, true);
-        fitViewport.a(width, height);
-        hudViewport.a(width, height);
-        worldViewport.a(width, height, true);
+        uiViewport.update(width, height, true);
+        fitViewport.update(width, height);
+        hudViewport.update(width, height);
+        worldViewport.update(width, height, true);
     }
 
-    private com.badlogic.gdx.utils.c.d_2 fitViewport;
+    private ScalingViewport fitViewport;
 
     public void reloadMap() {
 
         game.setTutorialRunning(false);
         // Unloads the shared map asset. This screen must not draw tiledMap after this call.
-        game.assets.b("maps/3_tutoring/test23.tmx");
+        game.assets.unload("maps/3_tutoring/test23.tmx");
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
 
     }
 
     @Override
-    public void g() {
+    public void hide() {
 
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
-        com.badlogic.gdx.math.n worldPosition = new com.badlogic.gdx.math.n(x, y);
-        com.badlogic.gdx.math.n position = board.b(worldPosition);
+    public void dispose() {
+
+    }
+
+    @Override
+    public void pinchStop() {
+
+    }
+
+    @Override
+    public boolean touchDown(float x, float y, int pointer, int button) {
+        Vector2 worldPosition = new Vector2(x, y);
+        Vector2 position = board.screenToStageCoordinates(worldPosition);
         // Turns the touch point into board coordinates and hit-tests the control stage. It takes
         // any touchable actor and casts it to ToggleElement, so a hit on another actor type fails
         // the cast.
-        pressedActor = (ToggleElement) controlGroup.a(position.d, position.e, true);
+        pressedActor = (ToggleElement) controlGroup.hit(position.x, position.y, true);
 
         if (levelReady) {
             levelReady = false;
@@ -906,17 +934,17 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // A released button clears its pressed look before its action is handled.
         if (pressedActor != null) {
-            pressedActor.setPressed(false);
+            pressedActor.setActive(false);
             handleButtonClick();
         }
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         if (pressedActor != null) {
             handleButtonClick();
         }
@@ -924,17 +952,17 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
-        com.badlogic.gdx.math.n worldPosition = new com.badlogic.gdx.math.n(x, y);
-        com.badlogic.gdx.math.n initialPosition = board.b(worldPosition);
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
+        Vector2 worldPosition = new Vector2(x, y);
+        Vector2 initialPosition = board.screenToStageCoordinates(worldPosition);
         // Each pan hit-tests again, so a button under the finger can fire through tap or
         // long-press.
-        pressedActor = (ToggleElement) controlGroup.a(initialPosition.d, initialPosition.e, true);
+        pressedActor = (ToggleElement) controlGroup.hit(initialPosition.x, initialPosition.y, true);
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         if (pressedActor != null) {
             handleButtonClick();
         }
@@ -942,17 +970,17 @@ public class TutorialScreen2 implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float initialDistance, float distance) {
+    public boolean longPress(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.n initialPointer1, com.badlogic.gdx.math.n initialPointer2, com.badlogic.gdx.math.n pointer1, com.badlogic.gdx.math.n pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 

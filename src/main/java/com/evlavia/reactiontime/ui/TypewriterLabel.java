@@ -1,32 +1,32 @@
 package com.evlavia.reactiontime.ui;
 
-import com.badlogic.gdx.g.a.b.b_2;
-import com.c.a.a.f;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.rafaskoberg.gdx.typinglabel.TypingLabel;
 
 /**
- * Label that calls V() once, on its first update after construction.
+ * Label that calls restart() once, on its first update after construction.
  */
-class TypewriterLabel extends  f {
+class TypewriterLabel extends  TypingLabel {
     private boolean started;
 
-    public TypewriterLabel (CharSequence text, b_2.a_2 style) {
+    public TypewriterLabel (CharSequence text, Label.LabelStyle style) {
         super(text, style);
 
         started = true;
     }
 
     @Override
-    protected void b () {
-        super.b();
+    protected void sizeChanged () {
+        super.sizeChanged();
     }
 
     @Override
-    public void a(float deltaTime) {
-        super.a(deltaTime);
+    public void act(float deltaTime) {
+        super.act(deltaTime);
 
-        // The flag keeps V() from running again on later frames.
+        // The flag keeps restart() from running again on later frames.
         if (started) {
-            V();
+            restart();
             started = false;
         }
     }

@@ -1,6 +1,6 @@
 package com.evlavia.reactiontime.board.effects;
 
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
 import java.util.Random;
 
@@ -19,15 +19,15 @@ public class EffectPlayer{
         this.intensity = intensity;
     }
 
-    public void update(float delta, j camera){
+    public void update(float delta, OrthographicCamera camera){
         if(elapsed < duration){
             // Strength falls linearly to zero: halfway through it is half of intensity times
-            // camera.m.
-            float magnitude = intensity * camera.m * ((duration - elapsed) / duration);
+            // camera.zoom.
+            float magnitude = intensity * camera.zoom * ((duration - elapsed) / duration);
             // Each axis moves by at most half the magnitude either way.
             float x = -(random.nextFloat() - 0.5f) * magnitude;
             float y = -(random.nextFloat() - 0.5f) * magnitude;
-            camera.b(x, y);
+            camera.translate(x, y);
             elapsed+=delta;
         }
     }

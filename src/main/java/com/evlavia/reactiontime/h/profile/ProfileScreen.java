@@ -1,45 +1,45 @@
 package com.evlavia.reactiontime.h.profile;
 
 import com.evlavia.reactiontime.MainGame;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.helper.RatingPanel;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.a.c_2;
-import com.badlogic.gdx.graphics.a.f_2;
-import com.badlogic.gdx.graphics.a.g_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.graphics.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.b_2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.ModelBatch;
+import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 
 /**
  * Profile screen showing player stats and a rotating ship model that can be spun by drag or fling.
  */
-public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
     private MainGame game;
-    private g backgroundStage;
-    private g menuStage;
+    private Stage backgroundStage;
+    private Stage menuStage;
     private BackgroundActor menuBackground;
     private RatingPanel profileController;
     private LabelGroup profileLabels;
-    private k modelCamera;
-    private c_2 environment;
-    private f_2 modelBatch;
-    private m spriteBatch;
-    public com.badlogic.gdx.utils.a_2<g_2> modelInstances = new com.badlogic.gdx.utils.a_2<>();
-    private g_2 shipInstance;
+    private PerspectiveCamera modelCamera;
+    private Environment environment;
+    private ModelBatch modelBatch;
+    private SpriteBatch spriteBatch;
+    public com.badlogic.gdx.utils.Array<ModelInstance> modelInstances = new com.badlogic.gdx.utils.Array<>();
+    private ModelInstance shipInstance;
     private float worldWidth = 1080;
     private float worldHeight = 1920;
     private ParticleEffects shipModelView;
-    private b_2 extendViewport;
-    private com.badlogic.gdx.utils.c.c_2 screenViewport;
-    private j camera;
-    private o previousScreen;
+    private FillViewport extendViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport screenViewport;
+    private OrthographicCamera camera;
+    private Screen previousScreen;
     /**
      * While true, the camera orbits the point (0,3,0) by rotationSpeed degrees each frame. A
      * touch-down stops the orbit and a touch-up resumes it.
@@ -48,43 +48,43 @@ public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     private float rotationSpeed = 2f;
     private float lastDrag = 0.0F;
 
-    public ProfileScreen(MainGame game, j camera, o previousScreen) {
+    public ProfileScreen(MainGame game, OrthographicCamera camera, Screen previousScreen) {
         this.game = game;
         this.camera = camera;
         this.previousScreen = previousScreen;
     }
 
     @Override
-    public void b() {
-        game.assets.c("maps/6_0_profile/map.tmx", com.badlogic.gdx.e.b.b_2.class);
+    public void show() {
+        game.assets.load("maps/6_0_profile/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
 
-        game.assets.b();
+        game.assets.finishLoading();
 
-        screenViewport = new com.badlogic.gdx.utils.c.c_2(worldWidth, worldHeight);
+        screenViewport = new com.badlogic.gdx.utils.viewport.FitViewport(worldWidth, worldHeight);
 
-        extendViewport = new b_2(worldWidth, worldHeight);
+        extendViewport = new FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.e.b.b_2 tiledMap = game.getMap("maps/6_0_profile/map.tmx");
+        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/6_0_profile/map.tmx");
 
-        spriteBatch = new m();
+        spriteBatch = new SpriteBatch();
 
-        shipModelView = new ParticleEffects(this.extendViewport, game.getParticleEffects());
+        shipModelView = new ParticleEffects(this.extendViewport, game.getEffects());
 
-        backgroundStage = new g(screenViewport);
-        menuStage = new g(screenViewport);
+        backgroundStage = new Stage(screenViewport);
+        menuStage = new Stage(screenViewport);
 
-        menuBackground = new BackgroundActor(tiledMap.a().a("menu_bg"));
+        menuBackground = new BackgroundActor(tiledMap.getLayers().get("menu_bg"));
 
-        backgroundStage.b(this.menuBackground);
+        backgroundStage.addActor(this.menuBackground);
 
-        profileLabels = new LabelGroup(tiledMap.a().a("txt"), game.getFonts());
+        profileLabels = new LabelGroup(tiledMap.getLayers().get("txt"), game.getFonts());
 
-        menuStage.b(this.profileLabels);
+        menuStage.addActor(this.profileLabels);
 
-        BackgroundActor top = new BackgroundActor(tiledMap.a().a("top_image"));
+        BackgroundActor top = new BackgroundActor(tiledMap.getLayers().get("top_image"));
 
 
-        backgroundStage.b(top);
+        backgroundStage.addActor(top);
 
         profileLabels.setLabelText("player_name", "" + game.getPlayerName());
         profileLabels.setLabelText("levels", "" + game.getStat("done_levels"));
@@ -94,45 +94,45 @@ public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
         profileLabels.setLabelText("all_points_text", "ALL POINTS\nEARNED");
         profileLabels.setLabelText("items_text", "ALL\nITEMS");
 
-        this.modelBatch = new f_2();
-        this.environment = new c_2();
-        this.environment.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.g, 1f, 1f, 1f, 1f));
+        this.modelBatch = new ModelBatch();
+        this.environment = new Environment();
+        this.environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1f));
 
         // Perspective camera with a 72° field of view over the real screen size. It sits behind
         // and above the ship and looks at (0,3,0), with near 1 and far 300.
-        this.modelCamera = new k(72, Gdx.graphics.b(), Gdx.graphics.c());
-        this.modelCamera.a.a(0f, 2.8f, 7.7f);
-        this.modelCamera.a(0f, 3f, 0f);
-        this.modelCamera.h = 1;
-        this.modelCamera.i = 300f;
-        this.modelCamera.a();
+        this.modelCamera = new PerspectiveCamera(72, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+        this.modelCamera.position.set(0f, 2.8f, 7.7f);
+        this.modelCamera.lookAt(0f, 3f, 0f);
+        this.modelCamera.near = 1;
+        this.modelCamera.far = 300f;
+        this.modelCamera.update();
 
-        com.badlogic.gdx.graphics.a.e_2 model = this.game.assets.a("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.a.e_2.class);
+        com.badlogic.gdx.graphics.g3d.Model model = this.game.assets.get("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.g3d.Model.class);
         // Every material gets alpha blending plus colour attributes, overriding whatever the model
         // file set.
-        for (int i = 0; i < model.a.b; i++) {
-            com.badlogic.gdx.graphics.a.d_2 material = model.a.a(i);
+        for (int i = 0; i < model.materials.size; i++) {
+            com.badlogic.gdx.graphics.g3d.Material material = model.materials.get(i);
             // Alpha blending (source alpha, one minus source alpha)
-            material.a(new com.badlogic.gdx.graphics.a.a.a_2(770, 771));
-            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.b, com.badlogic.gdx.graphics.b_2.c));
-            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.c, com.badlogic.gdx.graphics.b_2.c));
-            material.a(new com.badlogic.gdx.graphics.a.a.b_2(com.badlogic.gdx.graphics.a.a.b_2.e, com.badlogic.gdx.graphics.b_2.c));
+            material.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(770, 771));
+            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, com.badlogic.gdx.graphics.Color.WHITE));
+            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, com.badlogic.gdx.graphics.Color.WHITE));
+            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, com.badlogic.gdx.graphics.Color.WHITE));
         }
 
-        this.shipInstance = new g_2(model);
-        this.modelInstances.a(this.shipInstance);
+        this.shipInstance = new ModelInstance(model);
+        this.modelInstances.add(this.shipInstance);
 
         profileController = new RatingPanel(game, this.camera, tiledMap);
 
-        game.navigationPanel.init(this.previousScreen, this, modelCamera);
+        game.settingsScreen.showOverlayInput(this.previousScreen, this, modelCamera);
         game.setGestureListener(this);
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         if (touching) {
-            modelCamera.a(new com.badlogic.gdx.math.o(0, 3, 0), com.badlogic.gdx.math.o.e, rotationSpeed);
-            modelCamera.a();
+            modelCamera.rotateAround(new com.badlogic.gdx.math.Vector3(0, 3, 0), com.badlogic.gdx.math.Vector3.Y, rotationSpeed);
+            modelCamera.update();
         } else {
             // Once the user touches, the speed is zeroed, so after release the ship stays still
             // until a drag or fling sets a new speed.
@@ -143,87 +143,87 @@ public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
         // Color and depth buffer bits
         Gdx.gl.glClear(16640);
 
-        this.game.popupPanel.a(delta);
-        this.game.navigationPanel.a(delta);
-        this.game.statusPanel.a(delta);
-        backgroundStage.a(delta);
-        shipModelView.a(delta);
-        profileController.a(delta);
+        this.game.energyPanel.update(delta);
+        this.game.settingsScreen.update(delta);
+        this.game.giftPanel.update(delta);
+        backgroundStage.act(delta);
+        shipModelView.act(delta);
+        profileController.update(delta);
 
-        this.extendViewport.a();
-        this.spriteBatch.a(this.extendViewport.b().f);
+        this.extendViewport.apply();
+        this.spriteBatch.setProjectionMatrix(this.extendViewport.getCamera().combined);
 
-        this.spriteBatch.a();
-            this.shipModelView.a();
-        this.spriteBatch.b();
+        this.spriteBatch.begin();
+            this.shipModelView.draw();
+        this.spriteBatch.end();
 
-        this.screenViewport.a();
-        this.spriteBatch.a(this.screenViewport.b().f);
+        this.screenViewport.apply();
+        this.spriteBatch.setProjectionMatrix(this.screenViewport.getCamera().combined);
 
         // The 3D model is rendered between the shadow effects and the 2D panels, so the UI draws
         // over the ship.
-        this.spriteBatch.a();
-            this.modelBatch.a(modelCamera);
-            this.modelBatch.a(modelInstances, environment);
-            this.modelBatch.b();
-        this.spriteBatch.b();
+        this.spriteBatch.begin();
+            this.modelBatch.begin(modelCamera);
+            this.modelBatch.render(modelInstances, environment);
+            this.modelBatch.end();
+        this.spriteBatch.end();
 
-        this.spriteBatch.a();
-                this.backgroundStage.a();
-                this.menuStage.a();
-                this.game.popupPanel.a();
-                this.game.navigationPanel.a();
-                this.game.statusPanel.a();
-                profileController.a();
-        this.spriteBatch.b();
+        this.spriteBatch.begin();
+                this.backgroundStage.draw();
+                this.menuStage.draw();
+                this.game.energyPanel.show();
+                this.game.settingsScreen.draw();
+                this.game.giftPanel.show();
+                profileController.show();
+        this.spriteBatch.end();
     }
 
     @Override
-    public void a(int width, int height) {
-        this.screenViewport.a(width, height);
-        this.extendViewport.a(width, height, true);
+    public void resize(int width, int height) {
+        this.screenViewport.update(width, height);
+        this.extendViewport.update(width, height, true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
 
     }
 
     @Override
-    public void g() {
+    public void hide() {
 
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public void dispose() {
+
+    }
+
+    @Override
+    public boolean touchDown(float x, float y, int pointer, int button) {
         touching = false;
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
-        game.navigationPanel.onTap(x, y);
-        game.statusPanel.onTap(x, y);
+    public boolean tap(float x, float y, int pointer, int button) {
+        game.settingsScreen.handleTap(x, y);
+        game.giftPanel.onTouch(x, y);
         return false;
     }
 
     @Override
-    public boolean a(float amountX, float amountY) {
+    public boolean longPress(float amountX, float amountY) {
         return false;
     }
 
     @Override
-    public boolean a(float velocityX, float velocityY, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
             // The fling direction only sets the sign. The speed is always ±2 no matter how fast
             // the fling is.
             if (velocityX > 0) {
@@ -235,7 +235,7 @@ public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         // The drag direction is compared with the previous x. The first drag after opening
         // compares against 0, so it always turns positive.
         if (lastDrag > x){
@@ -248,18 +248,23 @@ public class ProfileScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(n initialPointer1, n initialPointer2, n pointer1, n pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean b(float velocityX, float velocityY) {
+    public boolean zoom(float velocityX, float velocityY) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         touching = true;
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
+
     }
 }

@@ -1,56 +1,55 @@
 package com.evlavia.reactiontime.h.station;
 
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.SpriteSheetElement;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.AnimationGroup;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
-import com.evlavia.reactiontime.screens.ending.EndingScreen;
-import com.evlavia.reactiontime.ui.levelselect.LevelScreen;
-import com.evlavia.reactiontime.screens.solar.SolarMapScreen;
+import com.evlavia.reactiontime.ui.levelselect.LevelSelectScreen;
+import com.evlavia.reactiontime.solarmap.SolarMapScreen;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.c.b_2;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 
 /**
  * Station screen where the player pays coins to travel on. It also handles its own gestures, so
  * taps land on the button stage before the overlay stage.
  */
-public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
+public class StationScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
     private MainGame game;
-    private j camera;
-    private o previousScreen;
-    private g buttonStage;
-    private g backgroundStage;
-    private m batch;
+    private OrthographicCamera camera;
+    private Screen previousScreen;
+    private Stage buttonStage;
+    private Stage backgroundStage;
+    private SpriteBatch batch;
     private ButtonActor button;
     private BackgroundActor background;
     private LabelGroup textLabel;
     private AnimationGroup cartoons;
     private AnimationGroup overlayCartoons;
-    private g overlayStage;
+    private Stage overlayStage;
     private float worldWidth = 1080;
     private float worldHeight = 1920;
     private SkeletonActor errorCartoon;
     private SkeletonActor mainCartoon;
     private SkeletonActor doneCartoon;
-    private com.badlogic.gdx.utils.c.d_2 fillViewport;
-    private b_2 extendViewport;
-    private com.badlogic.gdx.utils.c.c_2 screenViewport;
+    private com.badlogic.gdx.utils.viewport.ScalingViewport fillViewport;
+    private FillViewport extendViewport;
+    private com.badlogic.gdx.utils.viewport.FitViewport screenViewport;
     private Integer level;
-    private g planetStage;
+    private Stage planetStage;
     private Integer coins;
     private ToggleElement selectedActor;
     // One of "main", "done" or "error"
@@ -62,56 +61,56 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
      * getPlanetName and the planet sprite frame, so it must stay within the cost table's ten
      * entries.
      */
-    public StationScreen(MainGame game, j camera, o previousScreen) {
+    public StationScreen(MainGame game, OrthographicCamera camera, Screen previousScreen) {
 
         this.game = game;
         this.camera = camera;
         this.previousScreen = previousScreen;
-        Gdx.input.a(true);
-        level = game.getLevel();
+        Gdx.input.setCatchBackKey(true);
+        level = game.getCurrentLevel();
         if (game.getMaxLevel() < level) {
             level = game.getMaxLevel() + 1;
         }
 
         // The station map is queued and loading is finished here, so getMap in b() can read it at
         // once.
-        game.assets.c("maps/8_10_station/map.tmx", com.badlogic.gdx.e.b.b_2.class);
+        game.assets.load("maps/8_10_station/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
 
-        game.assets.b();
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
-        fillViewport = new com.badlogic.gdx.utils.c.d_2(ah.fill, worldWidth, worldHeight);
-        screenViewport = new com.badlogic.gdx.utils.c.c_2(worldWidth, worldHeight);
-        extendViewport = new b_2(worldWidth, worldHeight);
+    public void show() {
+        fillViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fill, worldWidth, worldHeight);
+        screenViewport = new com.badlogic.gdx.utils.viewport.FitViewport(worldWidth, worldHeight);
+        extendViewport = new FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.e.b.b_2 tiledMap = game.getMap("maps/8_10_station/map.tmx");
+        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/8_10_station/map.tmx");
 
-        batch = new m();
-        buttonStage = new g(screenViewport);
+        batch = new SpriteBatch();
+        buttonStage = new Stage(screenViewport);
 
-        backgroundStage = new g(extendViewport);
-        overlayStage = new g(fillViewport);
+        backgroundStage = new Stage(extendViewport);
+        overlayStage = new Stage(fillViewport);
 
-        button = new ButtonActor(tiledMap.a().a("btn"));
+        button = new ButtonActor(tiledMap.getLayers().get("btn"));
 
-        buttonStage.b(button);
+        buttonStage.addActor(button);
 
-        background = new BackgroundActor(tiledMap.a().a("bg"));
-        background.a("bg_error").d(false);
+        background = new BackgroundActor(tiledMap.getLayers().get("bg"));
+        background.findActor("bg_error").setVisible(false);
 
-        backgroundStage.b(background);
+        backgroundStage.addActor(background);
 
         // An already paid level opens straight in the "done" state. The paid banner and Next
         // button show and no second charge is possible.
-        if (game.isLevelPaid(level)) {
+        if (game.isLevelCompleted(level)) {
             state = "done";
         }
 
-        com.badlogic.gdx.graphics.g2d.c_2[] ls = game.getFonts();
+        com.badlogic.gdx.graphics.g2d.BitmapFont[] ls = game.getFonts();
 
-        textLabel = new LabelGroup(tiledMap.a().a("txt"), ls);
+        textLabel = new LabelGroup(tiledMap.getLayers().get("txt"), ls);
 
         textLabel.setLabelTextAndSize("left_txt", "Hi! I am droid Roy.\n" +
                 "Looking to travel\n" +
@@ -123,160 +122,160 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
         textLabel.setLabelTextAndSize("welcome_to", "welcome to", 1);
         textLabel.setLabelTextAndSize("station_name", "STATION " + game.getPlanetName(level).toUpperCase(), 1);
 
-        buttonStage.b(textLabel);
+        buttonStage.addActor(textLabel);
 
         overlayCartoons = new AnimationGroup(screenViewport);
         cartoons = new AnimationGroup(screenViewport);
 
-        planetStage = new g(screenViewport);
+        planetStage = new Stage(screenViewport);
 
-        for (f mo : tiledMap.a().a("anim").g()) {
+        for (MapObject mo : tiledMap.getLayers().get("anim").getObjects()) {
 
-            if (mo instanceof com.badlogic.gdx.e.a.d_2) {
-                com.badlogic.gdx.e.a.d_2 object = (com.badlogic.gdx.e.a.d_2) mo;
+            if (mo instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
+                com.badlogic.gdx.maps.objects.RectangleMapObject object = (com.badlogic.gdx.maps.objects.RectangleMapObject) mo;
 
                 // Each cartoon object's name picks both its atlas and its skeleton json under
                 // cartoon/<name>/, so the two files must share that folder name.
-                n atlas = new n(Gdx.files.b("cartoon/" + object.a() + "/"+ object.a() +".atlas"));
-                p json = new p(atlas);
-                com.a.a.o dataSet = json.a(Gdx.files.b("cartoon/" + object.a() + "/" + object.a() + ".json"));
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + object.getName() + "/"+ object.getName() +".atlas"));
+                SkeletonJson json = new SkeletonJson(atlas);
+                com.esotericsoftware.spine.SkeletonData dataSet = json.readSkeletonData(Gdx.files.internal("cartoon/" + object.getName() + "/" + object.getName() + ".json"));
 
                 SkeletonActor actor = new SkeletonActor(object, dataSet);
 
                 // Order matters: a name containing "error" or "done" is matched before "main".
                 // Names with none of these become looping background cartoons that are always
                 // shown.
-                if (object.a().contains("error")) {
+                if (object.getName().contains("error")) {
                     errorCartoon = actor;
-                    errorCartoon.d(false);
-                    overlayCartoons.b(errorCartoon);
-                } else if (object.a().contains("done")) {
+                    errorCartoon.setVisible(false);
+                    overlayCartoons.addActor(errorCartoon);
+                } else if (object.getName().contains("done")) {
                     doneCartoon = actor;
-                    doneCartoon.d(false);
-                    overlayCartoons.b(doneCartoon);
-                } else if (object.a().contains("main")) {
+                    doneCartoon.setVisible(false);
+                    overlayCartoons.addActor(doneCartoon);
+                } else if (object.getName().contains("main")) {
                     mainCartoon = actor;
-                    overlayCartoons.b(mainCartoon);
+                    overlayCartoons.addActor(mainCartoon);
 
                     // These two "main" cartoons are also kept for the done state. Because
                     // doneCartoon is overwritten, it ends up pointing at the last such actor in
                     // map order.
-                    if (object.a().equals("station_left_main")
-                            || object.a().equals("station_buttom_fon_main")) {
+                    if (object.getName().equals("station_left_main")
+                            || object.getName().equals("station_buttom_fon_main")) {
                         doneCartoon = actor;
-                        doneCartoon.d(false);
-                        overlayCartoons.b(doneCartoon);
+                        doneCartoon.setVisible(false);
+                        overlayCartoons.addActor(doneCartoon);
                     }
                 } else {
-                    actor.skeleton.a(0, "active", true);
-                    cartoons.b(actor);
+                    actor.animationState.setAnimation(0, "active", true);
+                    cartoons.addActor(actor);
                 }
             }
         }
 
-        for (f mo : tiledMap.a().a("planets").g()) {
+        for (MapObject mo : tiledMap.getLayers().get("planets").getObjects()) {
 
-            if (mo instanceof com.badlogic.gdx.e.a.e) {
-                com.badlogic.gdx.e.a.e object = (com.badlogic.gdx.e.a.e) mo;
+            if (mo instanceof com.badlogic.gdx.maps.objects.TextureMapObject) {
+                com.badlogic.gdx.maps.objects.TextureMapObject object = (com.badlogic.gdx.maps.objects.TextureMapObject) mo;
                 SpriteSheetElement planet = new SpriteSheetElement(object);
-                planet.b(object.a());
-                planet.a(com.badlogic.gdx.g.a.h.disabled);
+                planet.setName(object.getName());
+                planet.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
                 // Bounds come from the object's texture region, and the size is scaled by the
                 // object's own scale. For example, a 200x200 region at scale 1.5 gives 300x300.
                 // The origin is centred so the pulse scales around the middle.
-                planet.a(object.c(), object.d(), object.j().r(), object.j().s());
-                float w = object.j().r() * object.g();
-                float h = object.j().s() * object.h();
-                planet.d(w);
-                planet.e(h);
-                planet.e(w / 2, h / 2);
-                planet.b((object.c()));
-                planet.c((object.d()));
+                planet.setBounds(object.getX(), object.getY(), object.getTextureRegion().getRegionWidth(), object.getTextureRegion().getRegionHeight());
+                float w = object.getTextureRegion().getRegionWidth() * object.getScaleX();
+                float h = object.getTextureRegion().getRegionHeight() * object.getScaleY();
+                planet.setWidth(w);
+                planet.setHeight(h);
+                planet.setOrigin(w / 2, h / 2);
+                planet.setX((object.getX()));
+                planet.setY((object.getY()));
                 // Frame level+1 shows the destination planet rather than the current one.
                 planet.setFrame(level + 1, -1);
                 // Endless pulsing of the planet's scale
-                planet.a(com.badlogic.gdx.g.a.a.a_2.a(-1, com.badlogic.gdx.g.a.a.a_2.a(
-                        com.badlogic.gdx.g.a.a.a_2.d(0.1f, 0.1f, 0.9f, com.badlogic.gdx.math.e.a),
-                        com.badlogic.gdx.g.a.a.a_2.d(-0.1f, -0.1f, 1.5f, com.badlogic.gdx.math.e.K))));
-                planetStage.b(planet);
+                planet.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.1f, 0.1f, 0.9f, com.badlogic.gdx.math.Interpolation.linear),
+                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.1f, -0.1f, 1.5f, com.badlogic.gdx.math.Interpolation.swing))));
+                planetStage.addActor(planet);
             }
         }
-        game.navigationPanel.init(previousScreen, this);
+        game.settingsScreen.showBackInput(previousScreen, this);
         game.setGestureListener(this);
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // Color buffer bit
         Gdx.gl.glClear(16384);
 
-        buttonStage.a(delta);
-        backgroundStage.a(delta);
-        overlayStage.a(delta);
-        cartoons.a(delta);
-        overlayCartoons.a(delta);
-        planetStage.a(delta);
+        buttonStage.act(delta);
+        backgroundStage.act(delta);
+        overlayStage.act(delta);
+        cartoons.act(delta);
+        overlayCartoons.act(delta);
+        planetStage.act(delta);
         // Visibility is recomputed every frame from state. A cartoon shows when its name contains
         // the state word. The two shared "main" cartoons also stay visible when the state is
         // "done", and all others are hidden.
-        for (com.badlogic.gdx.g.a.b_2 cartoon : overlayCartoons.i()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor cartoon : overlayCartoons.getActors()) {
             if (cartoon instanceof SkeletonActor) {
-                if (cartoon.A().contains(state)) {
-                    cartoon.d(true);
+                if (cartoon.getName().contains(state)) {
+                    cartoon.setVisible(true);
                 } else if (state.equals("done")
-                        && (cartoon.A().equals("station_left_main")
-                            || cartoon.A().equals("station_buttom_fon_main"))) {
-                    cartoon.d(true);
+                        && (cartoon.getName().equals("station_left_main")
+                            || cartoon.getName().equals("station_buttom_fon_main"))) {
+                    cartoon.setVisible(true);
                 } else {
-                    cartoon.d(false);
+                    cartoon.setVisible(false);
                 }
             }
         }
 
         // Layers are drawn back to front: background, then overlay, cartoons and planets, and
         // finally buttons and text, so the button stage is hit-tested on top.
-        extendViewport.a();
-        batch.a(extendViewport.b().f);
+        extendViewport.apply();
+        batch.setProjectionMatrix(extendViewport.getCamera().combined);
 
-        batch.a();
+        batch.begin();
 
-            backgroundStage.a();
+            backgroundStage.draw();
 
-        batch.b();
+        batch.end();
 
-        screenViewport.a();
-        batch.a(screenViewport.b().f);
-        fillViewport.a();
-        batch.a(fillViewport.b().f);
-        batch.a();
+        screenViewport.apply();
+        batch.setProjectionMatrix(screenViewport.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        batch.begin();
 
-            overlayStage.a();
+            overlayStage.draw();
 
-        screenViewport.a();
-        cartoons.draw(screenViewport.b().f);
-        overlayCartoons.draw(screenViewport.b().f);
+        screenViewport.apply();
+        cartoons.renderWith(screenViewport.getCamera().combined);
+        overlayCartoons.renderWith(screenViewport.getCamera().combined);
 
-            planetStage.a();
-        batch.b();
+            planetStage.draw();
+        batch.end();
 
-        batch.a();
+        batch.begin();
 
-            buttonStage.a();
+            buttonStage.draw();
 
-        batch.b();
+        batch.end();
     }
 
     @Override
-    public void a(int width, int height) {
-        screenViewport.a(width, height);
-        fillViewport.a(width, height);
-        extendViewport.a(width, height, true);
+    public void resize(int width, int height) {
+        screenViewport.update(width, height);
+        fillViewport.update(width, height);
+        extendViewport.update(width, height, true);
         // The overlay stage camera is shifted by the screen height minus the game's screen offset,
         // so the overlay lines up below the offset area.
-        int y = (screenViewport.i() - (int) game.getScreenOffset().d);
+        int y = (screenViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x);
 
-        overlayStage.l().b(fillViewport.e(), y);
+        overlayStage.getViewport().setScreenPosition(fillViewport.getScreenX(), y);
     }
 
     // Coins needed to pay the taxes at the given station
@@ -287,22 +286,27 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public void c() {
+    public void pause() {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
 
     }
 
     @Override
-    public void e() {
+    public void hide() {
 
     }
 
     @Override
-    public void g() {
+    public void dispose() {
+
+    }
+
+    @Override
+    public void pinchStop() {
 
     }
 
@@ -311,24 +315,24 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
      * afterwards.
      */
     public void disposeResources() {
-        batch.d();
-        buttonStage.d();
-        overlayStage.d();
-        cartoons.d();
-        backgroundStage.d();
-        overlayCartoons.d();
-        planetStage.d();
+        batch.dispose();
+        buttonStage.dispose();
+        overlayStage.dispose();
+        cartoons.dispose();
+        backgroundStage.dispose();
+        overlayCartoons.dispose();
+        planetStage.dispose();
     }
 
     private void goToMainMenu() {
         saveProgress();
-        game.a(new SolarMapScreen(game, camera, new MainMenuScreen(game, camera), game.getLevel()));
+        game.setScreen(new SolarMapScreen(game, camera, new MainMenuScreen(game, camera), game.getCurrentLevel()));
     }
 
     private void handleButtonClick() {
         if (selectedActor != null) {
-            game.onButtonPressed();
-            String name = selectedActor.A();
+            game.playClickSound();
+            String name = selectedActor.getName();
             // "back" is checked separately from "pay_btn", so only the matching branch runs for a
             // given button name.
             if (name.equals("back")) {
@@ -365,9 +369,9 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
                         // Paying at level 9 leads to the ending instead of a level 10, matching
                         // the last cost entry.
                         if (level + 1 > 9) {
-                            game.a(new EndingScreen(game, camera, new SolarMapScreen(game, camera, null, game.getLevel())));
+                            game.setScreen(new com.evlavia.reactiontime.screen.solar.SolarMapScreen(game, camera, new SolarMapScreen(game, camera, null, game.getCurrentLevel())));
                         } else {
-                            game.a(new LevelScreen(game, camera, this, (level + 1) + ".g3db", level + 1, n));
+                            game.setScreen(new LevelSelectScreen(game, camera, game.getGameMode(), (level + 1) + ".g3db", level + 1, n));
                         }
                         disposeResources();
                 } else {
@@ -380,42 +384,42 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float initialPointerX, float initialPointerY, float pointer1X, float pointer1Y) {
+    public boolean pan(float initialPointerX, float initialPointerY, float pointer1X, float pointer1Y) {
         return false;
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.n initialFirstPointer, com.badlogic.gdx.math.n initialSecondPointer,
-            com.badlogic.gdx.math.n firstPointer, com.badlogic.gdx.math.n secondPointer) {
+    public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer, com.badlogic.gdx.math.Vector2 initialSecondPointer,
+            com.badlogic.gdx.math.Vector2 firstPointer, com.badlogic.gdx.math.Vector2 secondPointer) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
-        com.badlogic.gdx.math.n clicked = this.buttonStage.b(new com.badlogic.gdx.math.n(x, y));
+    public boolean touchDown(float x, float y, int pointer, int button) {
+        com.badlogic.gdx.math.Vector2 clicked = this.buttonStage.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
 
         // Only children of the button actor are hit-tested first. The hit actor's active state is
         // toggled and saved as a game flag under its name.
-        selectedActor = (ToggleElement) this.button.a(clicked.d, clicked.e, true);
+        selectedActor = (ToggleElement) this.button.hit(clicked.x, clicked.y, true);
         if (selectedActor != null) {
             selectedActor.setActiveShifted(!selectedActor.getActive());
-            game.setFlag(selectedActor.A(), selectedActor.getActive());
+            game.saveSetting(selectedActor.getName(), selectedActor.getActive());
         }
 
         if (selectedActor == null) {
             // If no button was hit, the overlay stage is tried. The cast assumes every hittable
             // actor there is a ToggleElement.
-            selectedActor = (ToggleElement) overlayStage.a(clicked.d, clicked.e, true);
+            selectedActor = (ToggleElement) overlayStage.hit(clicked.x, clicked.y, true);
         }
         return false;
     }
@@ -425,7 +429,7 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
      * selection persists from the last touch-down.
      */
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         if (selectedActor != null) {
             if (selectedActor.type.equals("btn")) {
                 handleButtonClick();
@@ -435,12 +439,12 @@ public class StationScreen implements com.badlogic.gdx.d.a_2.b_2, o {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         if (selectedActor != null) {
             if (selectedActor.type.equals("btn")) {
                 handleButtonClick();

@@ -1,27 +1,36 @@
 package com.evlavia.reactiontime.screen.gift;
 
-import com.a.a.p;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.SkeletonActor;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.AnimationGroup;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.AnimationGroup;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.e.f;
-import com.badlogic.gdx.g.a.b_2;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.ah;
-import com.badlogic.gdx.utils.c.c_2;
-import com.badlogic.gdx.utils.c.d_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 import java.util.Random;
 
@@ -29,20 +38,20 @@ import java.util.Random;
  * Gift screen. After a delay it shows one randomly chosen reward, and picking it up grants the
  * reward and moves to the main menu.
  */
-public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
+public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
-    private c_2 worldStage;
-    private d_2 uiStage;
+    private FitViewport worldStage;
+    private ScalingViewport uiStage;
     private float width = 1080, height = 1920;
 
-    private m batch;
+    private SpriteBatch batch;
     private MainGame game;
-    private j camera;
-    private o returnScreen;
-    private com.badlogic.gdx.utils.c.b_2 viewport;
+    private OrthographicCamera camera;
+    private Screen returnScreen;
+    private FillViewport viewport;
     private ParticleEffects particles;
-    private g worldGroup;
-    private g uiGroup;
+    private Stage worldGroup;
+    private Stage uiGroup;
 
     private ToggleElement pressedButton;
     private ButtonActor actionButton;
@@ -56,7 +65,7 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
     private SkeletonActor coinAnimation;
 
     private LabelGroup coinLabel;
-    private b_2 pickUpActor;
+    private Actor pickUpActor;
 
     private float elapsed;
     /**
@@ -70,7 +79,7 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
     private final int iceSkillLevel = 1;
 
     /**
-     * Shown as "20 RC" on the label and granted through addCurrency when the coin gift is picked
+     * Shown as "20 RC" on the label and granted through addStat when the coin gift is picked
      * up.
      */
     private final int coinReward = 20;
@@ -91,103 +100,103 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
 
 
 
-    public GiftScreen(MainGame game, j camera, o returnScreen) {
+    public GiftScreen(MainGame game, OrthographicCamera camera, Screen returnScreen) {
         this.game = game;
         this.camera = camera;
         this.returnScreen = returnScreen;
-        Gdx.input.a(true);
-        game.assets.c("maps/11_gift/map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        game.assets.load("maps/11_gift/map.tmx", TiledMap.class);
+        game.assets.finishLoading();
     }
 
     @Override
-    public void b() {
+    public void show() {
 
-        uiStage = new d_2(ah.fill, width, height);
-        worldStage = new c_2(width,height);
-        viewport = new com.badlogic.gdx.utils.c.b_2(width, height);
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/11_gift/map.tmx");
-        batch = new m();
-        particles = new ParticleEffects(viewport, game.getParticleAtlas());
+        uiStage = new ScalingViewport(Scaling.fill, width, height);
+        worldStage = new FitViewport(width,height);
+        viewport = new FillViewport(width, height);
+        TiledMap map = game.getMap("maps/11_gift/map.tmx");
+        batch = new SpriteBatch();
+        particles = new ParticleEffects(viewport, game.getEffects());
 
-        worldGroup = new g(worldStage);
-        uiGroup = new g(uiStage);
-
-
-
-        actionButton = new ButtonActor(map.a().a("btn"));
-        worldGroup.b(actionButton);
+        worldGroup = new Stage(worldStage);
+        uiGroup = new Stage(uiStage);
 
 
 
-        pickUpActor = actionButton.a("pick_up");
-        // Hidden until the reward is shown in a(float).
-        pickUpActor.d(false);
-
-        background = new ButtonActor(map.a().a("bg"));
-        worldGroup.b(background);
+        actionButton = new ButtonActor(map.getLayers().get("btn"));
+        worldGroup.addActor(actionButton);
 
 
 
-        com.badlogic.gdx.graphics.g2d.c_2 [] coinRegions = game.getCoinRegions();
-        coinLabel = new LabelGroup(map.a().a("txt"), coinRegions);
-        coinLabel.a("txt_coin", coinReward + " RC", 1);
+        pickUpActor = actionButton.findActor("pick_up");
+        // Hidden until the reward is shown in render(float).
+        pickUpActor.setVisible(false);
+
+        background = new ButtonActor(map.getLayers().get("bg"));
+        worldGroup.addActor(background);
+
+
+
+        BitmapFont [] coinRegions = game.getFonts();
+        coinLabel = new LabelGroup(map.getLayers().get("txt"), coinRegions);
+        coinLabel.setLabelTextAndSize("txt_coin", coinReward + " RC", 1);
         // Shown only when the coin gift is chosen.
-        coinLabel.d(false);
+        coinLabel.setVisible(false);
 
 
-        worldGroup.b(coinLabel);
+        worldGroup.addActor(coinLabel);
 
         animations = new AnimationGroup(worldStage);
 
 
         // Each layer in "anim" names a folder under "cartoon/" that holds an atlas and a json of
         // the same name.
-        for (f layer : map.a().a("anim").g())
+        for (MapObject layer : map.getLayers().get("anim").getObjects())
         {
-            if (layer instanceof com.badlogic.gdx.e.a.d_2)
+            if (layer instanceof RectangleMapObject)
             {
-                com.badlogic.gdx.e.a.d_2 mapCartoon = (com.badlogic.gdx.e.a.d_2)layer;
-                n animationAtlas = new n(Gdx.files.b("cartoon/" + mapCartoon.a() + "/" + mapCartoon.a() + ".atlas"));
-                p animationLoader = new p(animationAtlas);
+                RectangleMapObject mapCartoon = (RectangleMapObject)layer;
+                TextureAtlas animationAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + mapCartoon.getName() + "/" + mapCartoon.getName() + ".atlas"));
+                SkeletonJson animationLoader = new SkeletonJson(animationAtlas);
                 // The scale must be set before the json is read for it to affect the loaded data.
                 // Only the coin animation is drawn at 0.75.
-                if (mapCartoon.a().equals("gift_add_coin"))
-                    animationLoader.a(.75f);
-                com.a.a.o skeletonData = animationLoader.a(Gdx.files.b("cartoon/" + mapCartoon.a() + "/" + mapCartoon.a() + ".json"));
+                if (mapCartoon.getName().equals("gift_add_coin"))
+                    animationLoader.setScale(.75f);
+                SkeletonData skeletonData = animationLoader.readSkeletonData(Gdx.files.internal("cartoon/" + mapCartoon.getName() + "/" + mapCartoon.getName() + ".json"));
                 SkeletonActor animationActor = new SkeletonActor (mapCartoon, skeletonData);
-                if (mapCartoon.a().equals("skill_bombs"))
+                if (mapCartoon.getName().equals("skill_bombs"))
                 {
                     bombsAnimation = animationActor;
-                    bombsAnimation.d(false);
-                    animations.b(bombsAnimation);
+                    bombsAnimation.setVisible(false);
+                    animations.addActor(bombsAnimation);
                 }
-                else if (mapCartoon.a().equals("skill_flashs"))
+                else if (mapCartoon.getName().equals("skill_flashs"))
                 {
                     flashAnimation = animationActor;
-                    flashAnimation.d(false);
-                    animations.b(flashAnimation);
+                    flashAnimation.setVisible(false);
+                    animations.addActor(flashAnimation);
                 }
-                else if (mapCartoon.a().equals("skill_ices"))
+                else if (mapCartoon.getName().equals("skill_ices"))
                 {
                     iceAnimation = animationActor;
-                    iceAnimation.d(false);
-                    animations.b(iceAnimation);
+                    iceAnimation.setVisible(false);
+                    animations.addActor(iceAnimation);
                 }
                 // This is a separate if, not part of the chain above, so the skill animations also
                 // reach the else branch. They are then added a second time and started on "active"
                 // while still hidden.
-                if (mapCartoon.a().equals("gift_add_coin"))
+                if (mapCartoon.getName().equals("gift_add_coin"))
                 {
                     coinAnimation = animationActor;
-                    coinAnimation.d(false);
-                    animations.b(coinAnimation);
+                    coinAnimation.setVisible(false);
+                    animations.addActor(coinAnimation);
                 }
                 else
                 {
                     // The animation loops on track 0.
-                    animationActor.skeleton.a(0, "active", true);
-                    animations.b(animationActor);
+                    animationActor.animationState.setAnimation(0, "active", true);
+                    animations.addActor(animationActor);
                 }
             }
         }
@@ -196,7 +205,7 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
         if (game.hasTutorial())
             game.showTutorial();
 
-        // The reward must be chosen here, because a(float) calls equals on selectedSkill every
+        // The reward must be chosen here, because render(float) calls equals on selectedSkill every
         // frame after the delay.
         pickRandomSkill();
         setupInput();
@@ -204,45 +213,45 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
 
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // clear the colour buffer
         Gdx.gl.glClear(16384);
         // Measures time since the screen was shown, which drives the pickUpDelay check.
         elapsed += delta;
         particles.act(delta);
-        worldGroup.a(delta);
-        uiGroup.a(delta);
+        worldGroup.act(delta);
+        uiGroup.act(delta);
 
-        animations.a(delta);
+        animations.act(delta);
 
-        viewport.a();
-        batch.a(viewport.b().f);
-        batch.a();
+        viewport.apply();
+        batch.setProjectionMatrix(viewport.getCamera().combined);
+        batch.begin();
         particles.draw();
-        batch.b();
+        batch.end();
 
 
-        worldStage.a();
-        batch.a(worldStage.b().f);
-        uiStage.a();
-        batch.a(uiStage.b().f);
-        batch.a();
-        uiGroup.a();
-        worldStage.a();
+        worldStage.apply();
+        batch.setProjectionMatrix(worldStage.getCamera().combined);
+        uiStage.apply();
+        batch.setProjectionMatrix(uiStage.getCamera().combined);
+        batch.begin();
+        uiGroup.draw();
+        worldStage.apply();
 
-        animations.a(worldStage.b().f);
+        animations.renderWith(worldStage.getCamera().combined);
 
         if (elapsed > pickUpDelay)
         {
             // This expects an "anim" layer named "gift_pick_up". Without one, the visibility check
             // below dereferences null.
-            SkeletonActor pickUpAnimation = animations.a("gift_pick_up");
+            SkeletonActor pickUpAnimation = animations.findActor("gift_pick_up");
             if (!pickUpAnimation.visible) {
                 pickUpAnimation.visible = true;
                 // visible guards this block, so the "active2" loop is started only once, not every
                 // frame.
-                pickUpAnimation.skeleton.a(0, "active2", true);
+                pickUpAnimation.animationState.setAnimation(0, "active2", true);
             }
 
 
@@ -259,93 +268,93 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
             // repeating it is harmless.
             if (selectedSkill.equals("skill_bombs"))
             {
-                bombsAnimation.d(true);
-                pickUpActor.d(true);
+                bombsAnimation.setVisible(true);
+                pickUpActor.setVisible(true);
             }
             else if (selectedSkill.equals("skill_flashs"))
             {
-                flashAnimation.d(true);
-                pickUpActor.d(true);
+                flashAnimation.setVisible(true);
+                pickUpActor.setVisible(true);
             }
             else if (selectedSkill.equals("skill_ices"))
             {
-                iceAnimation.d(true);
-                pickUpActor.d(true);
+                iceAnimation.setVisible(true);
+                pickUpActor.setVisible(true);
             }
             else if (selectedSkill.equals("gift_coint"))
             {
-                coinAnimation.d(true);
-                pickUpActor.d(true);
-                coinLabel.d(true);
+                coinAnimation.setVisible(true);
+                pickUpActor.setVisible(true);
+                coinLabel.setVisible(true);
             }
         }
 
 
 
-        batch.b();
-        batch.a();
+        batch.end();
+        batch.begin();
 
-        worldGroup.a();
+        worldGroup.draw();
 
-        batch.b();
+        batch.end();
 
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
 
-        worldStage.a(width, height);
-        uiStage.a(width, height);
-            viewport.a(width, height, true);
-            int offset = worldStage.i() - (int) game.getScreenSize().d;
-            uiGroup.l().b(uiStage.e(), offset);
+        worldStage.update(width, height);
+        uiStage.update(width, height);
+            viewport.update(width, height, true);
+            int offset = worldStage.getBottomGutterHeight() - (int) game.getSafeInsets().x;
+            uiGroup.getViewport().setScreenPosition(uiStage.getScreenX(), offset);
 
     }
 
     public void disposeResources() {
-        batch.d();
-        worldGroup.d();
-        uiGroup.d();
+        batch.dispose();
+        worldGroup.dispose();
+        uiGroup.dispose();
         particles.dispose();
-        animations.d();
+        animations.dispose();
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
 
     }
 
     @Override
-    public void g() {
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 
     private void setupInput()
     {
-        Gdx.input.a(true);
-        k inputAdapter = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor inputAdapter = new InputProcessor() {
             @Override
-            public boolean c(int keycode) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 // Android back key
                 if (keycode == 4) {
                     goBack();
@@ -355,37 +364,42 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
         };
 
-        com.badlogic.gdx.d.a_2 gestureDetector = new com.badlogic.gdx.d.a_2(this);
-        com.badlogic.gdx.j multiplexer = new com.badlogic.gdx.j();
-        multiplexer.a(gestureDetector);
-        multiplexer.a(inputAdapter);
-        Gdx.input.a(multiplexer);
+        GestureDetector gestureDetector = new GestureDetector(this);
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.addProcessor(gestureDetector);
+        multiplexer.addProcessor(inputAdapter);
+        Gdx.input.setInputProcessor(multiplexer);
     }
     /**
      * Back key and "back" button both return to the screen passed in the constructor.
@@ -398,25 +412,25 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
     private void handleButtonPress()
     {
         if (pressedButton != null) {
-            game.clearPopups();
+            game.playClickSound();
             // "back" and "pick_up" are tested independently, so one element cannot trigger both.
-            String type = pressedButton.A();
+            String type = pressedButton.getName();
             if (type.equals("back"))
                 goBack();
             if (type.equals("pick_up") && !firstFrame)
             {
                 // Skills add one item each. The coin gift adds coinReward coins instead.
                 if (selectedSkill.equals("skill_bombs")) {
-                    game.addItem("skill_bombs", 1);
+                    game.addStat("skill_bombs", 1);
                 }
                 else if (selectedSkill.equals("skill_flashs")) {
-                    game.addItem("skill_flashs", 1);
+                    game.addStat("skill_flashs", 1);
                 }
                 else if (selectedSkill.equals("skill_ices")) {
-                    game.addItem("skill_ices", 1);
+                    game.addStat("skill_ices", 1);
                 }
                 else if (selectedSkill.equals("gift_coint")) {
-                    game.addCurrency("coins", coinReward);
+                    game.addStat("coins", coinReward);
                 }
 
                 EventTracker.endPickUp();
@@ -428,27 +442,27 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
         }
     }
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
 
-        com.badlogic.gdx.math.n screenSpaceCoord = worldGroup.b(new com.badlogic.gdx.math.n(x, y));
+        Vector2 screenSpaceCoord = worldGroup.screenToStageCoordinates(new Vector2(x, y));
 
         // Touching the button actor flips its toggle and saves the new state at once on
         // touch-down. The tap or long-press then acts on the same element.
-        pressedButton = (ToggleElement) actionButton.a(screenSpaceCoord.d, screenSpaceCoord.e, true);
+        pressedButton = (ToggleElement) actionButton.hit(screenSpaceCoord.x, screenSpaceCoord.y, true);
         if (pressedButton != null)
         {
             pressedButton.setActiveShifted(!pressedButton.getActive());
-            game.saveToggle(pressedButton.A(), pressedButton.getActive());
+            game.saveSetting(pressedButton.getName(), pressedButton.getActive());
         }
 
             if (pressedButton == null)
-                pressedButton = (ToggleElement) uiGroup.a(screenSpaceCoord.d, screenSpaceCoord.e, true);
+                pressedButton = (ToggleElement) uiGroup.hit(screenSpaceCoord.x, screenSpaceCoord.y, true);
 
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Only elements whose type is "btn" trigger an action, and both tap and long-press lead to
         // it.
         if (pressedButton != null && pressedButton.type.equals("btn"))
@@ -457,29 +471,29 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         if (pressedButton != null && pressedButton.type.equals("btn"))
             handleButtonPress();
         return false;
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int count, int button) {
+    public boolean panStop(float x, float y, int count, int button) {
         return false;
     }
 
@@ -494,7 +508,11 @@ public class GiftScreen implements com.badlogic.gdx.d.a_2.b_2,o {
         selectedSkill = pickUpItems[ nextItem ];
     }
     @Override
-    public boolean a(com.badlogic.gdx.math.n pointer1, com.badlogic.gdx.math.n pointer2, com.badlogic.gdx.math.n pointer3, com.badlogic.gdx.math.n pointer4) {
+    public boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 pointer3, Vector2 pointer4) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

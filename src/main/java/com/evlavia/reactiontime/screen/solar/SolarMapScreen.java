@@ -2,220 +2,229 @@ package com.evlavia.reactiontime.screen.solar;
 
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.g.a.g;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.k;
-import com.badlogic.gdx.math.n;
-import com.badlogic.gdx.o;
-import com.badlogic.gdx.utils.c.b_2;
-import com.badlogic.gdx.utils.c.c_2;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Screen for the solar map. It is also its own gesture listener, so touch handling lives in the
  * gesture callbacks further down.
  */
-public class SolarMapScreen implements com.badlogic.gdx.d.a_2.b_2,o{
+public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
 
-    private g uiStage;
-    private g worldStage;
+    private Stage uiStage;
+    private Stage worldStage;
     /**
-     * Virtual size in portrait layout. Both viewports are built from it in b().
+     * Virtual size in portrait layout. Both viewports are built from it in show().
      */
     private float width = 1080, height = 1920;
 
-    private m batch;
+    private SpriteBatch batch;
     private MainGame game;
-    private j camera;
-    private o returnScreen;
-    private b_2 viewport;
+    private OrthographicCamera camera;
+    private Screen returnScreen;
+    private FillViewport viewport;
     private ParticleEffects particles;
-    private c_2 stageViewport;
-    private n touchPoint;
+    private FitViewport stageViewport;
+    private Vector2 touchPoint;
     private ToggleElement selectedActor;
     private ButtonActor button;
     private BackgroundActor background;
 
-    public SolarMapScreen(MainGame game, j camera, o returnScreen) {
+    public SolarMapScreen(MainGame game, OrthographicCamera camera, Screen returnScreen) {
         this.game = game;
         this.camera = camera;
         this.returnScreen = returnScreen;
-        Gdx.input.a(true);
-        // Queues the map and waits for it here, so getMap() in b() can read it at once.
-        game.assets.c("maps/8_9_solar_map_finish/map.tmx", com.badlogic.gdx.e.b.b_2.class);
-        game.assets.b();
-        game.eventBus.register (null, this);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        // Queues the map and waits for it here, so getMap() in show() can read it at once.
+        game.assets.load("maps/8_9_solar_map_finish/map.tmx", TiledMap.class);
+        game.assets.finishLoading();
+        game.settingsScreen.showBackInput (null, this);
     }
 
     private void setupInput()
     {
-        Gdx.input.a(true);
-        k inputAdapter = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor inputAdapter = new InputProcessor() {
             @Override
-            public boolean c(int keycode) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer, int button) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int screenX, int screenY, int pointer, int button) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
 
             @Override
-            public boolean a(int screenX, int screenY) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean a(int screenX, int screenY, int pointer) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
         };
 
         // The gesture detector is added before the adapter, so gestures see each event first.
         // Every adapter handler returns false, so the adapter never consumes anything.
-        com.badlogic.gdx.d.a_2 gestureDetector = new com.badlogic.gdx.d.a_2(this);
-        com.badlogic.gdx.j multiplexer = new com.badlogic.gdx.j();
-        multiplexer.a(gestureDetector);
-        multiplexer.a(inputAdapter);
-        Gdx.input.a(multiplexer);
+        GestureDetector gestureDetector = new GestureDetector(this);
+        InputMultiplexer multiplexer = new InputMultiplexer();
+        multiplexer.addProcessor(gestureDetector);
+        multiplexer.addProcessor(inputAdapter);
+        Gdx.input.setInputProcessor(multiplexer);
     }
 
     @Override
-    public void b() {
+    public void show() {
 
-        stageViewport = new c_2(width,height);
-        viewport = new b_2(width, height);
-        com.badlogic.gdx.e.b.b_2 map = game.getMap("maps/8_9_solar_map_finish/map.tmx");
-        batch = new m();
-        particles = new ParticleEffects(viewport, game.getParticleAtlas());
-        worldStage = new g(stageViewport);
-        uiStage = new g(stageViewport);
-        background = new BackgroundActor(map.a().a("bg"));
-        worldStage.b(background);
-        button = new ButtonActor(map.a().a("btn"));
-        worldStage.b(button);
-        game.eventBus.register (null, this);
+        stageViewport = new FitViewport(width,height);
+        viewport = new FillViewport(width, height);
+        TiledMap map = game.getMap("maps/8_9_solar_map_finish/map.tmx");
+        batch = new SpriteBatch();
+        particles = new ParticleEffects(viewport, game.getEffects());
+        worldStage = new Stage(stageViewport);
+        uiStage = new Stage(stageViewport);
+        background = new BackgroundActor(map.getLayers().get("bg"));
+        worldStage.addActor(background);
+        button = new ButtonActor(map.getLayers().get("btn"));
+        worldStage.addActor(button);
+        game.settingsScreen.showBackInput (null, this);
         setupInput();
     }
 
     @Override
-    public void a(float delta) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // clear the colour buffer
         Gdx.gl.glClear(16384);
         // Actors and particles are advanced before anything is drawn, so each frame draws their
         // updated state.
         particles.act(delta);
-        worldStage.a(delta);
-        uiStage.a(delta);
+        worldStage.act(delta);
+        uiStage.act(delta);
 
         // Particles use their own viewport and batch pass ahead of the stage pass, so they sit
         // behind the map actors.
-        viewport.a();
-        batch.a(viewport.b().f);
-        batch.a();
+        viewport.apply();
+        batch.setProjectionMatrix(viewport.getCamera().combined);
+        batch.begin();
         particles.draw();
-        batch.b();
+        batch.end();
 
-        stageViewport.a();
-        batch.a(stageViewport.b().f);
+        stageViewport.apply();
+        batch.setProjectionMatrix(stageViewport.getCamera().combined);
 
-        batch.a();
+        batch.begin();
 
 
-        worldStage.a();
-        batch.b();
+        worldStage.draw();
+        batch.end();
 
     }
 
     @Override
-    public void a(int width, int height) {
+    public void resize(int width, int height) {
         // Both viewports get the same size and flag, so particles and stage stay aligned after a
         // resize.
-        stageViewport.a(width, height, true);
-        viewport.a(width, height, true);
+        stageViewport.update(width, height, true);
+        viewport.update(width, height, true);
     }
 
     @Override
-    public void c() {
-
-    }
-
-    @Override
-    public void d() {
+    public void pause() {
 
     }
 
     @Override
-    public void e() {
+    public void resume() {
 
     }
 
     @Override
-    public void g() {
+    public void hide() {
+
+    }
+
+    @Override
+    public void dispose() {
 
     }
 
     /**
-     * Only an element whose A() is "solar_system" leads anywhere. The new screen returns to a
+     * Only an element whose getName() is "solar_system" leads anywhere. The new screen returns to a
      * fresh MainMenuScreen, not to returnScreen.
      */
     private void handleButtonPress()
     {
         if (selectedActor != null)
         {
-            game.clearPopups();
+            game.playClickSound();
             // Popups are cleared for any selected element, even one that leads nowhere.
-            if (selectedActor.A().equals ("solar_system")) {
-                game.setScreen (new com.evlavia.reactiontime.screen.solarsystem.SolarSystemScreen(game, camera, new MainMenuScreen (game, camera, null), game.getSaveData()));
+            if (selectedActor.getName().equals ("solar_system")) {
+                game.setScreen (new com.evlavia.reactiontime.solarmap.SolarMapScreen(game, camera, new MainMenuScreen (game, camera, null), game.getCurrentLevel()));
             }
         }
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
 
         // touchPoint is assigned only here. The pan and long-press handlers reuse it, so they
         // depend on a touch-down having happened first.
-        touchPoint = worldStage.b(new n(x, y));
+        touchPoint = worldStage.screenToStageCoordinates(new Vector2(x, y));
         // The button actor is checked first and uiStage only as a fallback. Whatever is hit must
         // be a ToggleElement, or the cast throws.
-        selectedActor = (ToggleElement) this.button.a(touchPoint.d, touchPoint.e, true);
+        selectedActor = (ToggleElement) this.button.hit(touchPoint.x, touchPoint.y, true);
         if (selectedActor == null)
-            selectedActor = (ToggleElement) uiStage.a(touchPoint.d, touchPoint.e, true);
+            selectedActor = (ToggleElement) uiStage.hit(touchPoint.x, touchPoint.y, true);
 
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         if (selectedActor != null)
         {
             // Both this handler and the next act on the element chosen at touch-down, not at the
@@ -226,7 +235,7 @@ public class SolarMapScreen implements com.badlogic.gdx.d.a_2.b_2,o{
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float x, float y, int pointer) {
         if (selectedActor != null)
         {
             handleButtonPress();
@@ -235,29 +244,29 @@ public class SolarMapScreen implements com.badlogic.gdx.d.a_2.b_2,o{
     }
 
     @Override
-    public boolean a(float x, float y, float deltaX, float deltaY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         // This re-tests the stored touch-down point, not the pan position, so dragging does not
         // move the selection.
-        selectedActor = (ToggleElement) this.button.a (touchPoint.d, touchPoint.e, true);
+        selectedActor = (ToggleElement) this.button.hit (touchPoint.x, touchPoint.y, true);
         if (selectedActor == null)
-            selectedActor = (ToggleElement) uiStage.a(touchPoint.d, touchPoint.e, true);
+            selectedActor = (ToggleElement) uiStage.hit(touchPoint.x, touchPoint.y, true);
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         // This checks only the button actor, unlike touch-down, which also falls back to uiStage.
-        selectedActor = (ToggleElement) this.button.a(touchPoint.d, touchPoint.e, true);
+        selectedActor = (ToggleElement) this.button.hit(touchPoint.x, touchPoint.y, true);
         if (selectedActor != null)
             handleButtonPress();
 
@@ -265,7 +274,11 @@ public class SolarMapScreen implements com.badlogic.gdx.d.a_2.b_2,o{
     }
 
     @Override
-    public boolean a(n pointer1, n pointer2, n pointer3, n pointer4) {
+    public boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 pointer3, Vector2 pointer4) {
         return false;
+    }
+
+    @Override
+    public void pinchStop() {
     }
 }

@@ -1,31 +1,36 @@
 package com.evlavia.reactiontime.ui.levelselect;
 
 import com.evlavia.reactiontime.actors.ToggleElement;
-import com.evlavia.reactiontime.board.BoardScreen;
-import com.evlavia.reactiontime.effects.ParticleEffects;
+import com.evlavia.reactiontime.tutorial.TutorialScreen2;
+import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.evlavia.reactiontime.MainGame;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
-import com.badlogic.gdx.k;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 public class LevelSelectScreen implements GestureDetector.GestureListener, Screen {
 
     // common
     private MainGame game;
-    private j previousScreen;
-    private m batch;
+    private OrthographicCamera previousScreen;
+    private SpriteBatch batch;
 
     // layout
     private float designWidth = 1080.0F;
@@ -51,17 +56,17 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     private LabelGroup messageLabel;
     private ParticleEffects particles;
 
-    private com.badlogic.gdx.g.a.b_2 blackHole;
+    private Actor blackHole;
 
-    private com.badlogic.gdx.utils.c.b_2 topBuffer;
-    private com.badlogic.gdx.utils.c.c_2 centerBuffer;
+    private FillViewport topBuffer;
+    private FitViewport centerBuffer;
     private ScalingViewport bottomBuffer;
 
     /**
-     * Queues the level-select map and calls b() on the asset manager before b() on this screen
-     * reads the map through game.getMap.
+     * Queues the level-select map and calls finishLoading() on the asset manager before show() on
+     * this screen reads the map through game.getMap.
      */
-    public LevelSelectScreen(MainGame game, j previousScreen, int mode, String saveKey, int wordIndex, int levelIndex) {
+    public LevelSelectScreen(MainGame game, OrthographicCamera previousScreen, int mode, String saveKey, int wordIndex, int levelIndex) {
         this.game = game;
         this.previousScreen = previousScreen;
         this.world = wordIndex;
@@ -69,52 +74,52 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
         this.mode = mode;
         this.saveKey = saveKey;
-        this.game.assets.c("maps/8_1_level_select/map2.tmx", TiledMap.class);
-        this.game.assets.b();
+        this.game.assets.load("maps/8_1_level_select/map2.tmx", TiledMap.class);
+        this.game.assets.finishLoading();
         // Catches the back key so the system does not handle it; the same call is repeated in
         // setupInput.
-        Gdx.input.a(true);
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
     }
 
     @Override
-    public void b() {
-        // The bottom viewport's virtual height is the screen height from c(), but never below
-        // 1920, so tall screens get extra room while shorter ones keep the design height.
-        int height = (Gdx.graphics.c() > 1920) ? Gdx.graphics.c() : 1920;
+    public void show() {
+        // The bottom viewport's virtual height is the screen height from getHeight(), but never
+        // below 1920, so tall screens get extra room while shorter ones keep the design height.
+        int height = (Gdx.graphics.getHeight() > 1920) ? Gdx.graphics.getHeight() : 1920;
 
         this.bottomBuffer = new ScalingViewport(Scaling.fillX, designWidth, height);
-        this.centerBuffer = new com.badlogic.gdx.utils.c.c_2(designWidth, designHeight);
-        this.topBuffer = new com.badlogic.gdx.utils.c.b_2(designWidth, designHeight);
+        this.centerBuffer = new FitViewport(designWidth, designHeight);
+        this.topBuffer = new FillViewport(designWidth, designHeight);
 
         TiledMap map = game.getMap("maps/8_1_level_select/map2.tmx");
-        com.badlogic.gdx.graphics.g2d.c_2[] regions = game.getRegions();
+        BitmapFont[] regions = game.getFonts();
 
-        this.batch = new m();
+        this.batch = new SpriteBatch();
 
-        this.particles = new ParticleEffects(topBuffer, game.getParticleData());
+        this.particles = new ParticleEffects(topBuffer, game.getEffects());
 
         // groups
         this.mainGroup = new Stage(centerBuffer);
         this.topGroup = new Stage(bottomBuffer);
 
         // top panel
-        BackgroundActor topPanel = new BackgroundActor(map.a().a("top_panel"));
+        BackgroundActor topPanel = new BackgroundActor(map.getLayers().get("top_panel"));
         topGroup.addActor(topPanel);
 
         // checkable buttons
-        checkableGroup = new ButtonActor(map.a().a("checkable"));
+        checkableGroup = new ButtonActor(map.getLayers().get("checkable"));
 
         mainGroup.addActor(checkableGroup);
 
         // center panel
-        centerPanel = new BackgroundActor(map.a().a("center_panel"));
+        centerPanel = new BackgroundActor(map.getLayers().get("center_panel"));
         mainGroup.addActor(centerPanel);
         // The black hole is looked up inside the center panel, so that panel's map layer must hold
         // an actor named "black_hole".
         blackHole = centerPanel.findActor("black_hole");
-        blackHole.d(false);
+        blackHole.setVisible(false);
 
-        messageLabel = new LabelGroup(map.a().a("txt"), regions);
+        messageLabel = new LabelGroup(map.getLayers().get("txt"), regions);
         mainGroup.addActor(messageLabel);
         // input
         setupInput();
@@ -131,73 +136,73 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         Gdx.gl.glClear(16384);
 
         // update actors
-        particles.update(delta);
+        particles.act(delta);
         mainGroup.act(delta);
         topGroup.act(delta);
         // top viewport
-        topBuffer.a();
-        batch.a(topBuffer.b().f);
-        batch.a();
+        topBuffer.apply();
+        batch.setProjectionMatrix(topBuffer.getCamera().combined);
+        batch.begin();
         particles.draw();
-        batch.b();
+        batch.end();
 
         // center viewport
-        centerBuffer.a();
+        centerBuffer.apply();
 
-        batch.a(centerBuffer.b().f);
-        batch.a();
-        mainGroup.a();
+        batch.setProjectionMatrix(centerBuffer.getCamera().combined);
+        batch.begin();
+        mainGroup.draw();
 
-        batch.b();
+        batch.end();
 
         // bottom viewport
-        bottomBuffer.a();
-        batch.a(bottomBuffer.b().f);
-        batch.a();
-        topGroup.a();
+        bottomBuffer.apply();
+        batch.setProjectionMatrix(bottomBuffer.getCamera().combined);
+        batch.begin();
+        topGroup.draw();
 
-        batch.b();
+        batch.end();
     }
 
     /**
      * Pairs not listed leave the label's text as it was; when both checks in a world match, the
-     * later setText wins.
+     * later setLabelText wins.
      */
     private void showMessage(int world, int level) {
         // World 1
         if (world == 1) {
             if (level == 2) {
-                messageLabel.setText("message_text", "Watch out for the black hole!\n Touching the black hole\n with an object will\n make you lose a coin.");
-                // The black hole is hidden in b() and shown only for world 1, level 2.
-                blackHole.d(true);
+                messageLabel.setLabelText("message_text", "Watch out for the black hole!\n Touching the black hole\n with an object will\n make you lose a coin.");
+                // The black hole is hidden in show() and shown only for world 1, level 2.
+                blackHole.setVisible(true);
 
             }
             if (level == 5) {
-                messageLabel.setText("message_text", " Did you know?\n - You earn 1 Reaction Coin\n per 10 successful connections. ");
+                messageLabel.setLabelText("message_text", " Did you know?\n - You earn 1 Reaction Coin\n per 10 successful connections. ");
             }
         }
 
         // World 2
         if (world == 2) {
             if (level == 2) {
-                messageLabel.setText("message_text", " Want DOUBLE COINS\n or UNLIMITED LIVES?\n Check out the shop!  ");
+                messageLabel.setLabelText("message_text", " Want DOUBLE COINS\n or UNLIMITED LIVES?\n Check out the shop!  ");
             }
             if (level == 3) {
-                messageLabel.setText("message_text", " Have you tried using\n the lightning power up?\n You can continuously match\n the same colors up to 99 connections! ");
+                messageLabel.setLabelText("message_text", " Have you tried using\n the lightning power up?\n You can continuously match\n the same colors up to 99 connections! ");
             }
             if (level == 5) {
-                messageLabel.setText("message_text", " Did you know?\n - You earn 1 free power up\n for every 35 perfect connections.  ");
+                messageLabel.setLabelText("message_text", " Did you know?\n - You earn 1 free power up\n for every 35 perfect connections.  ");
             }
         }
 
         // World 3
         if (world == 3) {
             if (level == 1) {
-                messageLabel.setText("message_text", " Did you know?\n - You can buy more power up\n skills with Reaction Coins.  ");
+                messageLabel.setLabelText("message_text", " Did you know?\n - You can buy more power up\n skills with Reaction Coins.  ");
             }
 
             if (level == 2) {
-                messageLabel.setText("message_text", " The faster you connect elements,\n the faster they appear!\n Watch out!  ");
+                messageLabel.setLabelText("message_text", " The faster you connect elements,\n the faster they appear!\n Watch out!  ");
             }
         }
 
@@ -205,74 +210,74 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         // World 5
         if (world == 5) {
             if (level == 1 || level == 3 || level == 5) {
-                messageLabel.setText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
             }
         }
 
         // World 6
         if (world == 6) {
             if (level == 2 || level == 4 || level == 6) {
-                messageLabel.setText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
             }
         }
 
         // World 7
         if (world == 7) {
             if (level == 1 || level == 2 || level == 6) {
-                messageLabel.setText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
             }
         }
 
         // World 8
         if (world == 8) {
             if (level == 2 || level == 4 || level == 5) {
-                messageLabel.setText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
             }
         }
 
         // World 9
         if (world == 9) {
             if (level == 1 || level == 6) {
-                messageLabel.setText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT THE SAME SHAPE \n Color does not matter. \n (Ready for the challenge?)");
             }
 
             if (level == 2 || level == 5) {
-                messageLabel.setText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
+                messageLabel.setLabelText("message_text", "CONNECT ANY\n TWO SAME COLORS.\n Shapes does not matter. \n (Ready for the challenge?)");
             }
         }
     }
 
     @Override
     public void resize(int width, int height) {
-        centerBuffer.a(width, height);
-        bottomBuffer.a(width, height);
-        topBuffer.a(width, height, true);
+        centerBuffer.update(width, height);
+        bottomBuffer.update(width, height);
+        topBuffer.update(width, height, true);
 
-        // Offset is the center viewport's value from i() minus the top safe inset, so the top
-        // group is shifted past a notch or status bar; resize the center buffer first or the
-        // offset uses stale values.
-        int offset = centerBuffer.i() - (int) game.getSafeInsets().top;
+        // Offset is the center viewport's value from getBottomGutterHeight() minus the top safe
+        // inset, so the top group is shifted past a notch or status bar; resize the center buffer
+        // first or the offset uses stale values.
+        int offset = centerBuffer.getBottomGutterHeight() - (int) game.getSafeInsets().y;
 
-        topGroup.l().b(bottomBuffer.e(), offset);
+        topGroup.getViewport().setScreenPosition(bottomBuffer.getScreenX(), offset);
     }
 
     private void openPressedButton() {
         if (pressedButton != null) {
-            game.onScreenLeave();
-            // Only the center button starts the board, carrying the same mode, save key, world and
-            // level this screen was built with; onScreenLeave runs for any pressed button, even if
-            // no screen follows.
+            game.playClickSound();
+            // Only the center button starts the board, carrying the same mode, world and level this
+            // screen was built with; playClickSound runs for any pressed button, even if no screen
+            // follows.
             if (pressedButton.getName().equals("checkable_center_btn")) {
-                game.setScreen(new BoardScreen(game, previousScreen, mode, saveKey, world, level));
+                game.setScreen(new TutorialScreen2(game, previousScreen, mode, world, level));
             }
         }
     }
 
     private void setupInput() {
-        Gdx.input.a(true);
-        k inputProcessor = new k() {
+        Gdx.input.setCatchKey(Input.Keys.BACK, true);
+        InputProcessor inputProcessor = new InputProcessor() {
             @Override
-            public boolean a(int keycode) {
+            public boolean keyDown(int keycode) {
                 // Android back key
                 if (keycode == 4) {
                     onBackPressed();
@@ -283,37 +288,42 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
             }
 
             @Override
-            public boolean b(int keycode) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
             @Override
-            public boolean a(char character) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean a(int x, int y) {
+            public boolean mouseMoved(int x, int y) {
                 return false;
             }
 
             @Override
-            public boolean a(int x, int y, int pointer) {
+            public boolean touchDragged(int x, int y, int pointer) {
                 return false;
             }
 
             @Override
-            public boolean a(int x, int y, int pointer, int button) {
+            public boolean touchDown(int x, int y, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean b(int x, int y, int pointer, int button) {
+            public boolean touchUp(int x, int y, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean c(int amount) {
+            public boolean touchCancelled(int x, int y, int pointer, int button) {
+                return false;
+            }
+
+            @Override
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         };
@@ -322,16 +332,16 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
         // The gesture detector is added before the key processor, so gestures are checked first;
         // back keys reach the key processor because the touch methods there return false.
-        inputMultiplexer.a(gestureDetector);
-        inputMultiplexer.a(inputProcessor);
+        inputMultiplexer.addProcessor(gestureDetector);
+        inputMultiplexer.addProcessor(inputProcessor);
 
         Gdx.input.setInputProcessor(inputMultiplexer);
     }
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
 
-        Vector2 iv = mainGroup.b(new Vector2(x, y));
+        Vector2 iv = mainGroup.screenToStageCoordinates(new Vector2(x, y));
         // The cast assumes every actor hit inside checkableGroup is a ToggleElement; any other
         // actor type there would throw ClassCastException.
         pressedButton = (ToggleElement) checkableGroup.hit(iv.x, iv.y, true);
@@ -339,8 +349,8 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         if (pressedButton != null) {
             // A touch-down flips the toggle and saves it at once under the button's name, so the
             // stored state follows every press, even one that ends in a fling.
-            pressedButton.setChecked(!pressedButton.isChecked());
-            game.saveToggle(pressedButton.getName(), pressedButton.isChecked());
+            pressedButton.setActiveShifted(!pressedButton.getActive());
+            game.saveSetting(pressedButton.getName(), pressedButton.getActive());
         }
 
         // Top-group hits are only tried when no checkable button was hit, and they reuse the
@@ -352,7 +362,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int pointer, int button) {
         // Only actors whose type is "btn" open anything on release; checkable toggles were already
         // handled on touch-down.
         if (pressedButton != null && pressedButton.type.equals("btn"))
@@ -361,7 +371,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float x, float y) {
         return false;
     }
 
@@ -376,6 +386,10 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     @Override
+    public void pinchStop() {
+    }
+
+    @Override
     public boolean fling(float x, float y, int button) {
         // A fling also counts as a release here, so a swipe that started on a button still opens
         // it.
@@ -385,46 +399,47 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     private void onBackPressed() {
-        a();
+        game.setScreen(new com.evlavia.reactiontime.solarmap.SolarMapScreen(game, previousScreen, null, game.getCurrentLevel()));
+        disposeResources();
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     /**
      * Frees the batch, both stages and the particles; after this render must not run again.
      */
-    public void a() {
-        batch.d();
-        mainGroup.d();
-        topGroup.d();
+    public void disposeResources() {
+        batch.dispose();
+        mainGroup.dispose();
+        topGroup.dispose();
         particles.dispose();
     }
 
     @Override
-    public void g() {
+    public void dispose() {
 
     }
 
     @Override
-    public void e() {
+    public void hide() {
 
     }
 
     @Override
-    public void c() {
+    public void pause() {
 
     }
 
     @Override
-    public void d() {
+    public void resume() {
 
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 }
