@@ -170,9 +170,11 @@ public class MainGame extends Game {
     public void onScreenShow() {
     }
 
-    /** Set as the input's gesture listener by screens that take gestures themselves. */
+    /**
+     * Screens that take gestures register here after setting up their own input; a desktop has
+     * no native gestures to pass on, so the screen's own input stays as it is.
+     */
     public void setGestureListener(GestureDetector.GestureListener listener) {
-        Gdx.input.setInputProcessor(new GestureDetector(listener));
     }
 
     // --- stored values ---

@@ -114,7 +114,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             game.setTutorialActive(true);
             game.setTutorialShown(true);
             // The demo takes no input, but it must replace the previous screen's input handling.
-            game.setGestureListener(this);
+            Gdx.input.setInputProcessor(new GestureDetector(this));
             // The virtual height of the fill viewport is never below 1920; taller screens use
             // their real height in pixels.
             int postScaleWidth = Gdx.graphics.getHeight()>1920? Gdx.graphics.getHeight():1920;

@@ -24,10 +24,10 @@ public class BackgroundActor extends Group {
                     TextureMapObject backgroundObject = (TextureMapObject) object;
                     element = new ToggleElement(backgroundObject);
                     element.setName(backgroundObject.getName());
-                    // The object's size is its region scaled by the map, as Tiled drew it.
+                    // The object's size as Tiled drew it; its region can be reshaped by a pressed look.
                     element.setBounds(backgroundObject.getX(), backgroundObject.getY(),
-                            backgroundObject.getTextureRegion().getRegionWidth() * backgroundObject.getScaleX(),
-                            backgroundObject.getTextureRegion().getRegionHeight() * backgroundObject.getScaleY());
+                            backgroundObject.getProperties().get("width", Float.class),
+                            backgroundObject.getProperties().get("height", Float.class));
                     element.setTouchable(Touchable.enabled);
                     addActor(element);
                 }

@@ -24,10 +24,10 @@ public class ButtonActor extends Group {
                     TextureMapObject buttonObject = (TextureMapObject) object;
                     button = new ToggleElement(buttonObject);
                     button.setName(buttonObject.getName());
-                    // The object's size is its region scaled by the map, as Tiled drew it.
+                    // The object's size as Tiled drew it; its region can be reshaped by a pressed look.
                     button.setBounds(buttonObject.getX(), buttonObject.getY(),
-                            buttonObject.getTextureRegion().getRegionWidth() * buttonObject.getScaleX(),
-                            buttonObject.getTextureRegion().getRegionHeight() * buttonObject.getScaleY());
+                            buttonObject.getProperties().get("width", Float.class),
+                            buttonObject.getProperties().get("height", Float.class));
                     button.setTouchable(Touchable.enabled);
                     addActor(button);
                 }

@@ -29,8 +29,8 @@ public class GameElementsGroup extends Group {
                     TextureMapObject elementObject = (TextureMapObject) object;
                     element = new HighlightElement(elementObject, item);
                     element.setBounds(elementObject.getX(), elementObject.getY(),
-                            elementObject.getTextureRegion().getRegionWidth() * elementObject.getScaleX(),
-                            elementObject.getTextureRegion().getRegionHeight() * elementObject.getScaleY());
+                            elementObject.getProperties().get("width", Float.class),
+                            elementObject.getProperties().get("height", Float.class));
                     element.setTouchable(Touchable.disabled);
                     addActor(element);
                 }
