@@ -7,10 +7,17 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapProperties;
+import com.badlogic.gdx.math.Rectangle;
 import java.io.File;
 import java.nio.IntBuffer;
 import java.util.concurrent.Callable;
@@ -49,7 +56,47 @@ public final class Headless {
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 120;
         game = new MainGame();
-        new HeadlessApplication(game, config);
+        new HeadlessApplication(game, config) {
+            @Override
+            protected void mainLoop() {
+                // A 540x960 window, the design size scaled by half, as the start opens it.
+                Gdx.graphics = new MockGraphics() {
+                    @Override
+                    public int getWidth() {
+                        return 540;
+                    }
+
+                    @Override
+                    public int getHeight() {
+                        return 960;
+                    }
+
+                    @Override
+                    public int getBackBufferWidth() {
+                        return 540;
+                    }
+
+                    @Override
+                    public int getBackBufferHeight() {
+                        return 960;
+                    }
+                };
+                Gdx.input = new MockInput() {
+                    private InputProcessor processor;
+
+                    @Override
+                    public void setInputProcessor(InputProcessor processor) {
+                        this.processor = processor;
+                    }
+
+                    @Override
+                    public InputProcessor getInputProcessor() {
+                        return processor;
+                    }
+                };
+                super.mainLoop();
+            }
+        };
         waitFor(() -> game.getScreen() != null);
         return game;
     }
@@ -102,6 +149,34 @@ public final class Headless {
             }
         }
         throw new AssertionError("timed out; the screen is " + screen());
+    }
+
+    /** Taps the window at a point of the 1080x1920 design space (y up), through the screen's input. */
+    public static void tap(float x, float y) {
+        run(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown((int) (x / 2), (int) ((1920 - y) / 2), 0, 0);
+            input.touchUp((int) (x / 2), (int) ((1920 - y) / 2), 0, 0);
+        });
+    }
+
+    /** Taps the middle of a named object of a loaded map's layer. */
+    public static void tap(String map, String layer, String name) {
+        Rectangle area = call(() -> {
+            MapObject object = game.getMap(map).getLayers().get(layer).getObjects().get(name);
+            MapProperties properties = object.getProperties();
+            return new Rectangle(properties.get("x", Float.class), properties.get("y", Float.class),
+                    properties.get("width", Float.class), properties.get("height", Float.class));
+        });
+        tap(area.x + area.width / 2, area.y + area.height / 2);
+    }
+
+    /** Presses the phone's back key. */
+    public static void back() {
+        run(() -> {
+            Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK);
+            Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
+        });
     }
 
     public static Screen screen() {
