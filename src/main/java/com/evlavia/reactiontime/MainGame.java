@@ -720,8 +720,8 @@ public class MainGame extends Game {
     private boolean ratingShown;
     private Boolean adShown;
 
-    // The board's input and rule flags. Nothing switches drag, swap, wide-screen mode or the
-    // animation lock on, so the board matches by cell type (GameBoard.handleDrop).
+    // The board's input and rule flags. Nothing switches them; the board plays in drag mode
+    // (GameBoard.handleDrag), the mode in which the lightning spends its charges.
     private boolean dragMode = true;
     private boolean swapMode;
     private boolean wideScreen;

@@ -36,7 +36,10 @@ public final class Headless {
     private Headless() {
     }
 
-    /** Starts the game with fresh preferences, as a first run, and waits for its first screen. */
+    /**
+     * Starts the game with fresh preferences, as a first run, and waits until the loading screen
+     * has loaded everything and built the shared panels.
+     */
     public static synchronized MainGame start() {
         if (game != null) {
             return game;
@@ -52,6 +55,10 @@ public final class Headless {
                 .glGetShaderiv(anyInt(), eq(GL20.GL_COMPILE_STATUS), org.mockito.ArgumentMatchers.any());
         doAnswer(call -> ((IntBuffer) call.getArgument(2)).put(0, 1)).when(gl)
                 .glGetProgramiv(anyInt(), eq(GL20.GL_LINK_STATUS), org.mockito.ArgumentMatchers.any());
+        // A ModelBatch asks for the texture units, a mesh for buffer names.
+        doAnswer(call -> ((IntBuffer) call.getArgument(1)).put(0, 16)).when(gl)
+                .glGetIntegerv(eq(GL20.GL_MAX_TEXTURE_IMAGE_UNITS), org.mockito.ArgumentMatchers.any());
+        when(gl.glGenBuffer()).thenReturn(1);
         Gdx.gl = Gdx.gl20 = gl;
         HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
         config.updatesPerSecond = 120;
@@ -61,6 +68,11 @@ public final class Headless {
             protected void mainLoop() {
                 // A 540x960 window, the design size scaled by half, as the start opens it.
                 Gdx.graphics = new MockGraphics() {
+                    @Override
+                    public float getDeltaTime() {
+                        return graphics.getDeltaTime();
+                    }
+
                     @Override
                     public int getWidth() {
                         return 540;
@@ -97,19 +109,19 @@ public final class Headless {
                 super.mainLoop();
             }
         };
-        waitFor(() -> game.getScreen() != null);
+        waitFor(() -> game.ratingPanel != null);
         return game;
     }
 
     /** Runs the call on the game's thread, between two frames, and returns its result. */
     public static <T> T call(Callable<T> callable) {
         AtomicReference<T> result = new AtomicReference<>();
-        AtomicReference<Exception> failure = new AtomicReference<>();
+        AtomicReference<Throwable> failure = new AtomicReference<>();
         CountDownLatch done = new CountDownLatch(1);
         Gdx.app.postRunnable(() -> {
             try {
                 result.set(callable.call());
-            } catch (Exception e) {
+            } catch (Throwable e) {
                 failure.set(e);
             } finally {
                 done.countDown();
@@ -121,6 +133,9 @@ public final class Headless {
             }
         } catch (InterruptedException e) {
             throw new AssertionError(e);
+        }
+        if (failure.get() instanceof AssertionError) {
+            throw (AssertionError) failure.get();
         }
         if (failure.get() != null) {
             throw new AssertionError(failure.get());

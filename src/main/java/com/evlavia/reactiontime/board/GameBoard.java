@@ -732,6 +732,8 @@ public class GameBoard extends Stage {
                     target.setTouchable(Touchable.disabled);
                     target.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
                             Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
+                    target.active = false;
+                    dragCell.active = false;
 
                     state = 3;
                     // dragCellType is non-null here because dragCell was checked above.
@@ -771,6 +773,7 @@ public class GameBoard extends Stage {
                                     cells++;
                                     Cell cell = (Cell) actor;
                                     cell.play("boom");
+                                    cell.active = false;
                                     cell.setTouchable(Touchable.disabled);
                                     actor.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.linear),
                                             Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.linear), Actions.hide()));
@@ -1055,9 +1058,10 @@ public class GameBoard extends Stage {
             if (dragCell != null) {
                 state = 1;
                 // With a bomb armed, the touch detonates at the touched cell instead of starting a
-                // drag, and dragOrigin is not updated.
+                // drag, so no cell is held and dragOrigin is not updated.
                 if (bombArmed) {
                     explodeArea(dragCell);
+                    dragCell = null;
                 } else {
                     dragOrigin = new Vector2(dragCell.getX(), dragCell.getY());
                     dragCell.setTouchable(Touchable.disabled);
@@ -1123,15 +1127,15 @@ public class GameBoard extends Stage {
                     } else if (dragCell.type.equals("bomb_element") || dragCell.type.equals("vertical_flash_element") || dragCell.type.equals("horizontal_flash_element")) {
                         EventTracker.onTap();
                         if(dragCell.type.equals("bomb_element")){
-                            if(skillArmed && data.getStat("skill_2") > 0){
+                            if(skillArmed && data.getStat("skill_bombs") > 0){
                                 skillArmed = false;
-                                data.setStat("skill_2", data.getStat("skill_2")-1);
+                                data.setStat("skill_bombs", data.getStat("skill_bombs")-1);
                             }
                             clearPair(target, true);
                         } else if(dragCell.type.equals("vertical_flash_element") || dragCell.type.equals("horizontal_flash_element")){
-                            if(skillArmed && data.getStat("skill_1") > 0){
+                            if(skillArmed && data.getStat("skill_flashs") > 0){
                                 skillArmed = false;
-                                data.setStat("skill_1", data.getStat("skill_1")-1);
+                                data.setStat("skill_flashs", data.getStat("skill_flashs")-1);
                             }
                             clearPair(target, true);
                         } else {
@@ -1178,7 +1182,7 @@ public class GameBoard extends Stage {
                                 data.setStat("game_score", data.getStat("game_score") + 1);
                                 comboCount++;
                                 EventTracker.onHit();
-                                data.setFlashCount(data.getFlashCount()-1);
+                                data.setFlashCount(Math.max(data.getFlashCount()-1, 0));
                                 if(vibrationEnabled) {
                                     Gdx.input.vibrate(10);
                                 }

@@ -82,6 +82,10 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
         menuButton = new ButtonActor(map.getLayers().get("btn"));
         backStage.addActor(menuButton);
+        // Toggles open showing the state stored under their name
+        for (com.badlogic.gdx.scenes.scene2d.Actor actor : menuButton.getChildren())
+            if (!((ToggleElement) actor).type.equals("btn"))
+                ((ToggleElement) actor).setActiveShifted(game.getSetting(actor.getName()));
 
 
         LabelGroup labelGroup = new LabelGroup(map.getLayers().get("txt"), array);

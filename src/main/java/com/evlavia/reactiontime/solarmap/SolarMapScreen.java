@@ -521,7 +521,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             String[] levelNumber = levelName.split("_");
             // Node names must have a numeric third part, as in "x_y_<level>".
             int levelId = Integer.valueOf(levelNumber[2]);
-            if (levelId == 10 && game.getCurrentLevel() >= 9) {
+            if (levelId == 10 && game.getCurrentLevel() >= 10) {
                 showUnlockDialog();
                 return;
             }

@@ -337,6 +337,11 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         }
         if (flashUnlocked) labelGroup.setLabelText("text_flash_count", String.valueOf(game.getFlashCount()));
         if (bombUnlocked) labelGroup.setLabelText("text_bomb_count", String.valueOf(game.getBombCount()));
+        // A spent lightning with charges left lets the flash button be pressed again.
+        if (flashActive && !board.comboArmed) {
+            flashActive = false;
+            flashButton.setTouchable(Touchable.enabled);
+        }
         if (freezeUnlocked) {
             frozeTimerLabel.setVisible(true);
             labelGroup.setLabelText("froze_timer", "");
@@ -490,9 +495,9 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             game.setScreen(new NextLevelScreen(game, camera));
             reloadMap();
         }
-        // An exact count of 2 bombs triggers the reward. That adds 3 bomb charges, so the check
-        // passes at most once until the count drops back to 2.
-        if (game.getBombCount() == 2) {
+        // A count of 2 bombs or fewer triggers the reward. That adds 3 bomb charges, so the check
+        // passes again only once the count drops back to 2.
+        if (game.getBombCount() <= 2) {
             applyRewardBonus(2);
             animateSkillMove(hideElement1, hideElement2, 1.5f);
         }

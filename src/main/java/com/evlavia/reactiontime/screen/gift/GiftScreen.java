@@ -402,11 +402,12 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
         Gdx.input.setInputProcessor(multiplexer);
     }
     /**
-     * Back key and "back" button both return to the screen passed in the constructor.
+     * Back key and "back" button both return to the screen passed in the constructor, or to the
+     * menu when none was passed.
      */
     private void goBack()
     {
-        game.setScreen(returnScreen);
+        game.setScreen(returnScreen != null ? returnScreen : new MainMenuScreen(game, camera));
     }
 
     private void handleButtonPress()
