@@ -664,6 +664,11 @@ public class MainGame extends Game {
         bombUnlocked = value;
     }
 
+    /** The item search of lesson 5: only the item pairs match, and a found pair ends the board. */
+    public boolean isItemSearch() {
+        return itemSearch;
+    }
+
     public void setItemSearch(boolean value) {
         itemSearch = value;
     }
@@ -724,7 +729,6 @@ public class MainGame extends Game {
     // (GameBoard.handleDrag), the mode in which the lightning spends its charges.
     private boolean dragMode = true;
     private boolean swapMode;
-    private boolean wideScreen;
     private boolean animating;
     private boolean inputBlocked;
     private boolean consumed;
@@ -840,10 +844,6 @@ public class MainGame extends Game {
 
     public boolean isSwapMode() {
         return swapMode;
-    }
-
-    public boolean isWideScreen() {
-        return wideScreen;
     }
 
     public boolean isAnimating() {

@@ -701,7 +701,7 @@ public class GameBoard extends Stage {
 
                 // Names must match exactly, except a black hole on either side matches anything.
                 if (target != null && target.getName() != null && dragCell != null && (target.getName().equals(dragCell.getName()) || dragBlack || tarBlack)) {
-                    if (data.isWideScreen()) {
+                    if (data.isItemSearch()) {
                         if (dragCell.type.equals("item_element") && target.type.equals("item_element")) {
                             EventTracker.onCombo();
                             data.setItemFound(true);
@@ -742,7 +742,7 @@ public class GameBoard extends Stage {
                             data.setBonus(data.getBonus()+1);
                         }
                         MoveToAction path = new MoveToAction();
-                        if(data.isWideScreen()){
+                        if(data.isItemSearch()){
                             path.setPosition(745, 1036);
                         } else {
                             // Collected items fly to 47 units past the board origin (0, 0 until

@@ -290,7 +290,8 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             }
         }
         // Only the first matching tutorial flag applies. Each branch unlocks just the power-up it
-        // teaches.
+        // teaches; only the item lesson searches for items.
+        game.setItemSearch(false);
         if (game.getTutorialStage() == 1) {
             showIntroTutorial();
         } else if (game.getTutorialStage() == 2) {
@@ -857,6 +858,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                 }
                 if (game.isItemFound()) {
                     game.setScreen(new LevelEndScreen(game, camera));
+                    game.setItemFound(false);
                 }
                 if (flashActive) flashActive = false;
                 game.setScreen(new NextLevelScreen(game, camera));

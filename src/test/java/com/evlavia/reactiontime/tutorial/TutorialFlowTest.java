@@ -6,12 +6,14 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.evlavia.reactiontime.Headless;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.board.Cell;
 import com.evlavia.reactiontime.board.GameBoard;
+import com.evlavia.reactiontime.helper.Peek;
 import com.evlavia.reactiontime.login.LoginScreen;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.screen.gift.GiftScreen;
@@ -30,7 +32,6 @@ import org.junit.runners.MethodSorters;
 public class TutorialFlowTest {
 
     private static final String[] LESSONS = {"TutorialScreen:%d", "GameplayScreen:%d", "TutorialScreen2:%d", "NextLevelScreen:%d"};
-    private static final String TEST23 = "maps/3_tutoring/test23.tmx";
 
     /** A first login walks all five lessons and ends on the gift, whose back key leads to the menu. */
     @Test
@@ -125,28 +126,39 @@ public class TutorialFlowTest {
                 drag(1);
                 break;
             case 2: // the lightning, dragged through stars of one colour
-                Headless.tap(TEST23, "buttons", "flash");
+                press(screen, "flashButton");
                 drag(20);
                 break;
             case 3: // a bomb on a star
-                Headless.tap(TEST23, "buttons", "boom");
-                float[] star = Headless.call(() -> stars().isEmpty() ? null : centre(stars().get(0)));
-                if (star != null) {
-                    Headless.tap(star[0], star[1]);
-                }
+                press(screen, "boomButton");
+                Headless.run(() -> {
+                    if (!stars().isEmpty()) {
+                        touch(centre(stars().get(0)));
+                    }
+                });
                 break;
             case 4:
-                Headless.tap(TEST23, "buttons", "slow");
+                press(screen, "slowButton");
                 break;
             default: // the item search's 4:00 countdown runs out
                 Headless.run(() -> screen.timeRemaining = Math.min(screen.timeRemaining, 1));
         }
     }
 
+    /** Taps one of the board's skill buttons where it shows: the bombs shake the camera. */
+    private static void press(TutorialScreen2 screen, String button) {
+        Headless.run(() -> touch(centre(Peek.field(screen, button))));
+    }
+
+    private static void touch(Vector2 point) {
+        Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+    }
+
     /** Picks a star and drags it over up to {@code over} others of its colour, ending on the last. */
     private static void drag(int over) {
-        List<float[]> path = Headless.call(() -> {
-            List<float[]> points = new ArrayList<>();
+        List<Vector2> path = Headless.call(() -> {
+            List<Vector2> points = new ArrayList<>();
             for (Actor from : stars()) {
                 for (Actor to : stars()) {
                     if (to != from && to.getName().equals(from.getName()) && points.size() <= over) {
@@ -167,12 +179,12 @@ public class TutorialFlowTest {
         }
         Headless.run(() -> {
             InputProcessor input = Gdx.input.getInputProcessor();
-            input.touchDown((int) (path.get(0)[0] / 2), (int) ((1920 - path.get(0)[1]) / 2), 0, 0);
-            for (float[] point : path) {
-                input.touchDragged((int) (point[0] / 2), (int) ((1920 - point[1]) / 2), 0);
+            input.touchDown((int) path.get(0).x, (int) path.get(0).y, 0, 0);
+            for (Vector2 point : path) {
+                input.touchDragged((int) point.x, (int) point.y, 0);
             }
-            float[] end = path.get(path.size() - 1);
-            input.touchUp((int) (end[0] / 2), (int) ((1920 - end[1]) / 2), 0, 0);
+            Vector2 end = path.get(path.size() - 1);
+            input.touchUp((int) end.x, (int) end.y, 0, 0);
         });
     }
 
@@ -192,8 +204,9 @@ public class TutorialFlowTest {
         return stars;
     }
 
-    private static float[] centre(Actor actor) {
-        return new float[] {actor.getX() + actor.getWidth() / 2, actor.getY() + actor.getHeight() / 2};
+    /** Where the actor's middle shows in the window. */
+    private static Vector2 centre(Actor actor) {
+        return actor.localToScreenCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
     }
 
     private static void sleep(long millis) {
