@@ -351,4 +351,26 @@ public class GameBoardTest {
         assertEquals(flashes - 2, game.getFlashCount());
         assertFalse(board.comboArmed);
     }
+
+    /**
+     * In the item search (lesson 5) only the item pair matches: a star pair goes back home, and
+     * the item pair dropped together is found.
+     */
+    @Test
+    public void itemSearchMatchesOnlyTheItemPair() {
+        open(5, 1);
+        fill();
+        make(at(0, 0), "item_element", "cell_1_9", Touchable.enabled);
+        make(at(5, 5), "item_element", "cell_1_9", Touchable.enabled);
+        make(at(0, 5), "base_element", "cell_1_0", Touchable.enabled);
+        make(at(5, 0), "base_element", "cell_1_0", Touchable.enabled);
+
+        drag(at(0, 5), at(5, 0));
+        assertTrue(standing(at(0, 5)) && standing(at(5, 0)));
+        assertFalse(Headless.call(game::isItemFound));
+
+        drag(at(0, 0), at(5, 5));
+        assertTrue(Headless.call(game::isItemFound));
+        assertFalse(Headless.call(() -> find(0, 0).isVisible() || find(5, 5).isVisible()));
+    }
 }
