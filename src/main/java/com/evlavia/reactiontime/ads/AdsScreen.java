@@ -26,6 +26,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -67,6 +68,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private float maxWaitTime = 32;
 
     private ToggleElement selectedActor;
+    private Array<TextureAtlas> atlases = new Array<>();
 
 
     public AdsScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
@@ -123,6 +125,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
                 TextureAtlas atlas =
                         new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName()
                                 + "/" + animObject.getName() + ".atlas"));
+                atlases.add(atlas);
 
                 SkeletonJson json = new SkeletonJson(atlas);
                 SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" +
@@ -177,6 +180,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
             } else {
                 returnToPreviousScreen();
             }
+            return;
         }
 
         if (elapsedTime > maxWaitTime) {
@@ -187,6 +191,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
                 Gdx.app.log("GdxAppodeal", "goBack");
                 returnToPreviousScreen();
             }
+            return;
         }
 
         if (!AdsManager.isReady(128) && (elapsedTime > loadTimeout)) {
@@ -197,6 +202,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
                 Gdx.app.log("GdxAppodeal", "goBack");
                 returnToPreviousScreen();
             }
+            return;
         }
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
@@ -247,6 +253,19 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
     @Override
     public void hide() {
+        // show() builds these only when an ad is wanted
+        if (batch != null) {
+            batch.dispose();
+            stage.dispose();
+            hudStage.dispose();
+            uiStage.dispose();
+            effectsRenderer.dispose();
+            cartoonLayer.dispose();
+            for (TextureAtlas atlas : atlases) {
+                atlas.dispose();
+            }
+            atlases.clear();
+        }
     }
 
     @Override

@@ -145,6 +145,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     public void resize(int width, int height) {
         worldViewport.update(width, height);
         hudViewport.update(width, height, true);
+        hudFitViewport.update(width, height);
     }
 
     @Override
@@ -271,8 +272,8 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
 
     /**
      * Touch-down: screen coordinates are converted through the world stage. Hits in the toggle
-     * group flip and persist their state at once. Only on a miss is the hud stage tested, using
-     * the same world coordinates. The cast assumes every actor that can be hit is a ToggleElement.
+     * group flip and persist their state at once. Only on a miss is the hud stage tested, through
+     * its own viewport. The cast assumes every actor that can be hit is a ToggleElement.
      */
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
@@ -285,6 +286,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         }
 
         if(pressedButton == null) {
+            touch = hudStage.screenToStageCoordinates(new Vector2(x, y));
             pressedButton = (ToggleElement) hudStage.hit(touch.x, touch.y, true);
         }
         return false;

@@ -23,6 +23,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -52,6 +53,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     private Actor doubleCoinPanel;
     private Actor doubleLivesPanel;
     private Vector2 touchPoint;
+    private Array<TextureAtlas> atlases = new Array<>();
 
     public ShopOffersScreen(MainGame game, OrthographicCamera state, Screen screen) {
         this.game = game;
@@ -105,6 +107,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
             if (object instanceof RectangleMapObject) {
                 RectangleMapObject namedMapObject = (RectangleMapObject) object;
                 TextureAtlas textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + namedMapObject.getName() + "/" + namedMapObject.getName() + ".atlas"));
+                atlases.add(textureAtlas);
                 SkeletonJson skeletonLoader = new SkeletonJson(textureAtlas);
                 SkeletonData skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + namedMapObject.getName() + "/" + namedMapObject.getName() + ".json"));
                 SkeletonActor animation = new SkeletonActor(namedMapObject, skeletonData);
@@ -231,6 +234,16 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
 
     @Override
     public void hide() {
+        batch.dispose();
+        worldStage.dispose();
+        hudStage.dispose();
+        infoView.dispose();
+        cornerAnimations.dispose();
+        generatorAnimations.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
+        atlases.clear();
     }
 
     @Override

@@ -163,6 +163,8 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     @Override
     public void resize(int width, int height) {
         camera.getBottomGutterHeight();
+        camera.update(width, height);
+        viewport.update(width, height, true);
 
         float h = game.getSafeInsets().x;
 
@@ -181,7 +183,10 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
     @Override
     public void hide() {
-
+        batch.dispose();
+        backStage.dispose();
+        frontStage.dispose();
+        hud.dispose();
     }
 
 

@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.esotericsoftware.spine.SkeletonData;
@@ -58,6 +59,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 	private Actor gameButton;
 	private Actor adsAntidoteButton;
+	private Array<TextureAtlas> atlases = new Array<>();
 
 	public ShopScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
 		this.game = game;
@@ -106,6 +108,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 				TextureAtlas atlas =
 						new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName()
 								+ "/" + animObject.getName() + ".atlas"));
+				atlases.add(atlas);
 
 				SkeletonJson json = new SkeletonJson(atlas);
 				SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" +
@@ -187,6 +190,15 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 	@Override
 	public void hide() {
+		batch.dispose();
+		stage.dispose();
+		overlayStage.dispose();
+		effectsRenderer.dispose();
+		cartoonLayer.dispose();
+		for (TextureAtlas atlas : atlases) {
+			atlas.dispose();
+		}
+		atlases.clear();
 	}
 
 	@Override
@@ -197,6 +209,8 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 		if (selectedActor != null) {
 			game.playClickSound();
 			String action = selectedActor.getName();
+			// one release opens one shop, though both panStop and fling report it
+			selectedActor = null;
 			if (action.equals("")) {
 				game.returnToMenu();
 			}

@@ -24,8 +24,9 @@ public class PlanetGroup extends Group {
                     // origin of (100, 80).
                     element.setOrigin(tiledPlanet.getTextureRegion().getRegionWidth() / 2, tiledPlanet.getTextureRegion().getRegionHeight() / 2);
                     element.setBounds(tiledPlanet.getX(), tiledPlanet.getY(), tiledPlanet.getTextureRegion().getRegionWidth(), tiledPlanet.getTextureRegion().getRegionHeight());
-                    // Locked levels hide their "close" overlay, and unlocked levels highlight
-                    // their "planet" sprite; any other prefix is added unchanged.
+                    // isUnlocked is true while the level is still locked: locked levels highlight
+                    // their "planet" sprite, open levels hide their "close" overlay; any other
+                    // prefix is added unchanged.
                     if (game.isUnlocked(levelId)) {
                         if (planetNumber[0].equals("planet")) {
                             element.setHighlighted(true);

@@ -27,6 +27,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.badlogic.gdx.utils.viewport.FillViewport;
@@ -100,6 +101,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     private float zoomVelocity;
     private FitViewport planetViewport;
     private boolean updating = true;
+    private Array<TextureAtlas> atlases = new Array<>();
 
     public SolarMapScreen(final MainGame game, final OrthographicCamera navigator, final Screen listener, final Integer level) {
         this.game = game;
@@ -136,6 +138,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             if (object instanceof RectangleMapObject) {
                 final RectangleMapObject cartoonObject = (RectangleMapObject) object;
                 final TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + cartoonObject.getName() + "/" + cartoonObject.getName() + ".atlas"));
+                atlases.add(atlas);
                 SkeletonJson json = new SkeletonJson(atlas);
                 SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" + cartoonObject.getName() + "/" + cartoonObject.getName() + ".json"));
                 SkeletonActor actor = new SkeletonActor(cartoonObject, skeletonData);
@@ -436,8 +439,8 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     }
 
     /**
-     * Toggles between pausing and resuming. On the pausing call all layers are cleared before
-     * another screen is set.
+     * Toggles between pausing and resuming. On the pausing call (hide, once another screen is set)
+     * all layers, the batch and the sun atlases are freed.
      */
     public void disposeResources() {
         if (updating) {
@@ -449,6 +452,12 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             mapLayer.dispose();
             textLayer.dispose();
             unlockLayer.dispose();
+            stage.dispose();
+            backLayer.dispose();
+            for (TextureAtlas atlas : atlases) {
+                atlas.dispose();
+            }
+            atlases.clear();
         } else {
             updating = true;
         }
@@ -462,6 +471,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void hide() {
+        disposeResources();
     }
 
     @Override
@@ -546,8 +556,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             if (Integer.valueOf(planetNumber[1]) == 9 && game.getCurrentPlanet() > 8) {
                 game.setScreen(new StationScreen(game, navigator, this));
                 this.disposeResources();
-            }
-            if (unlockedLevel - 1 == Integer.valueOf(planetNumber[1])
+            } else if (unlockedLevel - 1 == Integer.valueOf(planetNumber[1])
                     && !game.isLevelCompleted(unlockedLevel - 1)
                     && !game.isUnlocked(Integer.valueOf(planetNumber[1]))) {
                 game.setScreen(new StationScreen(game, navigator, this));
@@ -560,7 +569,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
     private void openLevel(int level) {
 
-        if (!game.isLevelCompleted(level)) {
+        if (!game.isLevelCompleted(level) && game.isUnlocked(level)) {
             game.setScreen(new StationScreen(game, navigator, this));
         }
         if (level > 0 && !game.isUnlocked(level)) {

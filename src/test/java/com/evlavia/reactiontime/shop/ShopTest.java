@@ -6,7 +6,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import billing.Billing;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.maps.MapProperties;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.evlavia.reactiontime.Headless;
 import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.menu.MainMenuScreen;
@@ -47,9 +51,11 @@ public class ShopTest {
         ShopScreen hub = Headless.waitForScreen(ShopScreen.class);
 
         Headless.tap(HUB, "btn", "coins");
-        Headless.waitForScreen(CoinShopScreen.class);
+        CoinShopScreen coins = Headless.waitForScreen(CoinShopScreen.class);
         Headless.tap(BACK, "btn", "back");
         assertSame(hub, Headless.waitForScreen(ShopScreen.class));
+        // The coin shop left has freed its stages.
+        assertEquals(0, (int) Headless.call(() -> ((Stage) field(coins, "frontStage")).getActors().size));
 
         Headless.tap(HUB, "btn", "skill");
         Headless.waitForScreen(SkillScreen.class);
@@ -63,6 +69,35 @@ public class ShopTest {
 
         Headless.back();
         assertSame(menu, Headless.waitForScreen(MainMenuScreen.class));
+    }
+
+    /** A finger dragged across a shop button and lifted opens that shop once. */
+    @Test
+    public void dragAcrossAButtonOpensItsShopOnce() {
+        Headless.tap(MENU, "btn", "shop");
+        Headless.waitForScreen(ShopScreen.class);
+        String coinsMap = "maps/7_3_coins_shop/map.tmx";
+        int loads = Headless.call(() -> game.assets.isLoaded(coinsMap) ? game.assets.getReferenceCount(coinsMap) : 0);
+        MapProperties coins = Headless.call(() -> game.getMap(HUB).getLayers().get("btn").getObjects().get("coins").getProperties());
+        int x = (int) (coins.get("x", Float.class) + coins.get("width", Float.class) / 2) / 2;
+        int y = (int) (1920 - coins.get("y", Float.class) - coins.get("height", Float.class) / 2) / 2;
+        Headless.run(() -> {
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown(x - 40, y, 0, 0);
+            input.touchDragged(x + 40, y, 0);
+            input.touchUp(x + 40, y, 0, 0);
+        });
+        Headless.waitForScreen(CoinShopScreen.class);
+        assertEquals(loads + 1, (int) Headless.call(() -> game.assets.getReferenceCount(coinsMap)));
+    }
+
+    /** The energy shop's top panel follows a window resize. */
+    @Test
+    public void energyShopHudFollowsAResize() {
+        Headless.tap(MENU, "btn", "market");
+        EnergyShopScreen shop = Headless.waitForScreen(EnergyShopScreen.class);
+        Headless.run(() -> shop.resize(1080, 1920));
+        assertEquals(1080, (int) Headless.call(() -> ((Stage) field(shop, "hudStage")).getViewport().getScreenWidth()));
     }
 
     /** Each coin pack asks billing: unpaid adds nothing, paid adds that pack's amount. */

@@ -19,6 +19,7 @@ import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.tutorial.TutorialScreen2;
 import com.evlavia.reactiontime.ui.levelselect.LevelSelectScreen;
 import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -94,6 +95,19 @@ public class SolarMapTest {
         assertSame(SolarMapScreen.class, tapLevel(1, 3));
         assertSame(SolarMapScreen.class, tapLevel(8, 10));
         assertSame(LevelSelectScreen.class, tapLevel(9, 9));
+    }
+
+    /** A level that opens its level screen, and station 9's button, each build one screen and no passing station. */
+    @Test
+    public void aTapBuildsOneScreen() {
+        String station = "maps/8_10_station/map.tmx";
+        Callable<Integer> loads = () -> game.assets.isLoaded(station) ? game.assets.getReferenceCount(station) : 0;
+        int before = Headless.call(loads);
+        assertSame(LevelSelectScreen.class, tapLevel(1, 1));
+        assertEquals(before, (int) Headless.call(loads));
+        tapOnMap(open(9), "btn_unlock", "unlock_9");
+        Headless.waitForScreen(StationScreen.class);
+        assertEquals(before + 1, (int) Headless.call(loads));
     }
 
     private static Class<?> tapLevel(int paidStations, int level) {

@@ -182,6 +182,9 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     public void resize(int width, int height) {
         this.screenViewport.update(width, height);
         this.extendViewport.update(width, height, true);
+        this.modelCamera.viewportWidth = width;
+        this.modelCamera.viewportHeight = height;
+        this.modelCamera.update();
     }
 
     @Override
@@ -196,7 +199,11 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
     @Override
     public void hide() {
-
+        this.spriteBatch.dispose();
+        this.modelBatch.dispose();
+        this.backgroundStage.dispose();
+        this.menuStage.dispose();
+        this.shipModelView.dispose();
     }
 
     @Override
@@ -226,7 +233,7 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     public boolean fling(float velocityX, float velocityY, int button) {
             // The fling direction only sets the sign. The speed is always ±2 no matter how fast
             // the fling is.
-            if (velocityX > 0) {
+            if (velocityX < 0) {
                 rotationSpeed = -2;
             } else {
                 rotationSpeed = 2;

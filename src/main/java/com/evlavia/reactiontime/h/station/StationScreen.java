@@ -54,6 +54,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     private ToggleElement selectedActor;
     // One of "main", "done" or "error"
     private String state = "main";
+    private com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<>();
 
 
     /**
@@ -137,6 +138,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                 // Each cartoon object's name picks both its atlas and its skeleton json under
                 // cartoon/<name>/, so the two files must share that folder name.
                 TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + object.getName() + "/"+ object.getName() +".atlas"));
+                atlases.add(atlas);
                 SkeletonJson json = new SkeletonJson(atlas);
                 com.esotericsoftware.spine.SkeletonData dataSet = json.readSkeletonData(Gdx.files.internal("cartoon/" + object.getName() + "/" + object.getName() + ".json"));
 
@@ -322,6 +324,9 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         backgroundStage.dispose();
         overlayCartoons.dispose();
         planetStage.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
     }
 
     private void goToMainMenu() {
