@@ -165,7 +165,12 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
     @Override
     public void hide()
     {
-
+        batch.dispose();
+        titleGroup.dispose();
+        logoGroup.dispose();
+        backgroundGroup.dispose();
+        infoGroup.dispose();
+        effects.dispose();
     }
 
     @Override

@@ -14,6 +14,7 @@ import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
@@ -26,6 +27,7 @@ public class EnergyPanel {
     private SkeletonData skeletonData;
     private SkeletonJson skeletonLoader;
     private TextureAtlas textureAtlas;
+    private final Array<TextureAtlas> atlases = new Array<TextureAtlas>();
     private Stage energyBgStage;
     private Stage energyIconStage;
     private BackgroundActor energyBg;
@@ -101,12 +103,13 @@ public class EnergyPanel {
 
         fonGroup = new AnimationGroup(viewport);
         // Each object on the "energy_fon" layer names its own folder, atlas and json. A new atlas
-        // is loaded for every object, and the loop keeps only the last one in the field.
+        // is loaded for every object and kept in atlases, which dispose() releases.
         children = this.map.getLayers().get("energy_fon").getObjects();
         for (MapObject child : children) {
             if (child instanceof RectangleMapObject) {
                 currentActor = (RectangleMapObject) child;
                 textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
                 skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
                 energyAnimation = new SkeletonActor(currentActor, skeletonData);
@@ -131,6 +134,7 @@ public class EnergyPanel {
             if (child instanceof RectangleMapObject) {
                 currentActor = (RectangleMapObject) child;
                 textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
                 skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
                 energyAnimation = new SkeletonActor(currentActor, skeletonData);
@@ -169,14 +173,16 @@ public class EnergyPanel {
             energyFullBottom.setVisible(false);
             energyFullTop.setVisible(false);
             bottomView.setVisible(false);
+            doubleLive.setVisible(false);
             timerLabel.findActor("energy_timer").setVisible(false);
-            // doubleCoinsElement is only switched on in this branch, never off, so it keeps
-            // whatever state it last had while unlimited energy is active.
             if (game.isDoubleCoins()) {
                 doubleCoinsElement.setVisible(true);
+            } else {
+                doubleCoinsElement.setVisible(false);
             }
         } else {
             updateTimer(false);
+            timerLabel.findActor("energy_timer").setVisible(true);
             dangerElementEnergy.setVisible(false);
             unlimitedEnergyElement.setVisible(false);
             unlimitedEnergy.setVisible(false);
@@ -269,6 +275,8 @@ public class EnergyPanel {
             // (energy 3 gives 100.8).
             if (game.isDoubleLive() == false) {
                 doubleLiveElement.setVisible(false);
+                doubleLive.setVisible(false);
+                energyFull.setVisible(true);
                 energyFullBottom.setVisible(false);
                 energyFullTop.setVisible(false);
 
@@ -341,7 +349,7 @@ public class EnergyPanel {
                 int cumulativeValue = Math.min(game.getEnergy() + (int) plusEnergy, game.isDoubleLive() ? 10 : 5);
                 currentSeconds = currentSeconds + (plusEnergy * longLastTick);
                 startTimeLong = startTimeLong - (longLastTick * plusEnergy);
-                remainingTimeFloat = startTimeLong;
+                remainingTimeFloat = longLastTick - startTimeLong;
                 game.setEnergyStartTime(currentSeconds * 1000);
                 // Energy is added up to the cap (5, or 10 with double lives).
                 game.setEnergy(cumulativeValue);
@@ -404,5 +412,8 @@ public class EnergyPanel {
         energyBgStage.dispose();
         energyIconStage.dispose();
         fonGroup.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
     }
 }

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
@@ -29,6 +30,7 @@ public class RatingPanel {
     private SkeletonData skeletonData;
     private SkeletonJson skeletonLoader;
     private TextureAtlas textureAtlas;
+    private final Array<TextureAtlas> atlases = new Array<TextureAtlas>();
     private Stage stage;
     private Stage stageOverlay;
     private AnimationGroup animGroup;
@@ -73,6 +75,7 @@ public class RatingPanel {
             if (child instanceof RectangleMapObject) {
                 animActor = (RectangleMapObject) child;
                 textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".atlas"));
+                atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
                 skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".json"));
                 animation = new SkeletonActor(animActor, skeletonData);
@@ -139,6 +142,15 @@ public class RatingPanel {
             scoreLabel.setLabelText("coins", String.valueOf(game.getStat("game_coins")));
         } else {
             refreshHighScore();
+        }
+    }
+
+    public void dispose() {
+        stage.dispose();
+        stageOverlay.dispose();
+        animGroup.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
         }
     }
 }

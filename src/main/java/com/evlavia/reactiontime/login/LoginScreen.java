@@ -63,6 +63,8 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 	private ToggleElement pressedActor;
 
+	private com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
+
 	private com.badlogic.gdx.utils.Array<String> requestedPermissions = new com.badlogic.gdx.utils.Array<String>();
 
 	public LoginScreen(MainGame game, OrthographicCamera camera, Screen backScreen) {
@@ -135,6 +137,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 				// The atlas and skeleton JSON are both resolved from the tile object's name, using
 				// the pattern cartoon/<name>/<name>.
 				TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".atlas"));
+				atlases.add(atlas);
 				SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".json"));
 				actor = new SkeletonActor(ta, skeletonData);
 
@@ -228,6 +231,8 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 		textGroup.dispose();
 		backgroundGroup.dispose();
 		cartoonLayer.dispose();
+		for (TextureAtlas atlas : atlases)
+			atlas.dispose();
 	}
 
 	@Override

@@ -52,6 +52,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private int planetIndex;
     private EnergyPanel orbitController;
     private RatingPanel touchHandler;
+    private final com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
 
     private float worldWidth = 1080;
     private float worldHeight = 1920;
@@ -264,6 +265,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         com.badlogic.gdx.maps.objects.RectangleMapObject animObject = (com.badlogic.gdx.maps.objects.RectangleMapObject) object;
 
         TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
+        atlases.add(atlas);
         SkeletonJson json = new SkeletonJson(atlas);
 
         SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".json"));
@@ -397,6 +399,20 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         if (selectedActor != null) {
             selectedActor.setActiveShifted(false);
         }
+        // show() builds all of these again, so they are released each time the screen is left.
+        batch.dispose();
+        renderer.dispose();
+        titleGroup.dispose();
+        modalGroup.dispose();
+        actionGroup.dispose();
+        planetAnimator.dispose();
+        cartoonGroup.dispose();
+        orbitController.dispose();
+        touchHandler.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
+        atlases.clear();
     }
 
     @Override
@@ -470,7 +486,6 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         
         if(selectedActor != null){
             selectedActor.setActiveShifted(true);
-            handleSelection();
         }
         
         return false;
@@ -580,6 +595,9 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
             } else if(action.equals("shop_bg")){
                 game.setScreen(new CoinShopScreen(game, context, this));
             }
+            // The press is spent: the fling that ends the same drag finds nothing to run again.
+            selectedActor.setActiveShifted(false);
+            selectedActor = null;
         }
     }
 

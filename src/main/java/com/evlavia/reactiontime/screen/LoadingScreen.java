@@ -43,6 +43,7 @@ public class LoadingScreen implements Screen {
     private com.badlogic.gdx.utils.viewport.FillViewport topViewport;
     private AnimationGroup animationStage;
     private com.badlogic.gdx.utils.viewport.ExtendViewport bottomViewport;
+    private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas>();
 
     public LoadingScreen(MainGame mainGame, OrthographicCamera screen){
         gameState = mainGame;
@@ -91,6 +92,7 @@ public class LoadingScreen implements Screen {
 
                 com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
                         "/"+rectMapObject.getName()+".atlas"));
+                atlases.add(atlas);
                 SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
                         "/"+rectMapObject.getName()+".json"));
                 SkeletonActor skeletonActor = new SkeletonActor(rectMapObject, skeletonData);
@@ -399,15 +401,16 @@ public class LoadingScreen implements Screen {
         }
     }
 
-    /**
-     * The bottom stage is not disposed here.
-     */
     public void disposeStages(){
         spriteBatch.dispose();
         topStage.dispose();
+        bottomStage.dispose();
         animationStage.dispose();
         uiStage.dispose();
         map.dispose();
+        for (com.badlogic.gdx.graphics.g2d.TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
     }
 
     @Override

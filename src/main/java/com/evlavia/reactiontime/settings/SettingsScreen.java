@@ -66,6 +66,9 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     @Override
     public void show() {
         game.onScreenShow();
+        // Shown again on the way back from the about page: the last show's batch and stages go first.
+        if (batch != null)
+            disposeAll();
 
         camera = new FitViewport(virtualWidth, virtualHeight);
         viewport = new FillViewport(virtualWidth, virtualHeight);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.evlavia.reactiontime.Headless;
 import com.evlavia.reactiontime.h.profile.ProfileScreen;
 import com.evlavia.reactiontime.login.LoginScreen;
@@ -80,6 +81,32 @@ public class PanelsTest {
         assertEquals("FULL", energyAfter(panel, 9, 7200));
         assertEquals(10, (int) Headless.call(game::getEnergy));
         Headless.run(() -> Gdx.app.getPreferences("reactiontime").putBoolean("double_lives", false).flush());
+    }
+
+    /** Sets a modifier, runs the panel a frame, and names the shown parts among the single bar, its timer and the double-lives background. */
+    private static String shownAfter(EnergyPanel panel, String modifier, boolean on) {
+        return Headless.call(() -> {
+            Gdx.app.getPreferences("reactiontime").putBoolean(modifier, on).flush();
+            game.setEnergy(3);
+            game.setEnergyStartTime(System.currentTimeMillis());
+            panel.update(0);
+            String shown = "";
+            for (String name : new String[] {"energyFull", "doubleLive"}) {
+                shown += Peek.<Actor>field(panel, name).isVisible() ? name + " " : "";
+            }
+            return shown + (Peek.<LabelGroup>field(panel, "timerLabel").findActor("energy_timer").isVisible() ? "timer" : "");
+        });
+    }
+
+    /** When double lives or unlimited energy ends, the single bar and its timer show again and the double-lives background goes. */
+    @Test
+    public void energyPanelShowsTheSingleBarAgainWhenAModifierEnds() {
+        EnergyPanel panel = Peek.field(menu(), "orbitController");
+        assertEquals("energyFull timer", shownAfter(panel, "double_lives", false));
+        assertEquals("doubleLive timer", shownAfter(panel, "double_lives", true));
+        assertEquals("energyFull timer", shownAfter(panel, "double_lives", false));
+        assertEquals("", shownAfter(panel, "unlimited_energy", true));
+        assertEquals("energyFull timer", shownAfter(panel, "unlimited_energy", false));
     }
 
     /** The gift opens only when more than 86400 s have passed; the video goes to the ad stand-in, then the gift. */

@@ -59,6 +59,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
 
     private AnimationGroup animations;
+    private final com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
     private SkeletonActor bombsAnimation;
     private SkeletonActor flashAnimation;
     private SkeletonActor iceAnimation;
@@ -158,6 +159,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
             {
                 RectangleMapObject mapCartoon = (RectangleMapObject)layer;
                 TextureAtlas animationAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + mapCartoon.getName() + "/" + mapCartoon.getName() + ".atlas"));
+                atlases.add(animationAtlas);
                 SkeletonJson animationLoader = new SkeletonJson(animationAtlas);
                 // The scale must be set before the json is read for it to affect the loaded data.
                 // Only the coin animation is drawn at 0.75.
@@ -317,6 +319,9 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
         uiGroup.dispose();
         particles.dispose();
         animations.dispose();
+        for (TextureAtlas atlas : atlases) {
+            atlas.dispose();
+        }
     }
 
     @Override

@@ -184,7 +184,10 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
 
     @Override
     public void hide() {
-
+        batch.dispose();
+        worldStage.dispose();
+        uiStage.dispose();
+        particles.dispose();
     }
 
     @Override
@@ -205,6 +208,8 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
             if (selectedActor.getName().equals ("solar_system")) {
                 game.setScreen (new com.evlavia.reactiontime.solarmap.SolarMapScreen(game, camera, new MainMenuScreen (game, camera, null), game.getCurrentLevel()));
             }
+            // The press is spent, so the fling that ends the same drag does not run it again.
+            selectedActor = null;
         }
     }
 
