@@ -169,6 +169,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         worldStage.dispose();
         hudStage.dispose();
         infoView.dispose();
+        panelHandler.dispose();
     }
 
     /**

@@ -204,6 +204,7 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         this.backgroundStage.dispose();
         this.menuStage.dispose();
         this.shipModelView.dispose();
+        this.profileController.dispose();
     }
 
     @Override
