@@ -234,8 +234,8 @@ public class GameBoard extends Stage {
     }
 
     /**
-     * Stones from the previous wave are turned into plain touchable cells; all slots are assumed
-     * filled, since a null slot here would throw.
+     * Stones from the previous wave are turned into plain touchable cells, free for new elements
+     * once hidden; slots that a wave short of free cells left empty are skipped.
      */
     private void releaseStones(){
         int counter = 0;
@@ -244,10 +244,20 @@ public class GameBoard extends Stage {
                 Cell cell = stoneCells[counter];
                 stoneCells[counter] = null;
                 counter++;
+                if (cell == null) {
+                    continue;
+                }
                 cell.flag = 1;
                 cell.setRegionName("cell_1_0");
                 cell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.2f, Interpolation.smooth),
-                        Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
+                        Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled),
+                        Actions.run(new Runnable() {
+                            @Override
+                            public void run() {
+                                cell.active = false;
+                                cell.type = "";
+                            }
+                        })));
             }
         }
         stoneCells = null;
@@ -435,7 +445,7 @@ public class GameBoard extends Stage {
             Gdx.input.vibrate(30);
             // The scheduled task is empty, so it does not delay anything; input is blocked and
             // unblocked in the same call.
-            new Timer().scheduleTask(new Timer.Task() {
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {}
             }, 700.0F);
@@ -1313,20 +1323,15 @@ public class GameBoard extends Stage {
         if(levelConfig[levelIndex][4] > 0 && elapsed > levelConfig[levelIndex][4]){
             lastStoneTime = TimeUtils.millis();
             if(!active || (active && comboLevel == 4)) {
-                // lastLevel is set to level at the end of every frame, so this holds only on the
-                // first frame after level changes (or the very first frame, since lastLevel starts
-                // at -1).
-                if (lastLevel != level) {
-                    spawnStones(levelConfig[levelIndex][5]);
-                }
+                spawnStones(levelConfig[levelIndex][5]);
             }
             if (active) {
                 comboLevel--;
             }
         }
-        // comboLevel can be decremented up to three times in one frame, so it can skip past zero
-        // and go negative, and then active stays true.
-        if(comboLevel == 0){
+        // comboLevel can be decremented up to three times in one frame, so it can skip past zero;
+        // the round ends once it is used up either way.
+        if(comboLevel <= 0){
             active = false;
         }
         lastLevel = level;

@@ -2,6 +2,7 @@ package com.evlavia.reactiontime.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.evlavia.reactiontime.Headless;
 import com.evlavia.reactiontime.MainGame;
+import com.evlavia.reactiontime.helper.Peek;
 import com.evlavia.reactiontime.login.LoginScreen;
 import com.evlavia.reactiontime.tutorial.TutorialScreen2;
 import org.junit.BeforeClass;
@@ -319,6 +321,57 @@ public class GameBoardTest {
         drag(other, hole);
         assertTrue(cleared(other));
         assertTrue(standing(hole));
+    }
+
+    /** Lets the given timer of the board run out and runs one frame of the board. */
+    private static void expire(String... timers) {
+        Headless.run(() -> {
+            for (String timer : timers) {
+                Peek.set(board, timer, 0L);
+            }
+            board.act(0f);
+        });
+    }
+
+    /**
+     * A round ends once its comboLevel is used up, also when two of the board's timers count it
+     * down in the same frame.
+     */
+    @Test
+    public void roundEndsWhenTwoTimersCountItDownInOneFrame() {
+        open(3, 1);
+        Headless.run(() -> board.startRound(1));
+        expire("lastSpawnTime", "lastDecayTime");
+        assertFalse(board.active);
+    }
+
+    /**
+     * Each time the stone interval passes, a new wave of stones is placed and the last wave's
+     * stones become free cells; a wave that finds the board full places none, and the next one
+     * still comes.
+     */
+    @Test
+    public void stonesComeInWaves() {
+        open(3, 2);
+        Cell[] first = board.stoneCells.clone();
+        expire("lastStoneTime");
+        settle();
+        for (int i = 0; i < first.length; i++) {
+            assertTrue(cleared(first[i]));
+            assertTrue(standing(board.stoneCells[i]));
+        }
+
+        fill();
+        expire("lastStoneTime");
+        assertNull(board.stoneCells[0]);
+        settle();
+        expire("lastStoneTime");
+        settle();
+        for (Cell cell : board.stoneCells) {
+            assertNotNull(cell);
+            assertTrue(standing(cell));
+            assertEquals("stone_element", cell.type);
+        }
     }
 
     /**
