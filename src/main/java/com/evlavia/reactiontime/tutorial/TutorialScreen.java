@@ -374,6 +374,12 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         coinStage.act(delta);
         textGroup.act(delta);
         tutorialGroup.act(delta);
+        // The last swap's end, run by the act above, may have switched screens and disposed this
+        // screen's batch and stages; then nothing more of this frame runs.
+        if (game.getScreen() != this)
+        {
+            return;
+        }
         buttonGroup.act(delta);
         // Particles are drawn with the game viewport's camera, and the stages with the UI
         // viewport; each batch begin needs the matching projection set before it.
@@ -1344,8 +1350,9 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 // restartPending only decides whether the flag gets reset first.
                 if (restartPending) {
                     restartPending = false;
-                    // The new screen is installed before this one is disposed, so this screen's
-                    // stages, batch and tiled map are not touched after the switch.
+                    // The new screen is installed before this one is disposed, and render stops
+                    // right after the act that ran this, so the disposed stages and batch are not
+                    // touched after the switch.
                     game.setScreen((Screen) new GameplayScreen(game, camera));
                     TutorialScreen.this.disposeResources();
                 } else {

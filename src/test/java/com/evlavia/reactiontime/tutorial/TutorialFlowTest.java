@@ -1,11 +1,13 @@
 package com.evlavia.reactiontime.tutorial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -19,6 +21,7 @@ import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.screen.gift.GiftScreen;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -60,6 +63,35 @@ public class TutorialFlowTest {
         Headless.tap("maps/5_0_settings/map.tmx", "btn", "tutoring");
         List<String> walked = walk(MainMenuScreen.class);
         assertEquals(expected(0, "MainMenuScreen"), walked);
+    }
+
+    /** The demo's last move switches screens within a frame; the rest of it leaves the disposed batch alone. */
+    @Test
+    public void c_demoLeavesItsDisposedBatchAlone() {
+        MainGame game = start();
+        AtomicBoolean usedDisposed = new AtomicBoolean();
+        Headless.run(() -> {
+            game.setTutorialStage(1);
+            TutorialScreen demo = new TutorialScreen(game, game.camera);
+            game.setScreen(demo);
+            Peek.set(demo, "batch", new SpriteBatch() {
+                private boolean disposed;
+
+                @Override
+                public void begin() {
+                    usedDisposed.compareAndSet(false, disposed);
+                    super.begin();
+                }
+
+                @Override
+                public void dispose() {
+                    disposed = true;
+                    super.dispose();
+                }
+            });
+        });
+        Headless.waitForScreen(GameplayScreen.class);
+        assertFalse(usedDisposed.get());
     }
 
     /** The screens a walk shows, with the lesson each is shown in, from the given first step. */
