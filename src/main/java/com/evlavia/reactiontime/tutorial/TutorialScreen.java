@@ -359,11 +359,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
              // Nothing stops the countdown at zero, so once it passes zero the minutes and seconds
              // turn negative.
-             itemTimer = itemTimer - 0.033f;
-             // itemTimer counts down by a fixed 0.033 per frame, not by delta, so its speed
-             // follows the frame rate. Example: 240 gives "4:00" and 125.5 gives "2:05"; the zero
-             // pad is added when the seconds part is 10 or less.
-             String itemTimerText = (int) itemTimer/60 +":"+ ((itemTimer%60 <=10)? "0" : "")+ (int)itemTimer%60 ;
+             itemTimer = itemTimer - delta;
+             // itemTimer counts down by the frame's time. Example: 240 gives "4:00" and 125.5
+             // gives "2:05"; the zero pad is added when the seconds part is below 10.
+             String itemTimerText = (int) itemTimer/60 +":"+ ((itemTimer%60 <10)? "0" : "")+ (int)itemTimer%60 ;
              itemTimerLabel.setVisible(true);
              tutorialText.setLabelText("item_timer",itemTimerText);
         }
@@ -448,9 +447,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             freezeSecondsLeft -= delta;
             String timerText = String.valueOf((int)freezeSecondsLeft);
             tutorialText.setLabelText("fr_timer",timerText);
-            // The cast truncates, so the freeze ends once fewer than one second is left; from 5.0
-            // the label shows 4, 3, 2, 1, 0 and the step ends after about 4 s, not 5.
-            if((int)freezeSecondsLeft == 0)
+            // From 5.0 the label shows 4, 3, 2, 1, 0 and the step ends once the 5 s are used up.
+            if(freezeSecondsLeft <= 0)
             {
                 freezeActive = false;
                 frozenView.setVisible(false);

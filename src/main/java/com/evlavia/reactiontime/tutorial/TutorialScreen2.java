@@ -320,20 +320,21 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
 
     @Override
     public void render(float delta) {
-        // Shows the "-1 coin" notice for about 2 seconds of frame time, then clears the flag and
-        // resets the counter.
+        // Shows the "-1 coin" notice for about 2 seconds of frame time, then clears the flag, the
+        // notice and the counter.
         if (game.isCoinSpent()) {
             labelGroup.setLabelText("coin", "-1 coin");
             coinElapsed += Gdx.graphics.getDeltaTime();
             if (coinElapsed > 2) {
                 game.setCoinSpent(false);
+                labelGroup.setLabelText("coin", "");
                 coinElapsed = 0;
             }
         }
-        if (game.isItemFound()) {
+        if (game.isItemFound() && !rightEl.isVisible()) {
             rightEl.setVisible(true);
-            // Runs every frame while the item is found, so the move animation is started again on
-            // each frame.
+            // rightEl shows from the first frame the item is found, so the move animation starts
+            // once.
             animateSkillMove(hideElement1, hideElement2, 3);
         }
         if (flashUnlocked) labelGroup.setLabelText("text_flash_count", String.valueOf(game.getFlashCount()));
@@ -368,15 +369,14 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             if (!freezeUnlocked) updateBoard(delta);
         }
         if (timerRunning) {
-            // Takes off a fixed 0.033 s per frame, not delta, so the countdown speed depends on
-            // the frame rate.
-            timeRemaining -= 0.033f;
+            // Takes off the frame's time, so the countdown follows the clock.
+            timeRemaining -= delta;
             String texttime;
             String texttime2;
             texttime = (int) timeRemaining / 60 + ":";
-            // Pads the seconds with a leading zero. For example, 125 s shows as "2:05". The test
-            // uses the float remainder, so 10.5 s also gets a zero and shows "010".
-            if (((timeRemaining % 60) <= 10)) {
+            // Pads the seconds with a leading zero. For example, 125 s shows as "2:05"; 10.5 s
+            // shows "0:10".
+            if (((timeRemaining % 60) < 10)) {
                 texttime2 = "0" + (int) timeRemaining % 60;
             } else {
                 texttime2 = "" + (int) timeRemaining % 60;
@@ -394,9 +394,8 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             frozeView.setVisible(true);
             freezeSeconds -= delta;
             labelGroup.setLabelText("froze_timer", String.valueOf((int) freezeSeconds));
-            // The integer cast reaches 0 while up to 1 second is still left, so the freeze ends
-            // when the display would read 0.
-            if ((int) freezeSeconds == 0) {
+            // The freeze ends once its 5 seconds are used up; the display reads 0 in the last one.
+            if (freezeSeconds <= 0) {
                 freezeCooldown = 2;
                 frozeView.setVisible(false);
                 freezeActive = false;
@@ -467,9 +466,9 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         spriteBatch.begin();
         skillAnimations.renderWith(uiViewport.getCamera().combined);
         spriteBatch.end();
-        // A board state of 3 only ends the intro and flash lessons when neither freeze nor flash
-        // is unlocked. The flash lesson sets flashUnlocked, so its branch here cannot fire.
-        if (board.state == 3 && !freezeUnlocked && !flashUnlocked) {
+        // A board state of 3 ends the intro and flash lessons when freeze is not unlocked and no
+        // lightning is running.
+        if (board.state == 3 && !freezeUnlocked && !flashActive) {
             if (game.getTutorialStage() == 1) {
                 game.setScreen(new NextLevelScreen(game, camera));
             }
@@ -729,6 +728,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                 // Android back key
                 if (keycode == 4) {
                     game.setScreen(new MainMenuScreen(game, camera, null));
+                    reloadMap();
                     return true;
                 }
                 return false;
@@ -848,8 +848,8 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
     private void animateSkillMove(Actor source, Actor destination, float speed) {
         RunnableAction sequence = new RunnableAction();
 
-        // This runs once the move animation ends. After any LevelEndScreen switch it still always
-        // ends on NextLevelScreen, so that screen wins.
+        // This runs once the move animation ends. A found item ends on LevelEndScreen; otherwise
+        // it ends on NextLevelScreen, which also replaces the LevelEndScreen set in lesson 2.
         sequence.setRunnable(new Runnable() {
             @Override
             public void run() {
@@ -859,6 +859,8 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                 if (game.isItemFound()) {
                     game.setScreen(new LevelEndScreen(game, camera));
                     game.setItemFound(false);
+                    reloadMap();
+                    return;
                 }
                 if (flashActive) flashActive = false;
                 game.setScreen(new NextLevelScreen(game, camera));

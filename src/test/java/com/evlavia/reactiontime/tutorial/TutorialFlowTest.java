@@ -2,6 +2,8 @@ package com.evlavia.reactiontime.tutorial;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -92,6 +94,49 @@ public class TutorialFlowTest {
         });
         Headless.waitForScreen(GameplayScreen.class);
         assertFalse(usedDisposed.get());
+    }
+
+    /** The item search's countdown takes off the time of each frame. */
+    @Test
+    public void d_itemCountdownFollowsTheClock() {
+        TutorialScreen2 screen = practice(5);
+        float spent = Headless.call(() -> {
+            float before = screen.timeRemaining;
+            screen.render(0.5f);
+            return before - screen.timeRemaining;
+        });
+        assertEquals(0.5f, spent, 0.001f);
+    }
+
+    /** A found item ends the item search on the level end. */
+    @Test
+    public void e_foundItemEndsOnTheLevelEnd() {
+        practice(5);
+        Headless.run(() -> Headless.game.setItemFound(true));
+        Headless.waitFor(() -> Headless.screen() instanceof LevelEndScreen || Headless.screen() instanceof NextLevelScreen);
+        assertSame(LevelEndScreen.class, Headless.call(Headless::screen).getClass());
+    }
+
+    /** A pair cleared in the lightning lesson, with no lightning running, ends the lesson as done. */
+    @Test
+    public void f_lightningLessonEndsOnAClearedPair() {
+        TutorialScreen2 screen = practice(2);
+        Headless.run(() -> ((GameBoard) Peek.field(screen, "board")).state = 3);
+        Headless.waitForScreen(NextLevelScreen.class);
+        assertTrue(Peek.<Boolean>field(Headless.game, "flashTutorialDone"));
+    }
+
+    /** Opens the practice board of a lesson, with skills enough that none runs out. */
+    private static TutorialScreen2 practice(int lesson) {
+        MainGame game = start();
+        return Headless.call(() -> {
+            game.setTutorialStage(lesson);
+            game.setBombCount(5);
+            game.setFlashCount(5);
+            TutorialScreen2 screen = new TutorialScreen2(game, game.camera, 1, 1, 1);
+            game.setScreen(screen);
+            return screen;
+        });
     }
 
     /** The screens a walk shows, with the lesson each is shown in, from the given first step. */
