@@ -204,7 +204,12 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
 
     @Override
     public void hide() {
-
+        // show builds all of these again.
+        batch.dispose();
+        timer.dispose();
+        uiStage.dispose();
+        hudStage.dispose();
+        overlayStage.dispose();
     }
 
     private void proceed(){

@@ -156,7 +156,10 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void hide() {
-
+        // show builds all of these again.
+        spriteBatch.dispose();
+        textGroup.dispose();
+        stage.dispose();
     }
 
     @Override

@@ -195,7 +195,12 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void hide() {
-
+        // show builds all of these again.
+        batch.dispose();
+        timer.dispose();
+        uiStage.dispose();
+        hudStage.dispose();
+        overlayStage.dispose();
     }
 
     private void proceed(){

@@ -161,7 +161,10 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
 
     @Override
     public void hide() {
-
+        // show builds all of these again.
+        batch.dispose();
+        timer.dispose();
+        uiStage.dispose();
     }
 
     private void advanceScreen(){

@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
@@ -81,6 +82,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     Animation<TextureRegion> pulseAnimA;
     Animation<TextureRegion> pulseAnimB;
     private AnimationGroup coinStage;
+    private Array<TextureAtlas> atlases = new Array<>();
     private SkeletonActor rewardCoin;
     private SkeletonActor penaltyCoin;
     float animTimer = 0;
@@ -266,6 +268,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 {
                     RectangleMapObject coin = (RectangleMapObject) object;
                     TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".atlas"));
+                    atlases.add(atlas);
                     SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".json"));
                     SkeletonActor skeletonActor = new SkeletonActor(coin, skeletonData);
                     // Only the coin objects named "1_reaction_coin" and "minus_1_reaction_coin"
@@ -1450,6 +1453,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         textGroup.dispose();
         backgroundEffect.dispose();
         coinStage.dispose();
+        for (TextureAtlas atlas : atlases)
+        {
+            atlas.dispose();
+        }
         game.assets.unload("maps/3_tutoring/test28.tmx");
     }
 
