@@ -67,7 +67,10 @@ public class TutorialFlowTest {
         assertEquals(expected(0, "MainMenuScreen"), walked);
     }
 
-    /** The demo's last move switches screens within a frame; the rest of it leaves the disposed batch alone. */
+    /**
+     * The demo's last move switches screens within a frame; the rest of that frame leaves the
+     * disposed batch alone.
+     */
     @Test
     public void c_demoLeavesItsDisposedBatchAlone() {
         MainGame game = start();
@@ -113,7 +116,8 @@ public class TutorialFlowTest {
     public void e_foundItemEndsOnTheLevelEnd() {
         practice(5);
         Headless.run(() -> Headless.game.setItemFound(true));
-        Headless.waitFor(() -> Headless.screen() instanceof LevelEndScreen || Headless.screen() instanceof NextLevelScreen);
+        Headless.waitFor(() -> Headless.screen() instanceof LevelEndScreen
+                || Headless.screen() instanceof NextLevelScreen);
         assertSame(LevelEndScreen.class, Headless.call(Headless::screen).getClass());
     }
 
