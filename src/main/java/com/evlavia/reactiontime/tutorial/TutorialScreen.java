@@ -29,6 +29,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
@@ -81,6 +82,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     Animation<TextureRegion> pulseAnimA;
     Animation<TextureRegion> pulseAnimB;
     private AnimationGroup coinStage;
+    private Array<TextureAtlas> atlases = new Array<>();
     private SkeletonActor rewardCoin;
     private SkeletonActor penaltyCoin;
     float animTimer = 0;
@@ -266,6 +268,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 {
                     RectangleMapObject coin = (RectangleMapObject) object;
                     TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".atlas"));
+                    atlases.add(atlas);
                     SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".json"));
                     SkeletonActor skeletonActor = new SkeletonActor(coin, skeletonData);
                     // Only the coin objects named "1_reaction_coin" and "minus_1_reaction_coin"
@@ -359,11 +362,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
              // Nothing stops the countdown at zero, so once it passes zero the minutes and seconds
              // turn negative.
-             itemTimer = itemTimer - 0.033f;
-             // itemTimer counts down by a fixed 0.033 per frame, not by delta, so its speed
-             // follows the frame rate. Example: 240 gives "4:00" and 125.5 gives "2:05"; the zero
-             // pad is added when the seconds part is 10 or less.
-             String itemTimerText = (int) itemTimer/60 +":"+ ((itemTimer%60 <=10)? "0" : "")+ (int)itemTimer%60 ;
+             itemTimer = itemTimer - delta;
+             // itemTimer counts down by the frame's time. Example: 240 gives "4:00" and 125.5
+             // gives "2:05"; the zero pad is added when the seconds part is below 10.
+             String itemTimerText = (int) itemTimer/60 +":"+ ((itemTimer%60 <10)? "0" : "")+ (int)itemTimer%60 ;
              itemTimerLabel.setVisible(true);
              tutorialText.setLabelText("item_timer",itemTimerText);
         }
@@ -374,6 +376,12 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         coinStage.act(delta);
         textGroup.act(delta);
         tutorialGroup.act(delta);
+        // The last swap's end, run by the act above, may have switched screens and disposed this
+        // screen's batch and stages; then nothing more of this frame runs.
+        if (game.getScreen() != this)
+        {
+            return;
+        }
         buttonGroup.act(delta);
         // Particles are drawn with the game viewport's camera, and the stages with the UI
         // viewport; each batch begin needs the matching projection set before it.
@@ -442,9 +450,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             freezeSecondsLeft -= delta;
             String timerText = String.valueOf((int)freezeSecondsLeft);
             tutorialText.setLabelText("fr_timer",timerText);
-            // The cast truncates, so the freeze ends once fewer than one second is left; from 5.0
-            // the label shows 4, 3, 2, 1, 0 and the step ends after about 4 s, not 5.
-            if((int)freezeSecondsLeft == 0)
+            // From 5.0 the label shows 4, 3, 2, 1, 0 and the step ends once the 5 s are used up.
+            if(freezeSecondsLeft <= 0)
             {
                 freezeActive = false;
                 frozenView.setVisible(false);
@@ -1344,8 +1351,9 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 // restartPending only decides whether the flag gets reset first.
                 if (restartPending) {
                     restartPending = false;
-                    // The new screen is installed before this one is disposed, so this screen's
-                    // stages, batch and tiled map are not touched after the switch.
+                    // The new screen is installed before this one is disposed, and render stops
+                    // right after the act that ran this, so the disposed stages and batch are not
+                    // touched after the switch.
                     game.setScreen((Screen) new GameplayScreen(game, camera));
                     TutorialScreen.this.disposeResources();
                 } else {
@@ -1445,6 +1453,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         textGroup.dispose();
         backgroundEffect.dispose();
         coinStage.dispose();
+        for (TextureAtlas atlas : atlases)
+        {
+            atlas.dispose();
+        }
         game.assets.unload("maps/3_tutoring/test28.tmx");
     }
 
