@@ -210,6 +210,7 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
         uiStage.dispose();
         hudStage.dispose();
         overlayStage.dispose();
+        mapRenderer.dispose();
     }
 
     private void proceed(){
