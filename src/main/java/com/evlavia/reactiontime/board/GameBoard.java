@@ -67,7 +67,6 @@ public class GameBoard extends Stage {
 
     private Texture[][] flashRegions;
 
-    private int lastLevel = -1;
 
     private Vector2 dragOrigin;
     private long lastSpawnTime = TimeUtils.millis();
@@ -1334,7 +1333,6 @@ public class GameBoard extends Stage {
         if(comboLevel <= 0){
             active = false;
         }
-        lastLevel = level;
         // Called every frame so the item count is topped up or reconciled continuously toward the
         // last requested target.
         fillItems(itemTarget);
