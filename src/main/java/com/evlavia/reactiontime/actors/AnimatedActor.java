@@ -48,8 +48,8 @@ public class AnimatedActor extends Actor {
         // Only the first row of tiles becomes frames, at 0.1 seconds each; any further rows are
         // unused.
         TextureRegion[][] tiles = TextureRegion.split(element.getTextureRegion().getTexture(), regionWidth, regionHeight);
-        TextureRegion[] animationStates = tiles[0];
-        animation = new Animation<TextureRegion>(0.1f, animationStates);
+        TextureRegion[] frames = tiles[0];
+        animation = new Animation<TextureRegion>(0.1f, frames);
         // A starting time between 0 and 10 means several copies are less likely to animate in
         // step.
         stateTime = MathUtils.random(0f, 10f);

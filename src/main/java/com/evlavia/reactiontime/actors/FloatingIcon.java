@@ -37,17 +37,17 @@ public class FloatingIcon extends Actor {
      * When true, the act step only changes alpha and never moves the icon; when false, it moves
      * and rotates at full opacity.
      */
-    private Boolean fadingIn;
+    private Boolean fadeMode;
 
     /**
-     * Fade mode: alpha starts at 0 and resetRandom sets fadingIn, so this icon pulses in place and
+     * Fade mode: alpha starts at 0 and resetRandom sets fadeMode, so this icon pulses in place and
      * never drifts.
      */
     public FloatingIcon(Texture texture) {
         tint = new Color();
         speed = 20f;
         alpha = 0;
-        fadingIn = false;
+        fadeMode = false;
 
         bounds = new Vector2(designWidth, designHeight);
         position = new Vector2();
@@ -60,13 +60,13 @@ public class FloatingIcon extends Actor {
     }
 
     /**
-     * Drift mode: side picks the spawn edge by parity, and spe is the upper end of the speed
+     * Drift mode: side picks the spawn edge by parity, and maxSpeed is the upper end of the speed
      * range, with 5 as the lower end.
      */
-    public FloatingIcon(Texture texture, Integer side, Float spe) {
+    public FloatingIcon(Texture texture, Integer side, Float maxSpeed) {
         tint = new Color();
         speed = 20f;
-        fadingIn = false;
+        fadeMode = false;
 
         bounds = new Vector2(designWidth, designHeight);
         position = new Vector2();
@@ -76,7 +76,7 @@ public class FloatingIcon extends Actor {
         this.texture = texture;
         this.sprite = new TextureRegion(texture);
         this.sprite.setRegion(0, 0, texture.getWidth(), texture.getHeight());
-        speed = MathUtils.random(5f, spe);
+        speed = MathUtils.random(5f, maxSpeed);
         resetToEdge();
 
     }
@@ -115,12 +115,12 @@ public class FloatingIcon extends Actor {
 
         scale = MathUtils.random(0.5f, 1.5f);
         rotation = MathUtils.random(0f, 360f);
-        fadingIn = true;
+        fadeMode = true;
     }
 
     @Override
     public void act(float delta) {
-        if (!fadingIn) {
+        if (!fadeMode) {
             // The 200-unit margin lets an icon leave the screen completely before it respawns at
             // an edge.
             if (position.x > bounds.x + 200 || position.y > bounds.y + 200 || position.x < -200 || position.y < -200)

@@ -48,22 +48,22 @@ public class HighlightElement extends Actor {
         highlightSprite = highlightTexture;
     }
 
-    public void setHighlighted(boolean c) {
-        highlighted = c;
+    public void setHighlighted(boolean highlighted) {
+        this.highlighted = highlighted;
     }
 
-    public void setTransparentBg(boolean c) {
-        transparentBg = c;
+    public void setTransparentBg(boolean transparentBg) {
+        this.transparentBg = transparentBg;
     }
 
     /**
      * Deselecting resets the element's region to the top-left tile at the actor's size before
      * using it again.
      */
-    public void setSelected(boolean c) {
-        this.selected = c;
+    public void setSelected(boolean selected) {
+        this.selected = selected;
 
-        if (!c) {
+        if (!selected) {
             element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
             sprite = element.getTextureRegion();
         } else {
@@ -92,13 +92,13 @@ public class HighlightElement extends Actor {
             if (highlighted) {
                 // The current colour is kept so the overlay colour below does not leak into the
                 // rest of the draw.
-                Color b = new Color(batch.getColor());
+                Color batchColor = new Color(batch.getColor());
                 if (!transparentBg)
                     batch.setColor(Color.GRAY);
                 // The overlay is centred on the actor, with origin 0,0, so it scales and rotates
                 // about its own corner.
                 batch.draw(highlightSprite, getX() + getWidth() / 2 - highlightSprite.getRegionWidth() / 2, getY() + getHeight() / 2 - highlightSprite.getRegionHeight() / 2, 0, 0, highlightSprite.getRegionWidth(), highlightSprite.getRegionHeight(), getScaleX(), getScaleY(), getRotation());
-                batch.setColor(b);
+                batch.setColor(batchColor);
             }
 
             batch.setColor(savedColor);

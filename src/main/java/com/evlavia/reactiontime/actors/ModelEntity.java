@@ -12,16 +12,16 @@ public class ModelEntity extends ModelInstance {
     public Vector3 position = new Vector3();
     private Vector3 offset = new Vector3();
     private String name = "";
-    public BoundingBox transform = new BoundingBox();
+    public BoundingBox boundingBox = new BoundingBox();
 
-    public ModelEntity(Model model, String _name, boolean _isStatic) {
-        super(model, _name, _isStatic);
-        // The transform object is handed to the base class first and then filled in, so later
+    public ModelEntity(Model model, String nodeId, boolean mergeTransform) {
+        super(model, nodeId, mergeTransform);
+        // The bounding box is handed to the base class first and then filled in, so later
         // edits go to the same instance.
-        super.calculateBoundingBox(transform);
-        transform.getCenter(position);
-        transform.getDimensions(offset);
-        transform.mul(super.transform);
+        super.calculateBoundingBox(boundingBox);
+        boundingBox.getCenter(position);
+        boundingBox.getDimensions(offset);
+        boundingBox.mul(super.transform);
         // The offset (the box's dimensions) is scaled by (0, 10, 0), and halfHeight is derived
         // from it: 5 times the box's height.
         offset.scl(0, 10, 0);

@@ -84,16 +84,16 @@ public class SkeletonActor extends Actor {
         rebuild();
     }
 
-    public void setAdvancing(boolean a) {
-        this.advancing = a;
+    public void setAdvancing(boolean advancing) {
+        this.advancing = advancing;
     }
 
     /**
      * Takes effect only on the next rebuild, since the running track was started with the old
      * value.
      */
-    public void setLooping(boolean l) {
-        this.looping = l;
+    public void setLooping(boolean looping) {
+        this.looping = looping;
     }
 
     /**

@@ -27,10 +27,10 @@ public class SpriteSheetElement extends Actor {
         sprite = element.getTextureRegion();
     }
 
-    public SpriteSheetElement(TextureMapObject el, TextureRegion address) {
-        sprite = address;
+    public SpriteSheetElement(TextureMapObject el, TextureRegion region) {
+        sprite = region;
         // The supplied region is reset to start at 0,0 with its current size.
-        address.setRegion(0, 0, address.getRegionWidth(), address.getRegionHeight());
+        region.setRegion(0, 0, region.getRegionWidth(), region.getRegionHeight());
         element = el;
         type = element.getProperties().get("type") != null ? element.getProperties().get("type").toString() : "element";
         bounds = new Rectangle(element.getX(), element.getY(), element.getTextureRegion().getRegionWidth(), element.getTextureRegion().getRegionHeight());
@@ -49,12 +49,11 @@ public class SpriteSheetElement extends Actor {
     }
 
     /**
-     * The parameter names are swapped against the fields: r goes into column and c into row. Both
-     * are 1-based.
+     * Both are 1-based.
      */
-    public void setFrame(int r, int c) {
-        column = r;
-        row = c;
+    public void setFrame(int column, int row) {
+        this.column = column;
+        this.row = row;
     }
 
     @Override

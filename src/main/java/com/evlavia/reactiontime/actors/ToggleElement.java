@@ -52,25 +52,25 @@ public class ToggleElement extends Actor {
         super.positionChanged();
     }
 
-    public void setActive(boolean a) {
+    public void setActive(boolean active) {
         if (element != null) {
-            if (a) {
+            if (active) {
                 // The active look is the tile at the texture's top-left, sized to the actor.
                 element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
             } else {
                 element.getTextureRegion().setRegion(regionX, regionY, (int) getWidth(), (int) getHeight());
             }
         }
-        active = a;
+        this.active = active;
     }
 
     public boolean getActive() {
         return active;
     }
 
-    public void setActiveShifted(boolean a) {
+    public void setActiveShifted(boolean active) {
         if (element != null) {
-            if (a) {
+            if (active) {
                 element.getTextureRegion().setRegion(0, 0, (int) getWidth(), (int) getHeight());
             } else {
                 // Inactive look for sheets laid out side by side: x is taken from the bounds' width,
@@ -78,7 +78,7 @@ public class ToggleElement extends Actor {
                 element.getTextureRegion().setRegion((int) bounds.width, 0, (int) getWidth(), (int) getHeight());
             }
         }
-        active = a;
+        this.active = active;
     }
 
     @Override

@@ -42,13 +42,13 @@ public class AnimationGroup extends Stage{
      * Children are drawn between begin and end of the private batch. super.draw() runs only
      * after that batch is closed.
      */
-    public void renderWith(Matrix4 camera){
+    public void renderWith(Matrix4 projection){
 
-        spriteBatch.getProjectionMatrix().set(camera);
+        spriteBatch.getProjectionMatrix().set(projection);
         spriteBatch.begin();
 
-        for(Actor i : getActors()){
-            actor = (SkeletonActor)i;
+        for(Actor child : getActors()){
+            actor = (SkeletonActor)child;
             actor.draw(spriteBatch);
         }
 
@@ -58,13 +58,13 @@ public class AnimationGroup extends Stage{
 
     public SkeletonActor findActor(String name){
 
-        for(Actor i : getActors()){
-            if(i instanceof SkeletonActor){
-                actor = (SkeletonActor)i;
+        for(Actor child : getActors()){
+            if(child instanceof SkeletonActor){
+                actor = (SkeletonActor)child;
                 // A null name is skipped before equals. The first match wins, and no match returns
                 // null.
-                if(i.getName() != null){
-                    if(i.getName().equals(name)){
+                if(child.getName() != null){
+                    if(child.getName().equals(name)){
                         return actor;
                     }
                 }

@@ -24,16 +24,16 @@ public class MaskLayer extends Stage {
         lastTime = TimeUtils.millis();
     }
 
-    public void hideByName(String name, boolean input){
+    public void hideByName(String name, boolean fade){
 
         scene = (BackgroundActor)getActors().get(0);
 
         for(Actor actor : scene.getChildren()){
             // Matching uses equals on getName(), so a child with a null name throws. Every child with the
-            // same name is affected, not just the first. The input flag picks between the two
+            // same name is affected, not just the first. The fade flag picks between the two
             // action forms.
             if(actor.getName().equals(name)){
-                if(input){
+                if(fade){
                     actor.addAction(Actions.fadeOut(0f));
                 }else{
                     actor.addAction(Actions.alpha(0f));
@@ -42,13 +42,13 @@ public class MaskLayer extends Stage {
         }
     }
 
-    public void showByName(String name, boolean input){
+    public void showByName(String name, boolean fade){
 
         scene = (BackgroundActor)getActors().get(0);
 
             for(Actor actor : scene.getChildren()){
                 if(actor.getName().equals(name)){
-                    if(input){
+                    if(fade){
                         actor.addAction(Actions.fadeIn(1f, Interpolation.linear));
                     }else{
                         actor.addAction(Actions.alpha(1.5f));

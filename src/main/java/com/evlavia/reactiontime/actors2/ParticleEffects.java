@@ -16,10 +16,10 @@ public class ParticleEffects extends Stage{
 
     private TextLabel space;
 
-    public ParticleEffects(FillViewport worldViewport, Texture[] m) {
+    public ParticleEffects(FillViewport worldViewport, Texture[] backgroundTextures) {
         super(worldViewport);
 
-        space = new TextLabel(m);
+        space = new TextLabel(backgroundTextures);
         addActor(space);
 
     }

@@ -21,7 +21,7 @@ public class Cell extends Actor{
     public boolean enabled = false;
 
     Texture overlay = null;
-    private TextureMapObject stage;
+    private TextureMapObject element;
     Rectangle bounds;
 
     boolean paused = false;
@@ -90,8 +90,8 @@ public class Cell extends Actor{
         return active;
     }
 
-    public Cell(TextureMapObject stage, Texture[] textures) {
-        this.stage = stage;
+    public Cell(TextureMapObject element, Texture[] textures) {
+        this.element = element;
 
         bounds = new Rectangle((int)getX(),(int)getY(),(int)getWidth(),(int)getHeight());
 
@@ -165,8 +165,7 @@ public class Cell extends Actor{
 
         if(exploding){
 
-            TextureRegion framee = animation.getKeyFrame(stateTime,true);
-            batch.draw(framee,getX() , getY(),getOriginX(),getOriginY(),getWidth(),getHeight(),getScaleX(),getScaleY(),getRotation());
+            batch.draw(animation.getKeyFrame(stateTime,true),getX() , getY(),getOriginX(),getOriginY(),getWidth(),getHeight(),getScaleX(),getScaleY(),getRotation());
         }
 
         else{

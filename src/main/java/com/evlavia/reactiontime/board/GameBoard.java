@@ -40,7 +40,7 @@ public class GameBoard extends Stage {
     public int comboCount = 0;
     public boolean bombArmed = false;
 
-    public MainGame data;
+    public MainGame game;
     private TextureRegion itemRegion;
 
     private boolean skillArmed = false;
@@ -62,10 +62,10 @@ public class GameBoard extends Stage {
 
     private EffectPlayer shaker;
 
-    private Texture[] stoneRegions;
-    private Texture[] cellRegions;
+    private Texture[] stoneTextures;
+    private Texture[] cellTextures;
 
-    private Texture[][] flashRegions;
+    private Texture[][] flashTextures;
 
 
     private Vector2 dragOrigin;
@@ -154,10 +154,10 @@ public class GameBoard extends Stage {
                         // themeMode 0 uses the board's own region for the value; other modes pick
                         // a random variant texture set, and in themeMode 1 matching is done by
                         // variant, not value.
-                        cell.region = new TextureRegion(cellRegions[value]);
+                        cell.region = new TextureRegion(cellTextures[value]);
                     } else {
                         variant = (int)(Math.random() * 4.0) + 1;
-                        cell.region = new TextureRegion(data.getThemeTextures(variant)[value]);
+                        cell.region = new TextureRegion(game.getThemeTextures(variant)[value]);
                     }
                     cell.variant = variant;
                     cell.addAction(Actions.sequence(Actions.scaleTo(1f, 1f, duration), Actions.show(), Actions.touchable(Touchable.enabled),
@@ -166,13 +166,13 @@ public class GameBoard extends Stage {
 
                     if(level >= 1) {
                         if (chance > 400 && chance < 600) {
-                            // multi is 1..multiplier; flashRegions must have rows up to index
+                            // multi is 1..multiplier; flashTextures must have rows up to index
                             // multiplier and at least 5 entries in each used row, since value
                             // reaches 4.
                             int multi = (int) (Math.random() * multiplier) + 1;
                             if(multi == 4){
                                 cell.special = true;
-                                cell.overlay = flashRegions[multi][1];
+                                cell.overlay = flashTextures[multi][1];
                                 cell.type = "black_hole_element";
                                 cell.name = "cell_1_0";
                                 cell.setRegionName("cell_0_0");
@@ -182,17 +182,17 @@ public class GameBoard extends Stage {
                                         Actions.scaleTo(1.25f, 1.25f, 0.1f, Interpolation.smooth),
                                         Actions.scaleTo(1f, 1f, 0.1f, Interpolation.smooth2)));
                             } else if(multi == 3){
-                                cell.overlay = flashRegions[multi][value];
-                                cell.region = new TextureRegion(cellRegions[2]);
+                                cell.overlay = flashTextures[multi][value];
+                                cell.region = new TextureRegion(cellTextures[2]);
                                 cell.setRegionName("cell_1_" + multi);
                                 cell.type = "horizontal_flash_element";
                             } else if(multi == 2) {
-                                cell.overlay = flashRegions[multi][value];
-                                cell.region = new TextureRegion(cellRegions[1]);
+                                cell.overlay = flashTextures[multi][value];
+                                cell.region = new TextureRegion(cellTextures[1]);
                                 cell.setRegionName("cell_1_" + multi);
                                 cell.type = "vertical_flash_element";
                             } else if(multi == 1) {
-                                cell.overlay = flashRegions[multi][value];
+                                cell.overlay = flashTextures[multi][value];
                                 cell.setRegionName("cell_" + value + "_" + multi);
                                 cell.type = "bomb_element";
                             }
@@ -279,11 +279,11 @@ public class GameBoard extends Stage {
                     stoneCells[cells] = cell;
                     cell.setTouchable(Touchable.disabled);
                     cells++;
-                    // The stone texture index is 14 or 15, so stoneRegions needs at least 16
+                    // The stone texture index is 14 or 15, so stoneTextures needs at least 16
                     // entries.
                     int value = (int)(Math.random() * 2.0) + 14;
                     cell.special = false;
-                    cell.region = new TextureRegion(stoneRegions[value]);
+                    cell.region = new TextureRegion(stoneTextures[value]);
                     cell.name = "cell_" + value + "_disabled";
                     cell.flag = 0;
                     cell.active = true;
@@ -300,16 +300,16 @@ public class GameBoard extends Stage {
     }
 
     public GameBoard(Viewport viewport,
-                     Texture[] regions,
-                     Texture[][] flashRegions,
-                     Texture[] stoneRegions,
+                     Texture[] cellTextures,
+                     Texture[][] flashTextures,
+                     Texture[] stoneTextures,
                      int[][] levelConfig,
                      TextureRegion itemRegion,
-                     int levels, final MainGame data) {
+                     int levels, final MainGame game) {
         super(viewport);
-        this.stoneRegions = stoneRegions;
-        this.cellRegions = regions;
-        this.flashRegions = flashRegions;
+        this.stoneTextures = stoneTextures;
+        this.cellTextures = cellTextures;
+        this.flashTextures = flashTextures;
         shaker = new EffectPlayer();
         this.levelConfig = levelConfig;
         score = 0;
@@ -317,7 +317,7 @@ public class GameBoard extends Stage {
         // levels counts rows, so levelIndex points at the last row of levelConfig; stone settings
         // always come from that row.
         levelIndex = levels-1;
-        this.data = data;
+        this.game = game;
     }
 
     public void startRound(int comboLevel) {
@@ -335,12 +335,12 @@ public class GameBoard extends Stage {
      * disabled by the first sweep, so it is struck once. 135 is the grid pitch used throughout
      * this class.
      */
-    private void flashCross(Actor dragCell, boolean vertical) {
+    private void flashCross(Actor center, boolean vertical) {
 
-        int dragCellX = (int)dragCell.getX() + (int)dragCell.getOriginX();
-        int dragCellY = (int)dragCell.getY() + (int)dragCell.getOriginY();
-        int cellAdjustX = dragCellX;
-        int cellAdjustY = dragCellY;
+        int centerX = (int)center.getX() + (int)center.getOriginX();
+        int centerY = (int)center.getY() + (int)center.getOriginY();
+        int cellAdjustX = centerX;
+        int cellAdjustY = centerY;
         for(int i=0;i<8;i++) {
 
             Cell target = (Cell) super.hit(cellAdjustX, cellAdjustY, true);
@@ -364,7 +364,7 @@ public class GameBoard extends Stage {
             }
         }
         for (int i=0;i<8;i++){
-            Cell target = (Cell) super.hit(dragCellX, dragCellY, true);
+            Cell target = (Cell) super.hit(centerX, centerY, true);
             if(target != null) {
                 if (!target.type.equals("black_hole_element")) {
                     target.play("flash");
@@ -381,9 +381,9 @@ public class GameBoard extends Stage {
                 }
             }
             if(vertical){
-                dragCellY -= 135;
+                centerY -= 135;
             } else {
-                dragCellX -= 135;
+                centerX -= 135;
             }
         }
         if(vibrationEnabled) {
@@ -400,8 +400,8 @@ public class GameBoard extends Stage {
     }
 
     private void explodeArea(Actor dragCell){
-        // The start is one cell to the left of and below the touched cell (offset by its own size
-        // q/r), giving a 3 by 3 area stepped by 135.
+        // The start is one cell to the left of and below the touched cell (offset by its own width
+        // and height), giving a 3 by 3 area stepped by 135.
         int targetX = (int)dragCell.getX() - (int)dragCell.getWidth() + (int)dragCell.getOriginX();
         int targetY = (int)dragCell.getY() - (int)dragCell.getHeight() + (int)dragCell.getOriginY();
         for (int i=0;i<3;i++){
@@ -440,7 +440,7 @@ public class GameBoard extends Stage {
         }
         EventTracker.onExplosion();
         if(vibrationEnabled) {
-            data.setInputBlocked(true);
+            game.setInputBlocked(true);
             Gdx.input.vibrate(30);
             // The scheduled task is empty, so it does not delay anything; input is blocked and
             // unblocked in the same call.
@@ -448,15 +448,15 @@ public class GameBoard extends Stage {
                 @Override
                 public void run() {}
             }, 700.0F);
-            if(!data.isPaused()){
+            if(!game.isPaused()){
                 shaker.start(30f, 700);
             }
             Gdx.input.vibrate(30);
-            data.setInputBlocked(false);
+            game.setInputBlocked(false);
         }
         bombArmed = false;
         // Every detonation costs one bomb charge, even if nothing in the area was hit.
-        data.setBombCount(data.getBombCount()-1);
+        game.setBombCount(game.getBombCount()-1);
     }
 
     public void setPlaying(boolean playing) {
@@ -582,8 +582,8 @@ public class GameBoard extends Stage {
     int multiplier = 0;
 
     private void addScore() {
-        data.setStat("high_score", data.getStat("high_score") + 1);
-        data.setStat("game_score", data.getStat("game_score") + 1);
+        game.setStat("high_score", game.getStat("high_score") + 1);
+        game.setStat("game_score", game.getStat("game_score") + 1);
     }
 
     /**
@@ -631,7 +631,7 @@ public class GameBoard extends Stage {
     }
 
     private boolean handleDrag(Cell target, Vector2 inputPos) {
-        if (data.isSwapMode()) {
+        if (game.isSwapMode()) {
             if (dragCell == null || target == null) {
                 // do nothing, no valid target selected
             } else {
@@ -640,9 +640,9 @@ public class GameBoard extends Stage {
                         dragCell.getName().equals("cell_3_0") || dragCell.getName().equals("cell_1_0")) &&
                         (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
                                 target.getName().equals("cell_1_3"))) || target.getName().equals("cell_1_4")) {
-                    data.setConsumed(true);
+                    game.setConsumed(true);
                     dragCell.addAction(Actions.sequence(Actions.hide()));
-                    data.setCount(data.getCount() - 1);
+                    game.setCount(game.getCount() - 1);
                 } else if ((dragCell.getName().equals("cell_1_1") || dragCell.getName().equals("cell_1_2") ||
                         dragCell.getName().equals("cell_1_4")) &&
                         (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
@@ -687,7 +687,7 @@ public class GameBoard extends Stage {
                 dragCell.setTouchable(Touchable.enabled);
                 return false;
             }
-        } else if(!data.isPaused() && !data.isAnimating()){
+        } else if(!game.isPaused() && !game.isAnimating()){
             if(!inputLocked) {
                 if (comboArmed && dragCell != null) {
                     comboArmed = false;
@@ -710,10 +710,10 @@ public class GameBoard extends Stage {
 
                 // Names must match exactly, except a black hole on either side matches anything.
                 if (target != null && target.getName() != null && dragCell != null && (target.getName().equals(dragCell.getName()) || dragBlack || tarBlack)) {
-                    if (data.isItemSearch()) {
+                    if (game.isItemSearch()) {
                         if (dragCell.type.equals("item_element") && target.type.equals("item_element")) {
                             EventTracker.onCombo();
-                            data.setItemFound(true);
+                            game.setItemFound(true);
                             MoveToAction path = new MoveToAction();
                             path.setPosition(dragOrigin.x, dragOrigin.y);
                             path.setDuration(0.075f);
@@ -747,11 +747,11 @@ public class GameBoard extends Stage {
                     state = 3;
                     // dragCellType is non-null here because dragCell was checked above.
                     if (dragCellType[2].equals("9")) {
-                        if(data.isBonusActive()) {
-                            data.setBonus(data.getBonus()+1);
+                        if(game.isBonusActive()) {
+                            game.setBonus(game.getBonus()+1);
                         }
                         MoveToAction path = new MoveToAction();
-                        if(data.isItemSearch()){
+                        if(game.isItemSearch()){
                             path.setPosition(745, 1036);
                         } else {
                             // Collected items fly to 47 units past the board origin (0, 0 until
@@ -765,8 +765,8 @@ public class GameBoard extends Stage {
                                 path, Actions.scaleTo(1f, 1f, 0.2f, Interpolation.smooth),
                                 Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                         score++;
-                        data.setStat("high_score", data.getStat("high_score") + 1);
-                        data.setStat("game_score", data.getStat("game_score") + 1);
+                        game.setStat("high_score", game.getStat("high_score") + 1);
+                        game.setStat("game_score", game.getStat("game_score") + 1);
                         if (vibrationEnabled) {
                             Gdx.input.vibrate(10);
                         }
@@ -797,17 +797,17 @@ public class GameBoard extends Stage {
                             }
                         }
                         if (dragCellType[2].equals("3")) {
-                            flashCross((Actor) target, false);
+                            flashCross(target, false);
                         }
                         if (dragCellType[2].equals("2")) {
-                            flashCross((Actor) target, true);
+                            flashCross(target, true);
                         }
                     } else {
                         dragCell.addAction(Actions.sequence(Actions.scaleTo(1.25f, 1.25f, 0.05f, Interpolation.smooth),
                                 Actions.scaleTo(0.75f, 0.75f, 0.05f, Interpolation.smooth2), Actions.hide(), Actions.moveTo(dragOrigin.x, dragOrigin.y)));
                         score++;
-                        data.setStat("high_score", data.getStat("high_score") + 1);
-                        data.setStat("game_score", data.getStat("game_score") + 1);
+                        game.setStat("high_score", game.getStat("high_score") + 1);
+                        game.setStat("game_score", game.getStat("game_score") + 1);
                         state = 3;
                         if (vibrationEnabled) {
                             Gdx.input.vibrate(10);
@@ -823,12 +823,12 @@ public class GameBoard extends Stage {
                             (target.getName().equals("cell_1_1") || target.getName().equals("cell_1_2") ||
                                     target.getName().equals("cell_1_3"))) || target.getName().equals("cell_1_4")) {
                         dragCell.addAction(Actions.sequence(Actions.hide()));
-                        data.setRevealed(true);
+                        game.setRevealed(true);
                         score--;
-                        if(data.isDoubleScore()) {
-                            data.setStat("high_score", data.getStat("high_score") - 2);
+                        if(game.isDoubleScore()) {
+                            game.setStat("high_score", game.getStat("high_score") - 2);
                         } else {
-                            data.setStat("high_score", data.getStat("high_score") - 1);
+                            game.setStat("high_score", game.getStat("high_score") - 1);
                         }
                     } else {
                         MoveToAction path = new MoveToAction();
@@ -851,7 +851,7 @@ public class GameBoard extends Stage {
             }
         } else {
             if (dragCell != null && target != null){
-                if (data.isPaused()) {
+                if (game.isPaused()) {
                     return false;
                 } else {
                     if ((dragCell.getName().equals("cell_2_0") || dragCell.getName().equals("cell_4_0") ||
@@ -960,7 +960,7 @@ public class GameBoard extends Stage {
                     // This repeats the outer test and is always true here.
                     if (dragCell.type.equals("vertical_flash_element")) {
                         if (Objects.equals(dragCell.value, target.value)) {
-                            flashCross((Actor) target, true);
+                            flashCross(target, true);
                             clearPair(target, false);
                         } else {
                             returnDraggedCell();
@@ -975,7 +975,7 @@ public class GameBoard extends Stage {
                 if (dragCell.type.equals("horizontal_flash_element")) {
                     if (dragCell.type.equals("horizontal_flash_element")) {
                         if (Objects.equals(dragCell.value, target.value)) {
-                            flashCross((Actor) target, false);
+                            flashCross(target, false);
                             clearPair(target, false);
                         } else {
                             returnDraggedCell();
@@ -1049,7 +1049,7 @@ public class GameBoard extends Stage {
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         // When paused in drag mode, touches are ignored unless a bomb is armed, so the bomb can
         // still be placed.
-        if(data.isDragMode() && data.isPaused() && !bombArmed){
+        if(game.isDragMode() && game.isPaused() && !bombArmed){
             dragCell = null;
             return false;
         }
@@ -1103,7 +1103,7 @@ public class GameBoard extends Stage {
             }
 
             if (dragCell != null && target != null) {
-                // The dragged cell follows the pointer offset by its own u/v, so the grab point
+                // The dragged cell follows the pointer offset by its own origin, so the grab point
                 // stays under the finger; its hit bounds move with it.
                 this.dragCell.setHome(inputPos.x - dragCell.getOriginX(), inputPos.y - dragCell.getOriginY());
                 this.dragCell.setBoundsPosition(inputPos.x - dragCell.getOriginX(), inputPos.y - dragCell.getOriginY());
@@ -1129,22 +1129,22 @@ public class GameBoard extends Stage {
                     } else if (dragCell.type.equals("item_element")) {
                         EventTracker.onTap();
                         EventTracker.onItemCollected();
-                        data.setMarked(true);
-                        data.setItems(data.getItems() - 1);
+                        game.setMarked(true);
+                        game.setItems(game.getItems() - 1);
                         itemCount--;
                         clearPair(target, true);
                     } else if (dragCell.type.equals("bomb_element") || dragCell.type.equals("vertical_flash_element") || dragCell.type.equals("horizontal_flash_element")) {
                         EventTracker.onTap();
                         if(dragCell.type.equals("bomb_element")){
-                            if(skillArmed && data.getStat("skill_bombs") > 0){
+                            if(skillArmed && game.getStat("skill_bombs") > 0){
                                 skillArmed = false;
-                                data.setStat("skill_bombs", data.getStat("skill_bombs")-1);
+                                game.setStat("skill_bombs", game.getStat("skill_bombs")-1);
                             }
                             clearPair(target, true);
                         } else if(dragCell.type.equals("vertical_flash_element") || dragCell.type.equals("horizontal_flash_element")){
-                            if(skillArmed && data.getStat("skill_flashs") > 0){
+                            if(skillArmed && game.getStat("skill_flashs") > 0){
                                 skillArmed = false;
-                                data.setStat("skill_flashs", data.getStat("skill_flashs")-1);
+                                game.setStat("skill_flashs", game.getStat("skill_flashs")-1);
                             }
                             clearPair(target, true);
                         } else {
@@ -1156,10 +1156,9 @@ public class GameBoard extends Stage {
                         // With the skill armed and coins available, one coin is spent and the pair
                         // is not cleared; either way the method returns here, so the shared
                         // dispose below never runs for base cells.
-                        if(skillArmed && data.getStat("game_coins") > 0){
+                        if(skillArmed && game.getStat("game_coins") > 0){
                             skillArmed = false;
-                            int coins = data.getStat("game_coins");
-                            data.setStat("game_coins", coins-1);
+                            game.setStat("game_coins", game.getStat("game_coins")-1);
                             return false;
                         }
                         clearPair(target, true);
@@ -1178,7 +1177,7 @@ public class GameBoard extends Stage {
                         // Both combo paths clear each matching cell the pointer passes over while
                         // dragging; drag mode compares region names and also uses a shot, the
                         // other compares by value or variant depending on themeMode.
-                        if(data.isDragMode()){
+                        if(game.isDragMode()){
                             Cell hit = (Cell) super.hit(inputPos.x, inputPos.y, true);
                             if ((hit != null && hit.getName() != null && this.dragCell != null && hit.getName().equals(this.dragCell.getName()))) {
                                 hit.play("flash");
@@ -1187,11 +1186,11 @@ public class GameBoard extends Stage {
                                         Actions.scaleTo(0.75f, 0.75f, 0.2f, Interpolation.smooth2), Actions.hide(), Actions.touchable(Touchable.enabled)));
                                 hit.active = false;
                                 score++;
-                                data.setStat("high_score", data.getStat("high_score") + 1);
-                                data.setStat("game_score", data.getStat("game_score") + 1);
+                                game.setStat("high_score", game.getStat("high_score") + 1);
+                                game.setStat("game_score", game.getStat("game_score") + 1);
                                 comboCount++;
                                 EventTracker.onHit();
-                                data.setFlashCount(Math.max(data.getFlashCount()-1, 0));
+                                game.setFlashCount(Math.max(game.getFlashCount()-1, 0));
                                 if(vibrationEnabled) {
                                     Gdx.input.vibrate(10);
                                 }
@@ -1270,7 +1269,7 @@ public class GameBoard extends Stage {
 
         // Drag mode resolves by the drawn region names in handleDrag; the other mode resolves by
         // the cell type strings in handleDrop.
-        if (data.isDragMode()) {
+        if (game.isDragMode()) {
             handleDrag(target, inputPos);
         } else {
             handleDrop(target, inputPos);
@@ -1293,7 +1292,7 @@ public class GameBoard extends Stage {
         this.shaker.update(delta, (OrthographicCamera)getCamera());
         float elapsed = TimeUtils.timeSinceMillis(lastSpawnTime);
         // Row layout used here: index 1 is the spawn count and index 2 the spawn interval,
-        // compared against ar.a's elapsed value; level must be a valid row or this throws.
+        // compared against the elapsed time; level must be a valid row or this throws.
         if(elapsed > levelConfig[level][2]){
             lastSpawnTime = TimeUtils.millis();
             // New base cells only appear while no round is active; during an active round the same
@@ -1308,8 +1307,8 @@ public class GameBoard extends Stage {
         elapsed = TimeUtils.timeSinceMillis(lastDecayTime);
         // A fresh random factor from 4 to 10 is drawn every frame, so the decay threshold moves
         // each tick; with interval 500 it falls anywhere from 2000 to 5000.
-        int elapsedInt = MathUtils.random(4, 10);
-        if(elapsed > levelConfig[level][2]*elapsedInt){
+        int decayFactor = MathUtils.random(4, 10);
+        if(elapsed > levelConfig[level][2]*decayFactor){
             lastDecayTime = TimeUtils.millis();
             if (active) {
                 comboLevel--;
