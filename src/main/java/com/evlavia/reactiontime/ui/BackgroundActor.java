@@ -17,9 +17,9 @@ public class BackgroundActor extends Group {
 
     private ToggleElement element;
 
-    public BackgroundActor(MapLayer map) {
-        if (map != null) {
-            for (MapObject object : map.getObjects()) {
+    public BackgroundActor(MapLayer layer) {
+        if (layer != null) {
+            for (MapObject object : layer.getObjects()) {
                 if (object instanceof TextureMapObject) {
                     TextureMapObject backgroundObject = (TextureMapObject) object;
                     element = new ToggleElement(backgroundObject);

@@ -17,9 +17,9 @@ public class ButtonActor extends Group {
 
     private ToggleElement button;
 
-    public ButtonActor(MapLayer map) {
-        if (map != null) {
-            for (MapObject object : map.getObjects()) {
+    public ButtonActor(MapLayer layer) {
+        if (layer != null) {
+            for (MapObject object : layer.getObjects()) {
                 if (object instanceof TextureMapObject) {
                     TextureMapObject buttonObject = (TextureMapObject) object;
                     button = new ToggleElement(buttonObject);
@@ -45,7 +45,7 @@ public class ButtonActor extends Group {
         }
     }
 
-    public ButtonActor(MapLayer map, MainGame game) {
-        this(map);
+    public ButtonActor(MapLayer layer, MainGame game) {
+        this(layer);
     }
 }

@@ -22,9 +22,9 @@ public class GameElementsGroup extends Group {
     private Array<HighlightElement> selectedItems = new Array<HighlightElement>();
     private Array<Cell> itemCells = new Array<Cell>();
 
-    public GameElementsGroup(MapLayer map, TextureRegion item) {
-        if (map != null) {
-            for (MapObject object : map.getObjects()) {
+    public GameElementsGroup(MapLayer layer, TextureRegion item) {
+        if (layer != null) {
+            for (MapObject object : layer.getObjects()) {
                 if (object instanceof TextureMapObject) {
                     TextureMapObject elementObject = (TextureMapObject) object;
                     element = new HighlightElement(elementObject, item);

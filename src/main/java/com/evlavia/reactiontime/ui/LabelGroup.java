@@ -12,51 +12,52 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Builds one child actor per map object: a styled label for each RectangleMapObject and a
- * SegmentElement for each TextureMapObject. A null map yields an empty group.
+ * SegmentElement for each TextureMapObject. A null layer yields an empty group.
  */
 public class LabelGroup extends Group {
 
     private Label.LabelStyle labelStyle;
-    private TextureMapObject labelObject;
-    private RectangleMapObject mapLayer;
+    private TextureMapObject segmentObject;
+    private RectangleMapObject labelArea;
     private Label styledLabel;
-    private SegmentElement labelActor;
+    private SegmentElement segmentElement;
 
-    public LabelGroup(MapLayer map, BitmapFont[] font){
-        if(map!=null) {
-            for (MapObject layer : map.getObjects()) {
-                if (layer instanceof RectangleMapObject) {
-                    mapLayer = (RectangleMapObject) layer;
+    public LabelGroup(MapLayer layer, BitmapFont[] fonts){
+        if(layer!=null) {
+            for (MapObject object : layer.getObjects()) {
+                if (object instanceof RectangleMapObject) {
+                    labelArea = (RectangleMapObject) object;
                     labelStyle = new Label.LabelStyle();
                     // The "size" property is parsed as an index into the font array, so it must be
                     // a valid index; a missing property falls back to entry 36.
-                    labelStyle.font = mapLayer.getProperties().get("size") != null ? font[Integer.parseInt(mapLayer.getProperties().get("size").toString())] : font[36];
-                    labelStyle.fontColor = mapLayer.getProperties().get("color") != null ? (Color) mapLayer.getProperties().get("color") : Color.WHITE;
+                    labelStyle.font = labelArea.getProperties().get("size") != null ? fonts[Integer.parseInt(labelArea.getProperties().get("size").toString())] : fonts[36];
+                    labelStyle.fontColor = labelArea.getProperties().get("color") != null ? (Color) labelArea.getProperties().get("color") : Color.WHITE;
                     // The array slot picked by "size" can itself be empty, so fall back to entry
                     // 36 again rather than build a label with no font.
                     if(labelStyle.font==null){
-                        labelStyle.font = font[36];
+                        labelStyle.font = fonts[36];
                     }
                     // The object's name is used both as the initial text and as the actor name
                     // that the setters below look up.
-                    styledLabel = new Label(mapLayer.getName(), labelStyle);
-                    styledLabel.setName(mapLayer.getName());
+                    styledLabel = new Label(labelArea.getName(), labelStyle);
+                    styledLabel.setName(labelArea.getName());
                     styledLabel.setTouchable(Touchable.disabled);
                     // Position and size are taken from the map object's bounds, so the label sits
                     // where it was placed in the map.
-                    styledLabel.setSize(mapLayer.getRectangle().width, mapLayer.getRectangle().height);
-                    styledLabel.setPosition(mapLayer.getRectangle().x, mapLayer.getRectangle().y);
-                    styledLabel.setAlignment(1);
+                    styledLabel.setSize(labelArea.getRectangle().width, labelArea.getRectangle().height);
+                    styledLabel.setPosition(labelArea.getRectangle().x, labelArea.getRectangle().y);
+                    styledLabel.setAlignment(Align.center);
                     addActor(styledLabel);
                 }
 
-                if (layer instanceof TextureMapObject) {
-                    labelObject = (TextureMapObject) layer;
-                    labelActor = new SegmentElement(labelObject);
-                    addActor(labelActor);
+                if (object instanceof TextureMapObject) {
+                    segmentObject = (TextureMapObject) object;
+                    segmentElement = new SegmentElement(segmentObject);
+                    addActor(segmentElement);
                 }
             }
         }
@@ -73,9 +74,9 @@ public class LabelGroup extends Group {
             if (actor instanceof SegmentElement) {
                 SegmentElement labelEntity = ((SegmentElement) actor);
 
-                String[] labelName = labelEntity.getName().split("_");
-                if(labelName[0].equals("label")){
-                    Integer[] showLabel = mainGame.getLabelState(index, Integer.parseInt(labelName[2]));
+                String[] nameParts = labelEntity.getName().split("_");
+                if(nameParts[0].equals("label")){
+                    Integer[] showLabel = mainGame.getLabelState(index, Integer.parseInt(nameParts[2]));
                     // State 1 when both values from getLabelState are equal, otherwise 0.
                     if(showLabel[0].equals(showLabel[1])){
                         labelEntity.setSegment(1);
@@ -132,14 +133,14 @@ public class LabelGroup extends Group {
         }
     }
 
-    public void setLabelTextAndSize(String name, String title, Integer index){
+    public void setLabelTextAndSize(String name, String title, Integer alignment){
         for (Actor actor : getChildren()) {
             if (actor instanceof Label) {
                 Label labelEntity = ((Label) actor);
                 if(actor.getName().equals(name)) {
-                    // The size argument is applied before the text so the new text is laid out
+                    // The alignment is applied before the text so the new text is laid out
                     // with it.
-                    labelEntity.setAlignment(index);
+                    labelEntity.setAlignment(alignment);
                     labelEntity.setText(title);
                     labelEntity.setVisible(true);
                 }

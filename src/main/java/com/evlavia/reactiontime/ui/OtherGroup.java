@@ -18,9 +18,9 @@ public class OtherGroup extends Group {
 
     private RotatingImage image;
 
-    public OtherGroup(MapLayer map, Texture texture) {
-        if (map != null) {
-            for (MapObject object : map.getObjects()) {
+    public OtherGroup(MapLayer layer, Texture texture) {
+        if (layer != null) {
+            for (MapObject object : layer.getObjects()) {
                 if (object instanceof TextureMapObject) {
                     TextureMapObject imageObject = (TextureMapObject) object;
                     image = new RotatingImage(texture);

@@ -7,12 +7,12 @@ import com.rafaskoberg.gdx.typinglabel.TypingLabel;
  * Label that calls restart() once, on its first update after construction.
  */
 class TypewriterLabel extends  TypingLabel {
-    private boolean started;
+    private boolean needsRestart;
 
     public TypewriterLabel (CharSequence text, Label.LabelStyle style) {
         super(text, style);
 
-        started = true;
+        needsRestart = true;
     }
 
     @Override
@@ -25,9 +25,9 @@ class TypewriterLabel extends  TypingLabel {
         super.act(deltaTime);
 
         // The flag keeps restart() from running again on later frames.
-        if (started) {
+        if (needsRestart) {
             restart();
-            started = false;
+            needsRestart = false;
         }
     }
 }
