@@ -9,22 +9,28 @@ import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Energy tutorial screen. Only the element named "continue" leads away from it: it marks the
  * tutorial done and returns to TutorialScreen.
  */
 public class EnergyMessageScreen implements GestureDetector.GestureListener, Screen {
-    private ParticleEffects timer;
+    private ParticleEffects particles;
 
     private BackgroundActor energyTop;
 
@@ -41,42 +47,42 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
 
     private LabelGroup textActor;
 
-    private ToggleElement clickable;
+    private ToggleElement selected;
 
-    private com.badlogic.gdx.utils.viewport.FillViewport fitViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport extendViewport;
-    private com.badlogic.gdx.utils.viewport.ScalingViewport screenViewport;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
+    private ScalingViewport scalingViewport;
 
     private float designWidth = 1080, designHeight = 1920;
     private MainGame game;
-    private com.badlogic.gdx.graphics.OrthographicCamera camera;
-    private EnergyPanel mapRenderer;
+    private OrthographicCamera camera;
+    private EnergyPanel energyPanel;
 
     public EnergyMessageScreen(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        // This path must match the one read back with getMap in b().
-        game.assets.load("maps/3_tutoring/energy_message_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        // This path must match the one read back with getMap in show().
+        game.assets.load("maps/3_tutoring/energy_message_map.tmx", TiledMap.class);
         game.assets.finishLoading();
     }
 
     @Override
     public void show() {
         game.setTutorialStage(5);
-        // screenWidth never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
-        int screenWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
-        screenViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, screenWidth);
-        extendViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
-        fitViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth, designHeight);
-        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/3_tutoring/energy_message_map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        // viewportHeight never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
+        int viewportHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, viewportHeight);
+        fitViewport = new FitViewport(designWidth, designHeight);
+        fillViewport = new FillViewport(designWidth, designHeight);
+        TiledMap tiledMap = game.getMap("maps/3_tutoring/energy_message_map.tmx");
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        timer = new ParticleEffects(fitViewport,game.getEffects());
-        uiStage = new Stage(extendViewport);
-        hudStage = new Stage(extendViewport);
-        overlayStage = new Stage(extendViewport);
-        mapRenderer = new EnergyPanel(game,tiledMap);
+        particles = new ParticleEffects(fillViewport,game.getEffects());
+        uiStage = new Stage(fitViewport);
+        hudStage = new Stage(fitViewport);
+        overlayStage = new Stage(fitViewport);
+        energyPanel = new EnergyPanel(game,tiledMap);
         // Each actor is built from a layer looked up by name. These names must match the layers in
         // energy_message_map.tmx.
         checkable = new ButtonActor(tiledMap.getLayers().get("checkable"));
@@ -85,7 +91,7 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
         uiStage.addActor(energyMessage);
         energyTop = new BackgroundActor(tiledMap.getLayers().get("energy_top"));
         uiStage.addActor(energyTop);
-        textActor = new LabelGroup(tiledMap.getLayers().get("text"),regions);
+        textActor = new LabelGroup(tiledMap.getLayers().get("text"),fonts);
         uiStage.addActor(textActor);
         setupInput();
     }
@@ -101,23 +107,23 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
                 "One energy bar will naturally\n" +
                 "refill every 20 minutes");
         Gdx.gl.glClearColor(1,1,1,1);
-        Gdx.gl.glClear(16384);
-        timer.act(delta);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        particles.act(delta);
         uiStage.act(delta);
-        mapRenderer.update(delta);
-        // Particles are drawn in their own pass with the fit viewport, and the UI follows in a
-        // second pass with the extend viewport. This keeps the UI over the particles.
+        energyPanel.update(delta);
+        // Particles are drawn in their own pass with the fill viewport, and the UI follows in a
+        // second pass with the fit viewport. This keeps the UI over the particles.
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        batch.begin();
+        particles.draw();
+        batch.end();
         fitViewport.apply();
         batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
-        timer.draw();
-        batch.end();
-        extendViewport.apply();
-        batch.setProjectionMatrix(extendViewport.getCamera().combined);
-        batch.begin();
         uiStage.draw();
         // The energy panel is drawn after the stage, so it appears over the map actors.
-        mapRenderer.show();
+        energyPanel.show();
         batch.end();
 
     }
@@ -126,16 +132,16 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
 
     private void setupInput(){
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        // Swallows the back key (keycode 4) so it does nothing on this screen
+        // Swallows the back key so it does nothing on this screen
         InputProcessor backHandler = new InputProcessor() {
             @Override
-            public boolean keyTyped(char c) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean keyDown(int i) {
-                if (i == 4) {
+            public boolean keyDown(int keycode) {
+                if (keycode == Input.Keys.BACK) {
                     return true;
                 }else {
                     return false;
@@ -143,7 +149,7 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
             }
 
             @Override
-            public boolean keyUp(int i) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
@@ -153,27 +159,27 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
             }
 
             @Override
-            public boolean touchDown(int i, int i1, int i2, int i3) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchUp(int i, int i1, int i2, int i3) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchCancelled(int i, int i1, int i2, int i3) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean mouseMoved(int i, int i1) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean touchDragged(int i, int i1, int i2) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
         };
@@ -187,9 +193,9 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
 
     @Override
     public void resize(int width, int height) {
-        extendViewport.update(width,height,true);
-        screenViewport.update(width, height);
         fitViewport.update(width,height,true);
+        scalingViewport.update(width, height);
+        fillViewport.update(width,height,true);
     }
 
     @Override
@@ -206,19 +212,19 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
     public void hide() {
         // show builds all of these again.
         batch.dispose();
-        timer.dispose();
+        particles.dispose();
         uiStage.dispose();
         hudStage.dispose();
         overlayStage.dispose();
-        mapRenderer.dispose();
+        energyPanel.dispose();
     }
 
     private void proceed(){
         // Any remembered element plays the click. Only the one named "continue" changes screen;
         // other buttons leave the player here.
-        if (clickable!=null){
+        if (selected!=null){
             game.playClickSound();
-            if (clickable.getName().equals("continue")){
+            if (selected.getName().equals("continue")){
                 game.setTutorialCompleted(true);
                 game.setScreen(new TutorialScreen(game,camera));
             }
@@ -233,27 +239,27 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
     public void pinchStop() {
     }
     @Override
-    public boolean longPress(float v, float v1) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean pan(float v, float v1, float v2, float v3) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean fling(float v, float v1, int i) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pinch(Vector2 n, Vector2 n1, Vector2 n2, Vector2 n3) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean zoom(float v, float v1) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -262,8 +268,8 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
         // Remember which element of the checkable group lies under the touch
         Vector2 point = uiStage.screenToStageCoordinates(new Vector2(x,y));
         // Every element hit inside checkable must be a ToggleElement, or this cast throws. A miss
-        // leaves clickable null, so the release handler below does nothing.
-        clickable = (ToggleElement) checkable.hit(point.x,point.y,true);
+        // leaves selected null, so the release handler below does nothing.
+        selected = (ToggleElement) checkable.hit(point.x,point.y,true);
         return false;
     }
 
@@ -271,7 +277,7 @@ public class EnergyMessageScreen implements GestureDetector.GestureListener, Scr
     public boolean tap(float x, float y, int pointer, int button) {
         // The release coordinates are never checked. The element stored by the earlier touch
         // handler alone decides whether to proceed.
-        if (clickable!=null&&clickable.type.equals("btn")){
+        if (selected!=null&&selected.type.equals("btn")){
             proceed();
         }
         return false;

@@ -9,15 +9,20 @@ import com.evlavia.reactiontime.MainGame;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Tutorial "try" screen. It shows the map's picture, text and clickable layers. A release on the
@@ -26,9 +31,9 @@ import com.badlogic.gdx.utils.Scaling;
 public class GameplayScreen implements GestureDetector.GestureListener, Screen {
 
     //Different Viewports
-    private com.badlogic.gdx.utils.viewport.FitViewport uiViewport;
-    private com.badlogic.gdx.utils.viewport.ScalingViewport fillViewport;
-    private com.badlogic.gdx.utils.viewport.FillViewport worldViewport;
+    private FitViewport uiViewport;
+    private ScalingViewport scalingViewport;
+    private FillViewport worldViewport;
 
     //Design Width x Height
     private float designWidth = 1080;
@@ -45,7 +50,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     private String label;
 
     private ButtonActor clickableActor;
-    private ParticleEffects textGroup;
+    private ParticleEffects particles;
 
     private ToggleElement selected;
 
@@ -55,9 +60,9 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
 
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        // The path queued here is read back with getMap in b(), so the two strings must stay
+        // The path queued here is read back with getMap in show(), so the two strings must stay
         // identical.
-        game.assets.load("maps/3_tutoring/try_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/3_tutoring/try_map.tmx", TiledMap.class);
         game.assets.finishLoading();
 
 
@@ -66,25 +71,25 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     @Override
     public void show() {
 
-        // maxWidth never drops below 1920. A 1080-wide display gives 1920, and a 2560-wide one
-        // gives 2560.
-        int maxWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        // viewportHeight never drops below 1920. A 1080-tall display gives 1920, and a 2560-tall
+        // one gives 2560.
+        int viewportHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
 
 
         //Setup the viewports
-        worldViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth, designHeight);
-        // fillViewport is built from maxWidth instead of designHeight, so its upper bound grows
-        // with wide displays.
-        fillViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, maxWidth);
-        uiViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
+        worldViewport = new FillViewport(designWidth, designHeight);
+        // scalingViewport is built from viewportHeight instead of designHeight, so its upper bound
+        // grows with tall displays.
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, viewportHeight);
+        uiViewport = new FitViewport(designWidth, designHeight);
 
 
-        com.badlogic.gdx.maps.tiled.TiledMap testMap = game.getMap("maps/3_tutoring/try_map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts(); //Get Font
+        TiledMap tiledMap = game.getMap("maps/3_tutoring/try_map.tmx");
+        BitmapFont[] fonts = game.getFonts(); //Get Font
 
         spriteBatch = new SpriteBatch(); //Create Batch
 
-        textGroup = new ParticleEffects(worldViewport, game.getEffects());
+        particles = new ParticleEffects(worldViewport, game.getEffects());
 
         label = "TRY!";
 
@@ -92,20 +97,20 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
         stage = new Stage(uiViewport);
 
         //Load tiledmap and text
-        BackgroundActor back = new BackgroundActor(testMap.getLayers().get("picture"));
+        BackgroundActor back = new BackgroundActor(tiledMap.getLayers().get("picture"));
         stage.addActor(back);
-        textActor = new LabelGroup(testMap.getLayers().get("text"), regions);
+        textActor = new LabelGroup(tiledMap.getLayers().get("text"), fonts);
         stage.addActor(textActor);
 
         //Load ToggleElements
-        clickableActor = new ButtonActor(testMap.getLayers().get("clickable"));
+        clickableActor = new ButtonActor(tiledMap.getLayers().get("clickable"));
         stage.addActor(clickableActor);
 
         setupInput();
     }
 
     @Override
-    public void render(float v) {
+    public void render(float delta) {
 
         // The label text and setSize(1,1) are reapplied every frame, before anything is drawn.
         textActor.setLabelText("try_text", label);
@@ -117,14 +122,14 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         //Update
-        textGroup.act(v);
-        stage.act(v);
+        particles.act(delta);
+        stage.act(delta);
 
         //Draw
         worldViewport.apply();
         spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
         spriteBatch.begin();
-        textGroup.draw();
+        particles.draw();
         spriteBatch.end();
 
         uiViewport.apply();
@@ -136,12 +141,12 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     }
 
     @Override
-    public void resize(int i, int i1) {
+    public void resize(int width, int height) {
         // All three viewports must see every resize, because the draw passes read the uiViewport
         // and worldViewport matrices.
-        fillViewport.update(i,i1);
-        uiViewport.update(i,i1, true);
-        worldViewport.update(i,i1, true);
+        scalingViewport.update(width,height);
+        uiViewport.update(width,height, true);
+        worldViewport.update(width,height, true);
     }
 
     @Override
@@ -158,7 +163,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     public void hide() {
         // show builds all of these again.
         spriteBatch.dispose();
-        textGroup.dispose();
+        particles.dispose();
         stage.dispose();
     }
 
@@ -213,7 +218,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     private void setupInput(){
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        // The back handler returns true only for keycode 4, so the back key stops there on this
+        // The back handler returns true only for the back key, so the back key stops there on this
         // screen. Every other event returns false.
         InputProcessor back = new InputProcessor() {
 
@@ -224,7 +229,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
 
             @Override
             public boolean keyDown(int keycode) {
-                return keycode == 4; //Back key
+                return keycode == Input.Keys.BACK;
             }
 
             @Override
@@ -263,13 +268,13 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
             }
         };
 
-        GestureDetector textAreaGestureDetector = new GestureDetector(this);
+        GestureDetector gestureDetector = new GestureDetector(this);
 
         //Create input processors for that scene
         InputMultiplexer screenInputMultiplexer = new InputMultiplexer();
         // The gesture detector goes in before the back handler, so gestures are offered to this
         // screen first.
-        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        screenInputMultiplexer.addProcessor(gestureDetector);
         screenInputMultiplexer.addProcessor(back);
         Gdx.input.setInputProcessor(screenInputMultiplexer);
     }
@@ -278,8 +283,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     public boolean touchDown(float x, float y, int pointer, int button) {
 
         //Something is clicked so see what it is
-        Vector2 mapCoordinate = new Vector2(x, y);
-        Vector2 uiCoordinate = stage.screenToStageCoordinates(mapCoordinate);
+        Vector2 uiCoordinate = stage.screenToStageCoordinates(new Vector2(x, y));
         selected = (ToggleElement)clickableActor.hit(uiCoordinate.x, uiCoordinate.y, true);
 
         return false;
@@ -300,7 +304,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     }
 
     @Override
-    public boolean panStop(float x, float y, int count, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -315,7 +319,7 @@ public class GameplayScreen implements GestureDetector.GestureListener, Screen {
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 

@@ -19,13 +19,19 @@ import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Closing tutorial screen. On continue, first-time players get zeroed scores and the gift screen;
  * everyone else goes to the main menu.
  */
 public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
-    private ParticleEffects timer;
+    private ParticleEffects particles;
 
     private BackgroundActor centralPanel;
 
@@ -41,20 +47,20 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
 
     private ToggleElement clickable;
 
-    private com.badlogic.gdx.utils.viewport.FillViewport fitViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport extendViewport;
-    private com.badlogic.gdx.utils.viewport.ScalingViewport screenViewport;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
+    private ScalingViewport scalingViewport;
 
     private float designWidth = 1080, designHeight = 1920;
     private MainGame game;
-    private com.badlogic.gdx.graphics.OrthographicCamera camera;
+    private OrthographicCamera camera;
 
     public LevelEndScreen(MainGame game, OrthographicCamera camera) {
         this.game = game;
         this.camera = camera;
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        // This path must match the one read back with getMap in b().
-        game.assets.load("maps/3_tutoring/final_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        // This path must match the one read back with getMap in show().
+        game.assets.load("maps/3_tutoring/final_map.tmx", TiledMap.class);
         game.assets.finishLoading();
     }
 
@@ -63,18 +69,18 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
         // Both flags are cleared as soon as this screen shows, before the player taps anything.
         game.setTutorialShown(false);
         game.setTutorialActive(false);
-        // screenWidth never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
-        int screenWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
-        screenViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, screenWidth);
-        extendViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
-        fitViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth, designHeight);
-        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/3_tutoring/final_map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        // worldHeight never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
+        int worldHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, worldHeight);
+        fitViewport = new FitViewport(designWidth, designHeight);
+        fillViewport = new FillViewport(designWidth, designHeight);
+        TiledMap tiledMap = game.getMap("maps/3_tutoring/final_map.tmx");
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        timer = new ParticleEffects(fitViewport,game.getEffects());
-        uiStage = new Stage(extendViewport);
-        hudStage = new Stage(extendViewport);
-        overlayStage = new Stage(extendViewport);
+        particles = new ParticleEffects(fillViewport,game.getEffects());
+        uiStage = new Stage(fitViewport);
+        hudStage = new Stage(fitViewport);
+        overlayStage = new Stage(fitViewport);
 
         // These layer names must match the layers in final_map.tmx.
         checkable = new ButtonActor(tiledMap.getLayers().get("checkable"));
@@ -82,7 +88,7 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
         centralPanel = new BackgroundActor(tiledMap.getLayers().get("central_panel"));
         uiStage.addActor(centralPanel);
 
-        textActor = new LabelGroup(tiledMap.getLayers().get("text"),regions);
+        textActor = new LabelGroup(tiledMap.getLayers().get("text"),fonts);
         uiStage.addActor(textActor);
 
         setupInput();
@@ -95,18 +101,18 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
                 " completed the tutorial.\n" +
                 "Let's start our adventure.");
         Gdx.gl.glClearColor(1,1,1,1);
-        Gdx.gl.glClear(16384);
-        timer.act(delta);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        particles.act(delta);
         uiStage.act(delta);
-        // Particles are drawn in their own pass with the fit viewport, and the UI follows with the
-        // extend viewport. This keeps the UI over the particles.
+        // Particles are drawn in their own pass with the fill viewport, and the UI follows with the
+        // fit viewport. This keeps the UI over the particles.
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        batch.begin();
+        particles.draw();
+        batch.end();
         fitViewport.apply();
         batch.setProjectionMatrix(fitViewport.getCamera().combined);
-        batch.begin();
-        timer.draw();
-        batch.end();
-        extendViewport.apply();
-        batch.setProjectionMatrix(extendViewport.getCamera().combined);
         batch.begin();
         uiStage.draw();
         batch.end();
@@ -120,13 +126,13 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
         // Swallows the back key (keycode 4) so it does nothing on this screen
         InputProcessor backHandler = new InputProcessor() {
             @Override
-            public boolean keyTyped(char c) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean keyDown(int i) {
-                if (i == 4) {
+            public boolean keyDown(int keycode) {
+                if (keycode == Input.Keys.BACK) {
                     return true;
                 }else {
                     return false;
@@ -134,7 +140,7 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
             }
 
             @Override
-            public boolean keyUp(int i) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
@@ -144,27 +150,27 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
             }
 
             @Override
-            public boolean touchDown(int i, int i1, int i2, int i3) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchUp(int i, int i1, int i2, int i3) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchCancelled(int i, int i1, int i2, int i3) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean mouseMoved(int i, int i1) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean touchDragged(int i, int i1, int i2) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
         };
@@ -178,9 +184,9 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void resize(int width, int height) {
-        extendViewport.update(width,height,true);
-        screenViewport.update(width, height);
         fitViewport.update(width,height,true);
+        scalingViewport.update(width, height);
+        fillViewport.update(width,height,true);
     }
 
     @Override
@@ -197,7 +203,7 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
     public void hide() {
         // show builds all of these again.
         batch.dispose();
-        timer.dispose();
+        particles.dispose();
         uiStage.dispose();
         hudStage.dispose();
         overlayStage.dispose();
@@ -230,27 +236,27 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
     public void pinchStop() {
     }
     @Override
-    public boolean longPress(float v, float v1) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean pan(float v, float v1, float v2, float v3) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean fling(float v, float v1, int i) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pinch(Vector2 n, Vector2 n1, Vector2 n2, Vector2 n3) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean zoom(float v, float v1) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 

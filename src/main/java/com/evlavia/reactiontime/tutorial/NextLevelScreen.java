@@ -18,13 +18,19 @@ import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Praise screen shown between tutorial stages. It shows one of six random messages, then on
  * continue moves on according to the game's stage flags.
  */
 public class NextLevelScreen implements GestureDetector.GestureListener, Screen {
-    private ParticleEffects timer;
+    private ParticleEffects particles;
 
     private ButtonActor checkable;
 
@@ -36,14 +42,14 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
 
     private ToggleElement clickable;
 
-    private com.badlogic.gdx.utils.viewport.FillViewport fitViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport extendViewport;
-    private com.badlogic.gdx.utils.viewport.ScalingViewport screenViewport;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
+    private ScalingViewport scalingViewport;
 
     private float designWidth = 1080, designHeight = 1920;
     private MainGame game;
     private String[] messages;
-    private com.badlogic.gdx.graphics.OrthographicCamera camera;
+    private OrthographicCamera camera;
     private String chosenMessage;
 
 
@@ -51,27 +57,27 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
         this.game = game;
         this.camera = camera;
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
-        // Each map queued here is read back with getMap in b(), so the paths must match exactly.
-        game.assets.load("maps/3_tutoring/firstMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/secondMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/thirdMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/fourthMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/fifthMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("maps/3_tutoring/sixMessage.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        // Each map queued here is read back with getMap in show(), so the paths must match exactly.
+        game.assets.load("maps/3_tutoring/firstMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/secondMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/thirdMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/fourthMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/fifthMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/sixMessage.tmx", TiledMap.class);
+        game.assets.load("maps/3_tutoring/sixMessage.tmx", TiledMap.class);
 
         game.assets.finishLoading();
     }
 
     @Override
     public void show() {
-        int screenWidth = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
-        fitViewport = new com.badlogic.gdx.utils.viewport.FillViewport(designWidth,designHeight);
-        screenViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, designWidth, screenWidth);
-        extendViewport = new com.badlogic.gdx.utils.viewport.FitViewport(designWidth, designHeight);
+        int worldHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        fillViewport = new FillViewport(designWidth,designHeight);
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, worldHeight);
+        fitViewport = new FitViewport(designWidth, designHeight);
         // Maps and messages are paired by index: firstMessage goes with "AWESOME" and sixMessage
         // with "NICE WORK". Reordering either list pairs a message with the wrong picture.
-        com.badlogic.gdx.maps.tiled.TiledMap[] tiledMap = {game.getMap("maps/3_tutoring/firstMessage.tmx"),
+        TiledMap[] tiledMaps = {game.getMap("maps/3_tutoring/firstMessage.tmx"),
                 game.getMap("maps/3_tutoring/secondMessage.tmx"),
                 game.getMap("maps/3_tutoring/thirdMessage.tmx"),
                 game.getMap("maps/3_tutoring/fourthMessage.tmx"),
@@ -85,16 +91,16 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
         messages[3] = "AMAZING JOB";
         messages[4] = "PERFECT";
         messages[5] = "NICE WORK";
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        timer = new ParticleEffects(fitViewport,game.getEffects());
+        particles = new ParticleEffects(fillViewport,game.getEffects());
         // Pick one of the six praise messages and its map at random
         int index = (int) (Math.random()*6);
         chosenMessage = messages[index];
-        uiStage = new Stage(extendViewport);
-        BackgroundActor picture = new BackgroundActor(tiledMap[index].getLayers().get("picture"));
+        uiStage = new Stage(fitViewport);
+        BackgroundActor picture = new BackgroundActor(tiledMaps[index].getLayers().get("picture"));
         uiStage.addActor(picture);
-        textActor = new LabelGroup(tiledMap[index].getLayers().get("text"),regions);
+        textActor = new LabelGroup(tiledMaps[index].getLayers().get("text"),fonts);
         uiStage.addActor(textActor);
         // Exactly one event is logged per show, matched on the literal texts above. Changing a
         // message string without updating its check stops that event from being logged.
@@ -112,7 +118,7 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
             EventTracker.logNiceWork();
         // This screen reads the layer "clickable", where the other tutorial screens read
         // "checkable".
-        checkable = new ButtonActor(tiledMap[index].getLayers().get("clickable"));
+        checkable = new ButtonActor(tiledMaps[index].getLayers().get("clickable"));
         uiStage.addActor(checkable);
         setupInput();
     }
@@ -124,18 +130,18 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
             textActor.setLabelText("message_text",chosenMessage);
         textActor.setScale(1,1);
         Gdx.gl.glClearColor(1,1,1,1);
-        Gdx.gl.glClear(16384);
-        timer.act(delta);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        particles.act(delta);
         uiStage.act(delta);
-        // Particles are drawn in their own pass with the fit viewport, and the UI follows with the
-        // extend viewport. This keeps the UI over the particles.
+        // Particles are drawn in their own pass with the fill viewport, and the UI follows with the
+        // fit viewport. This keeps the UI over the particles.
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        batch.begin();
+        particles.draw();
+        batch.end();
         fitViewport.apply();
         batch.setProjectionMatrix(fitViewport.getCamera().combined);
-        batch.begin();
-        timer.draw();
-        batch.end();
-        extendViewport.apply();
-        batch.setProjectionMatrix(extendViewport.getCamera().combined);
         batch.begin();
         uiStage.draw();
         batch.end();
@@ -144,9 +150,9 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
 
     @Override
     public void resize(int width, int height) {
-        screenViewport.update(width, height);
-        extendViewport.update(width,height,true);
+        scalingViewport.update(width, height);
         fitViewport.update(width,height,true);
+        fillViewport.update(width,height,true);
     }
 
     @Override
@@ -163,7 +169,7 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
     public void hide() {
         // show builds all of these again.
         batch.dispose();
-        timer.dispose();
+        particles.dispose();
         uiStage.dispose();
     }
 
@@ -199,13 +205,13 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
         // Swallows the back key (keycode 4) so it does nothing on this screen
         InputProcessor backHandler = new InputProcessor() {
             @Override
-            public boolean keyTyped(char c) {
+            public boolean keyTyped(char character) {
                 return false;
             }
 
             @Override
-            public boolean keyDown(int i) {
-                if (i == 4) {
+            public boolean keyDown(int keycode) {
+                if (keycode == Input.Keys.BACK) {
                     return true;
                 }else {
                     return false;
@@ -213,7 +219,7 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
             }
 
             @Override
-            public boolean keyUp(int i) {
+            public boolean keyUp(int keycode) {
                 return false;
             }
 
@@ -223,27 +229,27 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
             }
 
             @Override
-            public boolean touchDown(int i, int i1, int i2, int i3) {
+            public boolean touchDown(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchUp(int i, int i1, int i2, int i3) {
+            public boolean touchUp(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean touchCancelled(int i, int i1, int i2, int i3) {
+            public boolean touchCancelled(int screenX, int screenY, int pointer, int button) {
                 return false;
             }
 
             @Override
-            public boolean mouseMoved(int i, int i1) {
+            public boolean mouseMoved(int screenX, int screenY) {
                 return false;
             }
 
             @Override
-            public boolean touchDragged(int i, int i1, int i2) {
+            public boolean touchDragged(int screenX, int screenY, int pointer) {
                 return false;
             }
         };
@@ -265,27 +271,27 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
     }
 
     @Override
-    public boolean longPress(float v, float v1) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
     @Override
-    public boolean pan(float v, float v1, float v2, float v3) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean fling(float v, float v1, int i) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pinch(Vector2 n, Vector2 n1, Vector2 n2, Vector2 n3) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public boolean zoom(float v, float v1) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 

@@ -16,6 +16,7 @@ import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -31,12 +32,14 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.RunnableAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 public class TutorialScreen implements GestureDetector.GestureListener, Screen
 {
 
-    private Stage tutorialGroup, buttonGroup, textGroup;
+    private Stage tutorialStage, buttonStage, textStage;
     private ParticleEffects backgroundEffect;
     private Actor  selectedActor;
     private Actor[] tutorialActors;
@@ -50,8 +53,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private Actor testElement;
     private Actor firstSkillElement, secondSkillElement, itemTimerLabel, tutorTextEnd, topView;
     private OrthographicCamera camera;
-    private ScalingViewport fillViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport uiViewport;
+    private ScalingViewport scalingViewport;
+    private FitViewport uiViewport;
     private Actor topItemElement, itemElement1, itemElement2;
     private Actor flashButton, frozenButton, bottomButton, blackHoleDownElement,bottomRedElement1, bottomRedElement2;
     private Actor blackHoleElement1, blackHoleElement2, blackHoleElement3, blackHoleElement4, frozenViewCount;
@@ -69,7 +72,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     private boolean penaltyCoinVisible = false;
     private boolean flashPending = false;
     private boolean restartPending = false;
-    private boolean bombActive = false;
+    private boolean flashChainActive = false;
     private boolean clusterAnimating = false;
     private boolean sequenceAnimating = false;
     private boolean transitionLocked = false;
@@ -117,25 +120,25 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             game.setTutorialShown(true);
             // The demo takes no input, but it must replace the previous screen's input handling.
             Gdx.input.setInputProcessor(new GestureDetector(this));
-            // The virtual height of the fill viewport is never below 1920; taller screens use
+            // The virtual height of the scaling viewport is never below 1920; taller screens use
             // their real height in pixels.
-            int postScaleWidth = Gdx.graphics.getHeight()>1920? Gdx.graphics.getHeight():1920;
+            int viewportHeight = Gdx.graphics.getHeight()>1920? Gdx.graphics.getHeight():1920;
 
-            fillViewport = new ScalingViewport(Scaling.fillX, WORLD_WIDTH, postScaleWidth);
-            uiViewport = new com.badlogic.gdx.utils.viewport.FitViewport( WORLD_WIDTH,WORLD_HEIGHT);
-            gameViewport = new com.badlogic.gdx.utils.viewport.FillViewport( WORLD_WIDTH, WORLD_HEIGHT);
+            scalingViewport = new ScalingViewport(Scaling.fillX, WORLD_WIDTH, viewportHeight);
+            uiViewport = new FitViewport( WORLD_WIDTH,WORLD_HEIGHT);
+            gameViewport = new FillViewport( WORLD_WIDTH, WORLD_HEIGHT);
             TiledMap level = game.getMap("maps/3_tutoring/test28.tmx");
-            com.badlogic.gdx.graphics.g2d.BitmapFont[] tiles = game.getFonts();
+            BitmapFont[] fonts = game.getFonts();
             batch = new SpriteBatch();
             backgroundEffect = new ParticleEffects(gameViewport,game.getEffects());
-            tutorialGroup = new Stage(uiViewport);
-            buttonGroup = new Stage(uiViewport);
-            textGroup = new Stage(uiViewport);
+            tutorialStage = new Stage(uiViewport);
+            buttonStage = new Stage(uiViewport);
+            textStage = new Stage(uiViewport);
 
             // Every scene actor comes from a named layer of the tutorial map, so the layer and
             // object names must match the map file, or the lookups below return nothing to use.
             BackgroundActor tutorial = new BackgroundActor(level.getLayers().get("tutorial"));
-            tutorialGroup.addActor(tutorial);
+            tutorialStage.addActor(tutorial);
             bombView = tutorial.findActor("bomb_view");
             bombView.setVisible(false);
             frozenView = tutorial.findActor("froze_view");
@@ -143,8 +146,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             topView = tutorial.findActor("top_view");
             topView.setVisible(false);
 
-            tutorialText = new LabelGroup(level.getLayers().get("text"), tiles);
-            textGroup.addActor(tutorialText);
+            tutorialText = new LabelGroup(level.getLayers().get("text"), fonts);
+            textStage.addActor(tutorialText);
             tutorTextEnd = tutorialText.findActor("tutor_text_end");
             tutorTextEnd.setVisible(false);
             frozenTimerLabel = tutorialText.findActor("fr_timer");
@@ -153,7 +156,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             itemTimerLabel.setVisible(false);
 
             BackgroundActor button = new BackgroundActor(level.getLayers().get("btn"));
-            tutorialGroup.addActor(button);
+            tutorialStage.addActor(button);
             frozenButton = button.findActor("froze_bt");
             frozenButton.setVisible(false);
             flashButton = button.findActor("flash_bt");
@@ -164,7 +167,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             bottomButton.setVisible(true);
 
             BackgroundActor tutorialElements = new BackgroundActor(level.getLayers().get("skill_elements"));
-            tutorialGroup.addActor(tutorialElements);
+            tutorialStage.addActor(tutorialElements);
             firstSkillElement = tutorialElements.findActor("element1_1");
             secondSkillElement = tutorialElements.findActor("element1_2");
             skillElement8 = tutorialElements.findActor("element1_8");
@@ -253,10 +256,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             tutorialActors[25] = flashPoint;
 
             handGroup = new BackgroundActor(level.getLayers().get("obj_hand"));
-            tutorialGroup.addActor(handGroup);
+            tutorialStage.addActor(handGroup);
 
             ButtonActor buttonActor = new ButtonActor(level.getLayers().get("buttons"));
-            buttonGroup.addActor(buttonActor);
+            buttonStage.addActor(buttonActor);
 
             coinStage = new AnimationGroup(uiViewport);
             // Each object in the "anim" layer names a folder under cartoon/ that holds an .atlas
@@ -266,22 +269,22 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             {
                 if(object instanceof RectangleMapObject)
                 {
-                    RectangleMapObject coin = (RectangleMapObject) object;
-                    TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".atlas"));
+                    RectangleMapObject animObject = (RectangleMapObject) object;
+                    TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
                     atlases.add(atlas);
-                    SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + coin.getName() + "/" + coin.getName() + ".json"));
-                    SkeletonActor skeletonActor = new SkeletonActor(coin, skeletonData);
+                    SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".json"));
+                    SkeletonActor skeletonActor = new SkeletonActor(animObject, skeletonData);
                     // Only the coin objects named "1_reaction_coin" and "minus_1_reaction_coin"
                     // are kept in fields; render needs both of them, so the map must contain both
                     // or render fails on a null field.
-                    if (coin.getName().equals("1_reaction_coin"))
+                    if (animObject.getName().equals("1_reaction_coin"))
                     {
                         rewardCoin = skeletonActor;
                         rewardCoin.setVisible(false);
                         coinStage.addActor(rewardCoin);
                         skeletonActor.animationState.setAnimation(0, "active",true);
                     }
-                    else if (coin.getName().equals("minus_1_reaction_coin"))
+                    else if (animObject.getName().equals("minus_1_reaction_coin"))
                     {
                         penaltyCoin = skeletonActor;
                         penaltyCoin.setVisible(false);
@@ -301,7 +304,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
       }
 
-    private com.badlogic.gdx.utils.viewport.FillViewport gameViewport;
+    private FillViewport gameViewport;
     @Override
     public void render(final float delta)
 
@@ -374,15 +377,15 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         backgroundEffect.act(delta);
         coinStage.act(delta);
-        textGroup.act(delta);
-        tutorialGroup.act(delta);
+        textStage.act(delta);
+        tutorialStage.act(delta);
         // The last swap's end, run by the act above, may have switched screens and disposed this
         // screen's batch and stages; then nothing more of this frame runs.
         if (game.getScreen() != this)
         {
             return;
         }
-        buttonGroup.act(delta);
+        buttonStage.act(delta);
         // Particles are drawn with the game viewport's camera, and the stages with the UI
         // viewport; each batch begin needs the matching projection set before it.
         gameViewport.apply();
@@ -393,8 +396,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         uiViewport.apply();
         batch.setProjectionMatrix(uiViewport.getCamera().combined);
         batch.begin();
-        tutorialGroup.draw();
-        textGroup.draw();
+        tutorialStage.draw();
+        textStage.draw();
         batch.end();
         if(clusterAnimating)
         {
@@ -455,17 +458,17 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
             {
                 freezeActive = false;
                 frozenView.setVisible(false);
-                // The swap finishes with bombActive and transitionLocked false in the freeze step,
-                // so it moves on to the game screen.
+                // The swap finishes with flashChainActive and transitionLocked false in the freeze
+                // step, so it moves on to the game screen.
                 runSwapAndAdvance(farElement1,farElement2,1f);
             }
         }
-        // buttonGroup and the coins are drawn last, so they sit above the pulse frames and the
+        // buttonStage and the coins are drawn last, so they sit above the pulse frames and the
         // freeze overlay.
         uiViewport.apply();
         batch.setProjectionMatrix(uiViewport.getCamera().combined);
         batch.begin();
-        buttonGroup.draw();
+        buttonStage.draw();
         coinStage.renderWith(uiViewport.getCamera().combined);
         batch.end();
     }
@@ -492,7 +495,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
         }
         else if(game.getTutorialStage() == 2)
         {skillElement13.setVisible(true);skillElement11.setVisible(true);flashButton.setVisible(true);
-           animateSkipStep(tutorialActors);
+           animateFlashStep(tutorialActors);
          }
         else if(game.getTutorialStage() == 3)
         {
@@ -853,10 +856,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     /**
      * Opens the lightning step: the hand taps the flash point at index 25 and then the flash chain
-     * starts. bombActive is set here and reused as a lock that stops each swap inside the chain
-     * from changing screens.
+     * starts. flashChainActive is set here and used as a lock that stops each swap inside the
+     * chain from changing screens.
      */
-    private void animateSkipStep(final Actor... actors)
+    private void animateFlashStep(final Actor... actors)
     {
         RunnableAction endAction = new RunnableAction();
         endAction.setRunnable(new Runnable()
@@ -880,7 +883,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                         endAction));
         // The flag is set right after the actions are queued, so it is already set before the tap
         // finishes.
-        bombActive = true;
+        flashChainActive = true;
     }
 
     private void animateFlashPairOne(final Actor... actors)
@@ -1007,7 +1010,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 actors[3].setVisible(false);
                 actors[5].setVisible(false);
                 actors[2].setVisible(false);
-                bombActive = true;
+                flashChainActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairFour(tutorialActors);
                 dragHandTowardFlashPairFour(tutorialActors);
@@ -1064,7 +1067,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 actors[5].setVisible(false);
                 actors[2].setVisible(false);
                 actors[0].setVisible(false);
-                bombActive = true;
+                flashChainActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairFive(tutorialActors);
                 dragHandTowardFlashPairFive(tutorialActors);
@@ -1122,7 +1125,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 actors[2].setVisible(false);
                 actors[0].setVisible(false);
                 actors[4].setVisible(false);
-                bombActive = true;
+                flashChainActive = true;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
                 animateFlashPairSix(tutorialActors);
                 dragHandTowardFlashPairSix(tutorialActors);
@@ -1185,7 +1188,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 actors[1].setVisible(false);
                 // The last flash step clears the lock, so this swap's end callback moves on to the
                 // game screen.
-                bombActive = false;
+                flashChainActive = false;
                 runSwapAndAdvance(farElement1,farElement2,0.3f);
             }
         });
@@ -1228,8 +1231,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     }
 
     /**
-     * The hand taps index 24 and then the bomb sweep follows. bombActive is not set on this path,
-     * so the swap after the cluster can switch screens.
+     * The hand taps index 24 and then the bomb sweep follows. flashChainActive is not set on this
+     * path, so the swap after the cluster can switch screens.
      */
     private void animateBombStep(final Actor... actors)
     {
@@ -1321,8 +1324,8 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
 
     // Moves el1 toward el2; once done, switches to the game screen unless a tutorial sequence still runs.
     private void runSwapAndAdvance(final Actor el1, final Actor el2, final float duration) {
-        // Ordering in the end callback matters: coin flags are cleared first, then bombActive and
-        // transitionLocked each return early, so the switch to GameplayScreen happens only when
+        // Ordering in the end callback matters: coin flags are cleared first, then flashChainActive
+        // and transitionLocked each return early, so the switch to GameplayScreen happens only when
         // neither a flash chain nor the star pair chain is still running.
         RunnableAction endAction = new RunnableAction();
         endAction.setRunnable(new Runnable() {
@@ -1341,7 +1344,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                 if (flashPending) {
                     flashPending = false;
                 }
-                if (bombActive) {
+                if (flashChainActive) {
                     return;
                 }
                 if (transitionLocked) {
@@ -1354,10 +1357,10 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
                     // The new screen is installed before this one is disposed, and render stops
                     // right after the act that ran this, so the disposed stages and batch are not
                     // touched after the switch.
-                    game.setScreen((Screen) new GameplayScreen(game, camera));
+                    game.setScreen(new GameplayScreen(game, camera));
                     TutorialScreen.this.disposeResources();
                 } else {
-                    game.setScreen((Screen) new GameplayScreen(game, camera));
+                    game.setScreen(new GameplayScreen(game, camera));
                     TutorialScreen.this.disposeResources();
                 }
             }
@@ -1433,12 +1436,12 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     @Override
     public void resize(int width, int height)
     {
-        // The two centering viewports move their cameras to the middle; the fill viewport does
-        // not. The tutorial stage's root is then sized to the UI world.
+        // The two centering viewports move their cameras to the middle; the scaling viewport
+        // does not. The tutorial stage's root is then sized to the UI world.
         uiViewport.update(width, height, true);
-        fillViewport.update(width, height);
+        scalingViewport.update(width, height);
         gameViewport.update(width, height, true);
-        tutorialGroup.getViewport().setScreenPosition(uiViewport.getScreenX(), uiViewport.getScreenY());
+        tutorialStage.getViewport().setScreenPosition(uiViewport.getScreenX(), uiViewport.getScreenY());
     }
 
     /**
@@ -1448,9 +1451,9 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     public void disposeResources()
     {
         batch.dispose();
-        tutorialGroup.dispose();
-        buttonGroup.dispose();
-        textGroup.dispose();
+        tutorialStage.dispose();
+        buttonStage.dispose();
+        textStage.dispose();
         backgroundEffect.dispose();
         coinStage.dispose();
         for (TextureAtlas atlas : atlases)
@@ -1495,7 +1498,7 @@ public class TutorialScreen implements GestureDetector.GestureListener, Screen
     }
 
     @Override
-    public boolean zoom(float x, float y)
+    public boolean zoom(float initialDistance, float distance)
     {
         return false;
     }

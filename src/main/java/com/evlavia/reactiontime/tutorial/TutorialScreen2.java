@@ -18,9 +18,11 @@ import com.evlavia.reactiontime.ui.GameElementsGroup;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.evlavia.reactiontime.ui.OtherGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -60,7 +62,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
     private EffectPlayer effectPlayer;
     float coinElapsed=0;
     int tapCount=0;
-    private Texture[] atlases;
+    private Texture[] themeTextures;
     private int levelStep = 0;
     private float[][] levelSettings = new float[][]{
 
@@ -121,9 +123,9 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         gridSettings[1][3] = 20;
         gridSettings[1][4] = 34000;
         gridSettings[1][5] = 3;
-        atlases=game.getThemeTextures(mode);
+        themeTextures=game.getThemeTextures(mode);
 
-        // The map is queued and then loaded in full by the blocking call below, so b() can fetch
+        // The map is queued and then loaded in full by the blocking call below, so show() can fetch
         // it synchronously.
         game.assets.load("maps/3_tutoring/test23.tmx", TiledMap.class);
         game.assets.finishLoading();
@@ -137,12 +139,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         textBuilder = new StringBuilder();
         game.setTutorialRunning(true);
         // The 1920 floor keeps the board from getting smaller on narrow screens.
-        int boardWidth = 1920;
-        // The board height is at least 1920 and grows to the screen width when that is larger.
-        if (Gdx.graphics.getHeight() > boardWidth) {
-            boardWidth = Gdx.graphics.getHeight();
+        int worldHeight = 1920;
+        // The board height is at least 1920 and grows to the screen height when that is larger.
+        if (Gdx.graphics.getHeight() > worldHeight) {
+            worldHeight = Gdx.graphics.getHeight();
         }
-        fitViewport = new ScalingViewport(Scaling.fillX, viewWidth, boardWidth);
+        scalingViewport = new ScalingViewport(Scaling.fillX, viewWidth, worldHeight);
         uiViewport = new FitViewport(viewWidth, viewHeight);
         hudViewport = new FitViewport(viewWidth, viewHeight);
         worldViewport = new FillViewport(viewWidth, viewHeight);
@@ -150,18 +152,18 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
 
 
         tiledMap = game.getMap("maps/3_tutoring/test23.tmx");
-        Texture[] activationCellAtlas = game.getTextures();
-        Texture[][] numberAtlas = game.getSpecialTextures();
-        BitmapFont[] levelProgressAtlas = game.getFonts();
+        Texture[] textures = game.getTextures();
+        Texture[][] specialTextures = game.getSpecialTextures();
+        BitmapFont[] fonts = game.getFonts();
         effectPlayer = new EffectPlayer();
         startedAt = TimeUtils.millis();
         mapRenderer =new OrthogonalTiledMapRenderer(tiledMap, spriteBatch);
         overlay = new ParticleEffects(worldViewport, game.getEffects());
         maskLayer = new MaskLayer(worldViewport);
         board = new GameBoard(
-                uiViewport,atlases,
-                numberAtlas,
-                activationCellAtlas, gridSettings, game.getLevelItems(level, difficulty), difficulty, game);
+                uiViewport,themeTextures,
+                specialTextures,
+                textures, gridSettings, game.getLevelItems(level, difficulty), difficulty, game);
         hudGroup = new Stage(uiViewport);
         itemLayer = new ItemLayer(uiViewport);
         controlGroup = new Stage(uiViewport);
@@ -171,12 +173,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         skillAnimations = new AnimationGroup(uiViewport);
         for (MapObject mapObject : tiledMap.getLayers().get("bottom_skill").getObjects()) {
             if (mapObject instanceof RectangleMapObject) {
-                RectangleMapObject textureMapObject = (RectangleMapObject) mapObject;
-                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".atlas"));
+                RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + rectangleMapObject.getName() + "/" + rectangleMapObject.getName() + ".atlas"));
 
-                SkeletonData sd = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".json"));
+                SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + rectangleMapObject.getName() + "/" + rectangleMapObject.getName() + ".json"));
 
-                SkeletonActor skeletonActor = new SkeletonActor(textureMapObject, sd);
+                SkeletonActor skeletonActor = new SkeletonActor(rectangleMapObject, skeletonData);
                 skeletonActor.animationState.setAnimation(0, "active", true);
                 skillAnimations.addActor(skeletonActor);
             }
@@ -215,7 +217,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         gameElementsGroup = new GameElementsGroup(tiledMap.getLayers().get("game_elements"), game.getLevelItems(level, difficulty));
         itemLayer.addActor(gameElementsGroup);
 
-        otherGroup = new OtherGroup(tiledMap.getLayers().get("other"), atlases[0]);
+        otherGroup = new OtherGroup(tiledMap.getLayers().get("other"), themeTextures[0]);
         controlGroup.addActor(otherGroup);
         skillGroup = new BackgroundActor(tiledMap.getLayers().get("skill_elements"));
         controlGroup.addActor(skillGroup);
@@ -244,18 +246,18 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         pictureLayer.addActor(pictureGroup);
         for (MapObject mapObject : tiledMap.getLayers().get("obj").getObjects()) {
             if (mapObject instanceof TextureMapObject) {
-                TextureMapObject rectangleMapObject = (TextureMapObject) mapObject;
-                Cell cell = new Cell(rectangleMapObject, activationCellAtlas);
+                TextureMapObject textureMapObject = (TextureMapObject) mapObject;
+                Cell cell = new Cell(textureMapObject, textures);
                 // Sets the origin to the centre of the 135x135 cell, so scaling and rotating pivot
                 // around the middle.
                 cell.setOrigin(135 / 2f, 135 / 2f);
-                cell.setBounds(rectangleMapObject.getX(), rectangleMapObject.getY(), 135, 135);
+                cell.setBounds(textureMapObject.getX(), textureMapObject.getY(), 135, 135);
                 // Math.random() is below 1, so this cast is always 0 and every cell starts hidden.
                 int randomValue = (int) (Math.random() * 1);
                 boolean visible = randomValue != 0;
                 cell.setVisible(visible);
 
-                cell.texture = atlases[1];
+                cell.texture = themeTextures[1];
                 // Records the starting position so the cell can be put back there later.
                 cell.homeX = cell.getX();
                 cell.homeY = cell.getY();
@@ -268,7 +270,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         // Runs while labelGroup is still null; resetLevel takes the value but does not use it.
         resetLevel(labelGroup);
 
-        labelGroup = new LabelGroup(tiledMap.getLayers().get("text"), levelProgressAtlas);
+        labelGroup = new LabelGroup(tiledMap.getLayers().get("text"), fonts);
         textLayer.addActor(labelGroup);
         frozeTimerLabel = labelGroup.findActor("froze_timer");
         itemTimer = labelGroup.findActor("item_timer");
@@ -279,12 +281,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         effectGroup = new AnimationGroup(uiViewport);
         for (MapObject mapObject : tiledMap.getLayers().get("anim").getObjects()) {
             if (mapObject instanceof RectangleMapObject) {
-                RectangleMapObject textureMapObject = (RectangleMapObject) mapObject;
-                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".atlas"));
+                RectangleMapObject rectangleMapObject = (RectangleMapObject) mapObject;
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + rectangleMapObject.getName() + "/" + rectangleMapObject.getName() + ".atlas"));
 
-                SkeletonData sd = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + textureMapObject.getName() + "/" + textureMapObject.getName() + ".json"));
+                SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + rectangleMapObject.getName() + "/" + rectangleMapObject.getName() + ".json"));
 
-                SkeletonActor skeletonActor = new SkeletonActor(textureMapObject, sd);
+                SkeletonActor skeletonActor = new SkeletonActor(rectangleMapObject, skeletonData);
                 skeletonActor.animationState.setAnimation(0, "active", true);
                 effectGroup.addActor(skeletonActor);
             }
@@ -350,7 +352,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         }
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         overlay.act(delta);
         maskLayer.act(delta);
         controlGroup.act(delta);
@@ -371,23 +373,23 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         if (timerRunning) {
             // Takes off the frame's time, so the countdown follows the clock.
             timeRemaining -= delta;
-            String texttime;
-            String texttime2;
-            texttime = (int) timeRemaining / 60 + ":";
+            String minutesText;
+            String secondsText;
+            minutesText = (int) timeRemaining / 60 + ":";
             // Pads the seconds with a leading zero. For example, 125 s shows as "2:05"; 10.5 s
             // shows "0:10".
             if (((timeRemaining % 60) < 10)) {
-                texttime2 = "0" + (int) timeRemaining % 60;
+                secondsText = "0" + (int) timeRemaining % 60;
             } else {
-                texttime2 = "" + (int) timeRemaining % 60;
+                secondsText = "" + (int) timeRemaining % 60;
             }
             itemTimer.setVisible(true);
-            labelGroup.setLabelText("item_timer", texttime + texttime2);
+            labelGroup.setLabelText("item_timer", minutesText + secondsText);
             if (timeRemaining <= 0) {
                 // This switches screens and also unloads the tutorial map. Code later in this
                 // frame still runs.
                 game.setScreen(new LevelEndScreen(game, camera));
-                reloadMap();
+                unloadMap();
             }
         }
         if (freezeActive) {
@@ -401,7 +403,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                 freezeActive = false;
 
                 game.setScreen(new NextLevelScreen(game, camera));
-                reloadMap();
+                unloadMap();
             }
         }
         // Cooldowns only move forward about every 50 ms of wall-clock time, not once per frame.
@@ -480,11 +482,11 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         }
         if (board.state == 2 && timerRunning) {
             game.setScreen(new LevelEndScreen(game, camera));
-            reloadMap();
+            unloadMap();
         }
         if (board.state == 3 && finalStepPending) {
             game.setScreen(new LevelEndScreen(game, camera));
-            reloadMap();
+            unloadMap();
         }
 
         // This runs every frame. Once the flash charges reach zero, it grants 4 more charges and
@@ -493,7 +495,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             applyRewardBonus(1);
             flashView.setVisible(false);
             game.setScreen(new NextLevelScreen(game, camera));
-            reloadMap();
+            unloadMap();
         }
         // A count of 2 bombs or fewer triggers the reward. That adds 3 bomb charges, so the check
         // passes again only once the count drops back to 2.
@@ -726,9 +728,9 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             @Override
             public boolean keyDown(int keycode) {
                 // Android back key
-                if (keycode == 4) {
+                if (keycode == Input.Keys.BACK) {
                     game.setScreen(new MainMenuScreen(game, camera, null));
-                    reloadMap();
+                    unloadMap();
                     return true;
                 }
                 return false;
@@ -812,17 +814,17 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
     private void handleButtonClick() {
         if (pressedActor != null) {
             game.playClickSound();
-            String cardName = pressedActor.getName();
-            if (cardName.equals("prize_btn")) {
+            String buttonName = pressedActor.getName();
+            if (buttonName.equals("prize_btn")) {
                 game.setPrizeTaken(true);
                 game.setStat("high_score", 0);
                 game.setStat("game_score", 0);
                 game.setScreen(new MainMenuScreen(game, camera, this));
-                reloadMap();
+                unloadMap();
             }
             // The freeze button works only when freezeCooldown is exactly 0, which happens only
             // after the 50 ms tick clears it.
-            if (cardName.equals("slow") && freezeCooldown == 0 && freezeUnlocked) {
+            if (buttonName.equals("slow") && freezeCooldown == 0 && freezeUnlocked) {
                 EventTracker.trackFreezeUsed();
                 frozeViewCount.setVisible(true);
                 freezeActive = true;
@@ -831,12 +833,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
             }
             // The bomb button needs bombCooldown to be exactly 0. It starts at 1 and first drops
             // to 0 in the tick check that resets it.
-            if (cardName.equals("boom") && bombCooldown == 0 && bombUnlocked) {
+            if (buttonName.equals("boom") && bombCooldown == 0 && bombUnlocked) {
                 boomButton.setTouchable(Touchable.disabled);
                 bombActive = true;
                 board.armBomb();
             }
-            if (cardName.equals("flash") && flashUnlocked) {
+            if (buttonName.equals("flash") && flashUnlocked) {
                 flashView.setVisible(true);
                 flashActive = true;
                 board.armCombo();
@@ -845,12 +847,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         }
     }
 
-    private void animateSkillMove(Actor source, Actor destination, float speed) {
-        RunnableAction sequence = new RunnableAction();
+    private void animateSkillMove(Actor source, Actor destination, float duration) {
+        RunnableAction finishAction = new RunnableAction();
 
         // This runs once the move animation ends. A found item ends on LevelEndScreen; otherwise
         // it ends on NextLevelScreen, which also replaces the LevelEndScreen set in lesson 2.
-        sequence.setRunnable(new Runnable() {
+        finishAction.setRunnable(new Runnable() {
             @Override
             public void run() {
                 if (game.getTutorialStage() == 2) {
@@ -859,17 +861,17 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                 if (game.isItemFound()) {
                     game.setScreen(new LevelEndScreen(game, camera));
                     game.setItemFound(false);
-                    reloadMap();
+                    unloadMap();
                     return;
                 }
                 if (flashActive) flashActive = false;
                 game.setScreen(new NextLevelScreen(game, camera));
-                reloadMap();
+                unloadMap();
             }
         });
 
         // Hides and places the source, then shows it. After a 1 s delay it moves the source,
-        // scales it with swing easing, and slides it to the destination over `speed` seconds with
+        // scales it with swing easing, and slides it to the destination over `duration` seconds with
         // linear easing. The last step runs the callback.
         source.addAction(Actions.sequence(Actions.hide(),
                 Actions.moveTo(source.getX(), source.getY()),
@@ -878,9 +880,9 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
                         Actions.sequence(
                                 Actions.moveTo(source.getX() + 10, source.getY() + 10),
                                 Actions.scaleTo(0.9f, 0.9f, 0.4f, Interpolation.swing),
-                                Actions.moveTo(destination.getX() + 10, destination.getY() + 10, speed, Interpolation.linear)
+                                Actions.moveTo(destination.getX() + 10, destination.getY() + 10, duration, Interpolation.linear)
                         )
-                ), sequence));
+                ), finishAction));
     }
 
     @Override
@@ -888,14 +890,14 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         // The UI and world viewports centre the camera on resize. The other two keep their camera
         // position.
         uiViewport.update(width, height, true);
-        fitViewport.update(width, height);
+        scalingViewport.update(width, height);
         hudViewport.update(width, height);
         worldViewport.update(width, height, true);
     }
 
-    private ScalingViewport fitViewport;
+    private ScalingViewport scalingViewport;
 
-    public void reloadMap() {
+    public void unloadMap() {
 
         game.setTutorialRunning(false);
         // Unloads the shared map asset. This screen must not draw tiledMap after this call.
@@ -929,8 +931,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
 
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
-        Vector2 worldPosition = new Vector2(x, y);
-        Vector2 position = board.screenToStageCoordinates(worldPosition);
+        Vector2 position = board.screenToStageCoordinates(new Vector2(x, y));
         // Turns the touch point into board coordinates and hit-tests the control stage. It takes
         // any touchable actor and casts it to ToggleElement, so a hit on another actor type fails
         // the cast.
@@ -953,7 +954,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if (pressedActor != null) {
             handleButtonClick();
         }
@@ -962,11 +963,10 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
 
     @Override
     public boolean pan(float x, float y, float deltaX, float deltaY) {
-        Vector2 worldPosition = new Vector2(x, y);
-        Vector2 initialPosition = board.screenToStageCoordinates(worldPosition);
+        Vector2 position = board.screenToStageCoordinates(new Vector2(x, y));
         // Each pan hit-tests again, so a button under the finger can fire through tap or
-        // long-press.
-        pressedActor = (ToggleElement) controlGroup.hit(initialPosition.x, initialPosition.y, true);
+        // fling.
+        pressedActor = (ToggleElement) controlGroup.hit(position.x, position.y, true);
         return false;
     }
 
@@ -979,7 +979,7 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
     }
 
     @Override
-    public boolean longPress(float initialDistance, float distance) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 

@@ -12,6 +12,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -29,7 +30,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
     // common
     private MainGame game;
-    private OrthographicCamera previousScreen;
+    private OrthographicCamera camera;
     private SpriteBatch batch;
 
     // layout
@@ -58,18 +59,18 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
     private Actor blackHole;
 
-    private FillViewport topBuffer;
-    private FitViewport centerBuffer;
-    private ScalingViewport bottomBuffer;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
+    private ScalingViewport scalingViewport;
 
     /**
      * Queues the level-select map and calls finishLoading() on the asset manager before show() on
      * this screen reads the map through game.getMap.
      */
-    public LevelSelectScreen(MainGame game, OrthographicCamera previousScreen, int mode, String saveKey, int wordIndex, int levelIndex) {
+    public LevelSelectScreen(MainGame game, OrthographicCamera camera, int mode, String saveKey, int worldIndex, int levelIndex) {
         this.game = game;
-        this.previousScreen = previousScreen;
-        this.world = wordIndex;
+        this.camera = camera;
+        this.world = worldIndex;
         this.level = levelIndex;
 
         this.mode = mode;
@@ -83,24 +84,24 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
     @Override
     public void show() {
-        // The bottom viewport's virtual height is the screen height from getHeight(), but never
+        // The scaling viewport's virtual height is the screen height from getHeight(), but never
         // below 1920, so tall screens get extra room while shorter ones keep the design height.
         int height = (Gdx.graphics.getHeight() > 1920) ? Gdx.graphics.getHeight() : 1920;
 
-        this.bottomBuffer = new ScalingViewport(Scaling.fillX, designWidth, height);
-        this.centerBuffer = new FitViewport(designWidth, designHeight);
-        this.topBuffer = new FillViewport(designWidth, designHeight);
+        this.scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, height);
+        this.fitViewport = new FitViewport(designWidth, designHeight);
+        this.fillViewport = new FillViewport(designWidth, designHeight);
 
         TiledMap map = game.getMap("maps/8_1_level_select/map2.tmx");
-        BitmapFont[] regions = game.getFonts();
+        BitmapFont[] fonts = game.getFonts();
 
         this.batch = new SpriteBatch();
 
-        this.particles = new ParticleEffects(topBuffer, game.getEffects());
+        this.particles = new ParticleEffects(fillViewport, game.getEffects());
 
         // groups
-        this.mainGroup = new Stage(centerBuffer);
-        this.topGroup = new Stage(bottomBuffer);
+        this.mainGroup = new Stage(fitViewport);
+        this.topGroup = new Stage(scalingViewport);
 
         // top panel
         BackgroundActor topPanel = new BackgroundActor(map.getLayers().get("top_panel"));
@@ -119,7 +120,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         blackHole = centerPanel.findActor("black_hole");
         blackHole.setVisible(false);
 
-        messageLabel = new LabelGroup(map.getLayers().get("txt"), regions);
+        messageLabel = new LabelGroup(map.getLayers().get("txt"), fonts);
         mainGroup.addActor(messageLabel);
         // input
         setupInput();
@@ -133,31 +134,31 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         // clear screen
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         // update actors
         particles.act(delta);
         mainGroup.act(delta);
         topGroup.act(delta);
-        // top viewport
-        topBuffer.apply();
-        batch.setProjectionMatrix(topBuffer.getCamera().combined);
+        // fill viewport
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
         particles.draw();
         batch.end();
 
-        // center viewport
-        centerBuffer.apply();
+        // fit viewport
+        fitViewport.apply();
 
-        batch.setProjectionMatrix(centerBuffer.getCamera().combined);
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
         mainGroup.draw();
 
         batch.end();
 
-        // bottom viewport
-        bottomBuffer.apply();
-        batch.setProjectionMatrix(bottomBuffer.getCamera().combined);
+        // scaling viewport
+        scalingViewport.apply();
+        batch.setProjectionMatrix(scalingViewport.getCamera().combined);
         batch.begin();
         topGroup.draw();
 
@@ -249,16 +250,16 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
 
     @Override
     public void resize(int width, int height) {
-        centerBuffer.update(width, height);
-        bottomBuffer.update(width, height);
-        topBuffer.update(width, height, true);
+        fitViewport.update(width, height);
+        scalingViewport.update(width, height);
+        fillViewport.update(width, height, true);
 
-        // Offset is the center viewport's value from getBottomGutterHeight() minus the top safe
-        // inset, so the top group is shifted past a notch or status bar; resize the center buffer
+        // Offset is the fit viewport's value from getBottomGutterHeight() minus the top safe
+        // inset, so the top group is shifted past a notch or status bar; resize the fit viewport
         // first or the offset uses stale values.
-        int offset = centerBuffer.getBottomGutterHeight() - (int) game.getSafeInsets().y;
+        int offset = fitViewport.getBottomGutterHeight() - (int) game.getSafeInsets().y;
 
-        topGroup.getViewport().setScreenPosition(bottomBuffer.getScreenX(), offset);
+        topGroup.getViewport().setScreenPosition(scalingViewport.getScreenX(), offset);
     }
 
     private void openPressedButton() {
@@ -268,7 +269,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
             // screen was built with; playClickSound runs for any pressed button, even if no screen
             // follows.
             if (pressedButton.getName().equals("checkable_center_btn")) {
-                game.setScreen(new TutorialScreen2(game, previousScreen, mode, world, level));
+                game.setScreen(new TutorialScreen2(game, camera, mode, world, level));
             }
         }
     }
@@ -279,7 +280,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
             @Override
             public boolean keyDown(int keycode) {
                 // Android back key
-                if (keycode == 4) {
+                if (keycode == Input.Keys.BACK) {
                     onBackPressed();
                     return true;
                 }
@@ -341,10 +342,10 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
 
-        Vector2 iv = mainGroup.screenToStageCoordinates(new Vector2(x, y));
+        Vector2 point = mainGroup.screenToStageCoordinates(new Vector2(x, y));
         // The cast assumes every actor hit inside checkableGroup is a ToggleElement; any other
         // actor type there would throw ClassCastException.
-        pressedButton = (ToggleElement) checkableGroup.hit(iv.x, iv.y, true);
+        pressedButton = (ToggleElement) checkableGroup.hit(point.x, point.y, true);
 
         if (pressedButton != null) {
             // A touch-down flips the toggle and saves it at once under the button's name, so the
@@ -356,7 +357,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
         // Top-group hits are only tried when no checkable button was hit, and they reuse the
         // coordinates converted by mainGroup rather than by the top group's own viewport.
         if (pressedButton == null)
-            pressedButton = (ToggleElement) topGroup.hit(iv.x, iv.y, true);
+            pressedButton = (ToggleElement) topGroup.hit(point.x, point.y, true);
 
         return false;
     }
@@ -371,7 +372,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -390,7 +391,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     @Override
-    public boolean fling(float x, float y, int button) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         // A fling also counts as a release here, so a swipe that started on a button still opens
         // it.
         if (pressedButton != null && pressedButton.type.equals("btn"))
@@ -399,7 +400,7 @@ public class LevelSelectScreen implements GestureDetector.GestureListener, Scree
     }
 
     private void onBackPressed() {
-        game.setScreen(new com.evlavia.reactiontime.solarmap.SolarMapScreen(game, previousScreen, null, game.getCurrentLevel()));
+        game.setScreen(new com.evlavia.reactiontime.solarmap.SolarMapScreen(game, camera, null, game.getCurrentLevel()));
         disposeResources();
     }
 
