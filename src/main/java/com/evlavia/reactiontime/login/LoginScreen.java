@@ -14,30 +14,41 @@ import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.maps.MapObject;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonValue;
 
 import de.tomgrill.gdxfacebook.core.GDXFacebook;
+import de.tomgrill.gdxfacebook.core.GDXFacebookCallback;
 import de.tomgrill.gdxfacebook.core.GDXFacebookConfig;
 import de.tomgrill.gdxfacebook.core.GDXFacebookError;
+import de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest;
 import de.tomgrill.gdxfacebook.core.GDXFacebookSystem;
+import de.tomgrill.gdxfacebook.core.JsonResult;
 import de.tomgrill.gdxfacebook.core.SignInMode;
 import de.tomgrill.gdxfacebook.core.SignInResult;
 
-public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
+public class LoginScreen implements GestureDetector.GestureListener, Screen {
 
 	private static final String logTag = "a";
 
-	private SpriteBatch mainStage;
+	private SpriteBatch batch;
 
 	private MainGame game;
 
@@ -51,7 +62,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 	private FitViewport stageViewport;
 
-	private com.badlogic.gdx.utils.viewport.ScalingViewport hudViewport;
+	private ScalingViewport hudViewport;
 
 	private Screen backScreen;
 
@@ -63,9 +74,9 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 	private ToggleElement pressedActor;
 
-	private com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
+	private Array<TextureAtlas> atlases = new Array<TextureAtlas>();
 
-	private com.badlogic.gdx.utils.Array<String> requestedPermissions = new com.badlogic.gdx.utils.Array<String>();
+	private Array<String> requestedPermissions = new Array<String>();
 
 	public LoginScreen(MainGame game, OrthographicCamera camera, Screen backScreen) {
 		this.game = game;
@@ -73,7 +84,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 		this.backScreen = backScreen;
 		Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-		this.game.assets.load("maps/1_1_social_login/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+		this.game.assets.load("maps/1_1_social_login/map.tmx", TiledMap.class);
 		this.game.assets.finishLoading();
 
 	}
@@ -93,13 +104,13 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 		// The stage and world viewports stay fixed at 1080 x 1920, while the HUD can stretch
 		// vertically.
-		hudViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fillX, 1080, baseHUDHeight);
+		hudViewport = new ScalingViewport(Scaling.fillX, 1080, baseHUDHeight);
 		stageViewport = new FitViewport(1080, 1920);
 		worldViewport = new FillViewport(1080, 1920);
 
-		com.badlogic.gdx.maps.tiled.TiledMap tileMap = game.getMap("maps/1_1_social_login/map.tmx");
+		TiledMap tileMap = game.getMap("maps/1_1_social_login/map.tmx");
 
-		mainStage = new SpriteBatch();
+		batch = new SpriteBatch();
 
 		effectsLayer = new ParticleEffects(worldViewport, game.getEffects());
 
@@ -116,9 +127,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 		textGroup = new Stage(stageViewport);
 
-		com.badlogic.gdx.graphics.g2d.BitmapFont[] fonts = game.getFonts();
-
-		LabelGroup labels = new LabelGroup(tileMap.getLayers().get("text"), fonts);
+		LabelGroup labels = new LabelGroup(tileMap.getLayers().get("text"), game.getFonts());
 		labels.setLabelTextAndSize("fb_login_coin_bonus", "20 RC", 1);
 		labels.setVisible(true);
 		textGroup.addActor(labels);
@@ -130,22 +139,22 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 		cartoonLayer = new AnimationGroup(stageViewport);
 		SkeletonActor actor = null;
-		for (MapObject mo : tileMap.getLayers().get("anim").getObjects()) {
-			if (mo instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
-				com.badlogic.gdx.maps.objects.RectangleMapObject ta = (com.badlogic.gdx.maps.objects.RectangleMapObject) mo;
+		for (MapObject mapObject : tileMap.getLayers().get("anim").getObjects()) {
+			if (mapObject instanceof RectangleMapObject) {
+				RectangleMapObject rectObject = (RectangleMapObject) mapObject;
 
 				// The atlas and skeleton JSON are both resolved from the tile object's name, using
 				// the pattern cartoon/<name>/<name>.
-				TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".atlas"));
+				TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + rectObject.getName() + "/" + rectObject.getName() + ".atlas"));
 				atlases.add(atlas);
-				SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + ta.getName() + "/" + ta.getName() + ".json"));
-				actor = new SkeletonActor(ta, skeletonData);
+				SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/" + rectObject.getName() + "/" + rectObject.getName() + ".json"));
+				actor = new SkeletonActor(rectObject, skeletonData);
 
 				// Exactly one of the two cartoons stays visible. "log_in_facebook" shows when not
 				// connected, and "in_facebook" shows when connected.
-				if (ta.getName().equals("log_in_facebook") && game.isFacebookConnected())
+				if (rectObject.getName().equals("log_in_facebook") && game.isFacebookConnected())
 					actor.setVisible(false);
-				if (ta.getName().equals("in_facebook") && !game.isFacebookConnected())
+				if (rectObject.getName().equals("in_facebook") && !game.isFacebookConnected())
 					actor.setVisible(false);
 
 				// Every skeleton starts looping its "active" animation on track 0, including
@@ -169,16 +178,16 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 			// tutorial is done, go to the main menu. Otherwise go to the tutorial.
 			if (game.isFirstGamePlayed()) {
 				if (game.isTutorialCompleted())
-					game.setScreen((Screen) new MainMenuScreen(game, camera, null));
+					game.setScreen(new MainMenuScreen(game, camera, null));
 				else
-					game.setScreen((Screen) new TutorialScreen(game, camera));
+					game.setScreen(new TutorialScreen(game, camera));
 			} else
-				game.setScreen((Screen) new GameplayScreen(game, camera));
+				game.setScreen(new GameplayScreen(game, camera));
 		}
 
 		Gdx.gl.glClearColor(1, 1, 1, 1);
 		// color buffer bit
-		Gdx.gl.glClear(16384);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 		effectsLayer.act(delta);
 		buttonGroup.act(delta);
@@ -191,22 +200,22 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 		// This is the first pass, drawn with the world viewport: particle effects, then the
 		// background. The stage pass below draws over it, so the buttons, HUD, cartoons and text
 		// always appear on top of the background.
-		mainStage.setProjectionMatrix(worldViewport.getCamera().combined);
-		mainStage.begin();
+		batch.setProjectionMatrix(worldViewport.getCamera().combined);
+		batch.begin();
 		effectsLayer.draw();
 		backgroundGroup.draw();
-		mainStage.end();
+		batch.end();
 
 		stageViewport.apply();
-		mainStage.setProjectionMatrix(stageViewport.getCamera().combined);
-		mainStage.begin();
+		batch.setProjectionMatrix(stageViewport.getCamera().combined);
+		batch.begin();
 		buttonGroup.draw();
 		hudGroup.draw();
 		// The cartoon layer draws with the stage camera between the HUD and the text, so labels
 		// appear above the animations.
 		cartoonLayer.renderWith(stageViewport.getCamera().combined);
 		textGroup.draw();
-		mainStage.end();
+		batch.end();
 	}
 
 	@Override
@@ -218,13 +227,13 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 		// The HUD group is positioned using the stage viewport value less the game's bottom inset,
 		// so it stays clear of that inset.
-		int aspectBottom = stageViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x;
-		hudGroup.getViewport().setScreenPosition(hudViewport.getScreenX(), aspectBottom);
+		int hudBottom = stageViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x;
+		hudGroup.getViewport().setScreenPosition(hudViewport.getScreenX(), hudBottom);
 	}
 
 	public void disposeResources() {
 
-		mainStage.dispose();
+		batch.dispose();
 		buttonGroup.dispose();
 		hudGroup.dispose();
 		effectsLayer.dispose();
@@ -260,7 +269,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 			public boolean keyDown(int keycode) {
 
 				// Android back key
-				if (keycode == 4) {
+				if (keycode == Input.Keys.BACK) {
 					// Key code 4 is the Android back key. Returning true consumes it so later
 					// processors never see it.
 					goBack();
@@ -312,8 +321,8 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 			}
 		};
 
-		com.badlogic.gdx.input.GestureDetector detector = new com.badlogic.gdx.input.GestureDetector(this);
-		com.badlogic.gdx.InputMultiplexer multiplexer = new com.badlogic.gdx.InputMultiplexer();
+		GestureDetector detector = new GestureDetector(this);
+		InputMultiplexer multiplexer = new InputMultiplexer();
 		// The gesture detector is added before the key adapter. Touches reach this screen's
 		// gesture callbacks, and the adapter only handles keys.
 		multiplexer.addProcessor(detector);
@@ -332,7 +341,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
 	@Override
 	public boolean touchDown(float x, float y, int pointer, int button) {
-		com.badlogic.gdx.math.Vector2 pos = new com.badlogic.gdx.math.Vector2(x, y);
+		Vector2 pos = new Vector2(x, y);
 		pos = buttonGroup.screenToStageCoordinates(pos);
 
 		// The hit test runs only against loginButton, in buttonGroup coordinates. Any actor it
@@ -355,7 +364,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 	}
 
 	@Override
-	public boolean tap(float x, float y, int pointer, int button) {
+	public boolean tap(float x, float y, int count, int button) {
 
 		// onButtonTap fires only when the pressed actor's type is "btn". This callback and the one
 		// below can both fire, so one gesture may trigger it more than once.
@@ -367,7 +376,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 	}
 
 	@Override
-	public boolean fling(float x, float y, int pointer) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 
 		if (pressedActor != null)
 			if (pressedActor.type.equals("btn"))
@@ -388,11 +397,11 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 			if (type.equals("guest_login")) {
 				if (game.isFirstGamePlayed()) {
 					if (game.isTutorialCompleted())
-						game.setScreen((Screen) new MainMenuScreen(game, camera, null));
+						game.setScreen(new MainMenuScreen(game, camera, null));
 					else
-						game.setScreen((Screen) new TutorialScreen(game, camera));
+						game.setScreen(new TutorialScreen(game, camera));
 				} else
-					game.setScreen((Screen) new GameplayScreen(game, camera));
+					game.setScreen(new GameplayScreen(game, camera));
 				// Resources are disposed right after the next screen is set, so this screen must
 				// not be shown again afterwards.
 				disposeResources();
@@ -406,7 +415,7 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 		requestedPermissions.add("public_profile");
 		// This requests read permissions. On success the profile is fetched. A cancel is only
 		// logged, while errors and exceptions reset the client state.
-		facebookClient.signIn(SignInMode.READ, requestedPermissions, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<SignInResult>() {
+		facebookClient.signIn(SignInMode.READ, requestedPermissions, new GDXFacebookCallback<SignInResult>() {
 
 			@Override
 			public void onSuccess(SignInResult result) {
@@ -440,15 +449,15 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 	private void fetchFacebookProfile() {
 		// The first Graph call reads the "me" node for the user's id and name. The e-mail is
 		// requested separately in registerFacebookUser.
-		de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest request = new de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest().setNode("me").useCurrentAccessToken();
+		GDXFacebookGraphRequest request = new GDXFacebookGraphRequest().setNode("me").useCurrentAccessToken();
 
-		facebookClient.graph(request, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<de.tomgrill.gdxfacebook.core.JsonResult>() {
+		facebookClient.graph(request, new GDXFacebookCallback<JsonResult>() {
 			@Override
-			public void onSuccess(de.tomgrill.gdxfacebook.core.JsonResult result) {
-				JsonValue r = result.getJsonValue();
-				String name = r.getString("name");
+			public void onSuccess(JsonResult result) {
+				JsonValue json = result.getJsonValue();
+				String name = json.getString("name");
 
-				String uid = r.getString("id");
+				String uid = json.getString("id");
 
 				registerFacebookUser(uid, name);
 			}
@@ -484,13 +493,13 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 		if (game.getFacebookId().equals("empty")) {
 			game.setFacebookId(uid);
 
-			de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest request = new de.tomgrill.gdxfacebook.core.GDXFacebookGraphRequest().setNode(uid).putField("fields", "email").useCurrentAccessToken();
+			GDXFacebookGraphRequest request = new GDXFacebookGraphRequest().setNode(uid).putField("fields", "email").useCurrentAccessToken();
 
-			facebookClient.graph(request, new de.tomgrill.gdxfacebook.core.GDXFacebookCallback<de.tomgrill.gdxfacebook.core.JsonResult>() {
+			facebookClient.graph(request, new GDXFacebookCallback<JsonResult>() {
 				@Override
-				public void onSuccess(de.tomgrill.gdxfacebook.core.JsonResult result) {
-					JsonValue r = result.getJsonValue();
-					String email = r.getString("email");
+				public void onSuccess(JsonResult result) {
+					JsonValue json = result.getJsonValue();
+					String email = json.getString("email");
 
 					Gdx.app.error(logTag, "email" + email);
 					game.setFacebookConnected(true);
@@ -552,13 +561,13 @@ public class LoginScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 	}
 
 	@Override
-	public boolean zoom(float x, float y) {
+	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
 	@Override
-	public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2,
-			com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
+	public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2,
+			Vector2 pointer1, Vector2 pointer2) {
 		return false;
 	}
 

@@ -27,6 +27,16 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.utils.TimeUtils;
 import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g3d.Model;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 
 public class LoadingScreen implements Screen {
 
@@ -34,20 +44,20 @@ public class LoadingScreen implements Screen {
     private TiledMap map;
     private Stage bottomStage;
     private Stage topStage;
-    private OrthographicCamera game;
+    private OrthographicCamera camera;
     private Texture[] textures = new Texture[20];
     private SpriteBatch spriteBatch;
     private ButtonActor buttonGroup;
-    private FitViewport worldCamera;
-    private ParticleEffects uiStage;
-    private com.badlogic.gdx.utils.viewport.FillViewport topViewport;
+    private FitViewport worldViewport;
+    private ParticleEffects particles;
+    private FillViewport fillViewport;
     private AnimationGroup animationStage;
-    private com.badlogic.gdx.utils.viewport.ExtendViewport bottomViewport;
-    private com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<com.badlogic.gdx.graphics.g2d.TextureAtlas>();
+    private ExtendViewport bottomViewport;
+    private Array<TextureAtlas> atlases = new Array<TextureAtlas>();
 
-    public LoadingScreen(MainGame mainGame, OrthographicCamera screen){
+    public LoadingScreen(MainGame mainGame, OrthographicCamera camera){
         gameState = mainGame;
-        game = screen;
+        this.camera = camera;
     }
 
     @Override
@@ -57,21 +67,20 @@ public class LoadingScreen implements Screen {
         // keeps the original value.
         if(!gameState.isStartTimeSet()) {
             gameState.setStartTimeSet(true);
-            long delayBetweenCalls = TimeUtils.millis();
-            gameState.setStartTime(delayBetweenCalls);
+            gameState.setStartTime(TimeUtils.millis());
         }
 
 
         /** CAMERA AND STAGE SETUP **/
-        worldCamera = new FitViewport(1080.0F, 1920.0F);
-        topViewport = new com.badlogic.gdx.utils.viewport.FillViewport(1080.0F, 1920.0F);
-        bottomViewport = new com.badlogic.gdx.utils.viewport.ExtendViewport(1080.0F, 1920.0F);
+        worldViewport = new FitViewport(1080.0F, 1920.0F);
+        fillViewport = new FillViewport(1080.0F, 1920.0F);
+        bottomViewport = new ExtendViewport(1080.0F, 1920.0F);
         map = new TmxMapLoader()
                 .load("maps/1_0_loading/map.tmx");
 
-        topStage = new Stage(worldCamera);
+        topStage = new Stage(worldViewport);
         bottomStage = new Stage(bottomViewport);
-        animationStage = new AnimationGroup(worldCamera);
+        animationStage = new AnimationGroup(worldViewport);
 
         BackgroundActor back = new BackgroundActor(map.getLayers().get("top_back"));
         topStage.addActor(back);
@@ -87,10 +96,10 @@ public class LoadingScreen implements Screen {
         for(MapObject element : map.getLayers().get("anim").getObjects()){
             // Each RectangleMapObject in the "anim" layer names a folder under cartoon/ holding an atlas
             // and json of that same name, and it is loaded right away.
-            if(element instanceof com.badlogic.gdx.maps.objects.RectangleMapObject){
-                com.badlogic.gdx.maps.objects.RectangleMapObject rectMapObject = (com.badlogic.gdx.maps.objects.RectangleMapObject)element;
+            if(element instanceof RectangleMapObject){
+                RectangleMapObject rectMapObject = (RectangleMapObject)element;
 
-                com.badlogic.gdx.graphics.g2d.TextureAtlas atlas = new com.badlogic.gdx.graphics.g2d.TextureAtlas(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
+                TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
                         "/"+rectMapObject.getName()+".atlas"));
                 atlases.add(atlas);
                 SkeletonData skeletonData = new SkeletonJson(atlas).readSkeletonData(Gdx.files.internal("cartoon/"+rectMapObject.getName()+
@@ -235,7 +244,7 @@ public class LoadingScreen implements Screen {
 
         // The map loader must be registered before any .tmx is queued, so those files load with
         // it.
-        gameState.assets.setLoader(TiledMap.class, new TmxMapLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+        gameState.assets.setLoader(TiledMap.class, new TmxMapLoader(new InternalFileHandleResolver()));
         gameState.assets.load("maps/3_tutoring/test23.tmx", TiledMap.class);
         gameState.assets.load("maps/3_tutoring/test28.tmx", TiledMap.class);
 
@@ -245,41 +254,41 @@ public class LoadingScreen implements Screen {
 
         /** SCREEN ELEMENT PRELOAD **/
 
-        gameState.assets.load("cartoon/station_solar/station_solar.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/system_done/system_done.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/1_reaction_coin/1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/1_energy/1_energy.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/minus_1_reaction_coin/minus_1_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/2_reaction_coin/2_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/4_reaction_coin/4_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/station_solar/station_solar.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/system_done/system_done.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/1_reaction_coin/1_reaction_coin.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/1_energy/1_energy.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/minus_1_reaction_coin/minus_1_reaction_coin.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/2_reaction_coin/2_reaction_coin.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/4_reaction_coin/4_reaction_coin.atlas", TextureAtlas.class);
 
-        gameState.assets.load("cartoon/100_continue/100_continue.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/20_reaction_coin/20_reaction_coin.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/100_continue/100_continue.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/20_reaction_coin/20_reaction_coin.atlas", TextureAtlas.class);
 
-        gameState.assets.load("cartoon/bomb_add_field/bomb_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/flash_add_field/flash_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        gameState.assets.load("cartoon/ice_add_field/ice_add_field.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        gameState.assets.load("cartoon/bomb_add_field/bomb_add_field.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/flash_add_field/flash_add_field.atlas", TextureAtlas.class);
+        gameState.assets.load("cartoon/ice_add_field/ice_add_field.atlas", TextureAtlas.class);
 
         // The font loader is likewise registered before the .fnt files are queued.
-        gameState.assets.setLoader(com.badlogic.gdx.graphics.g2d.BitmapFont.class, new com.badlogic.gdx.assets.loaders.BitmapFontLoader(new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver()));
+        gameState.assets.setLoader(BitmapFont.class, new BitmapFontLoader(new InternalFileHandleResolver()));
 
-        gameState.assets.load("fonts/fredoka/Fredoka_One_24.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_36.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_48.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_72.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_gold_48.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_green_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_yellow_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_pink_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
-        gameState.assets.load("fonts/fredoka/Fredoka_One_white_64.fnt", com.badlogic.gdx.graphics.g2d.BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_24.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_36.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_48.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_72.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_gold_48.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_green_64.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_yellow_64.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_pink_64.fnt", BitmapFont.class);
+        gameState.assets.load("fonts/fredoka/Fredoka_One_white_64.fnt", BitmapFont.class);
 
         // Built after setEffects so it receives the preload textures set above.
-        uiStage = new ParticleEffects(topViewport, gameState.getEffects());
+        particles = new ParticleEffects(fillViewport, gameState.getEffects());
 
 	    // The planet model path depends on the current planet name, so it is whatever is stored at
 	    // the time this screen is shown.
-	    gameState.assets.load("models/planet/"+gameState.getPlanetName()+".g3db", com.badlogic.gdx.graphics.g3d.Model.class);
-        gameState.assets.load("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.g3d.Model.class);
+	    gameState.assets.load("models/planet/"+gameState.getPlanetName()+".g3db", Model.class);
+        gameState.assets.load("models/ships/1/ship_1.g3db", Model.class);
         gameState.assets.load("maps/helper/energy.tmx", TiledMap.class);
         gameState.assets.load("maps/helper/back_btn.tmx", TiledMap.class);
         gameState.assets.load("maps/helper/gift_video.tmx", TiledMap.class);
@@ -307,7 +316,7 @@ public class LoadingScreen implements Screen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(1,1,1, 1);
-        Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
         // Progress 0..1 is scaled to 0..10, so each step is 10%. Only even values move the bar:
@@ -316,11 +325,11 @@ public class LoadingScreen implements Screen {
 
         // the loading bar advances one frame for every 20% of progress
         if(percent % 2 == 0){
-            int setPercent = percent / 2;
+            int frame = percent / 2;
             ToggleElement actor = (ToggleElement) buttonGroup.getChildren().get(0);
             // Moves the region's y by whole frame heights, so frame k shows the k-th strip of a
             // vertically stacked texture.
-            actor.element.getTextureRegion().setRegion(0, (int)actor.getHeight() * setPercent, (int)actor.getWidth(), (int)actor.getHeight());
+            actor.element.getTextureRegion().setRegion(0, (int)actor.getHeight() * frame, (int)actor.getWidth(), (int)actor.getHeight());
         }
 
         // When loading finishes, the shared panels are built, the next screen is chosen by login
@@ -328,15 +337,15 @@ public class LoadingScreen implements Screen {
         if(gameState.assets.update()){
 
             gameState.energyPanel = new EnergyPanel(gameState);
-            gameState.settingsScreen = new SettingsScreen(gameState, game);
-            gameState.giftPanel = new GiftPanel(gameState, game);
-            gameState.ratingPanel = new RatingPanel(gameState, game);
+            gameState.settingsScreen = new SettingsScreen(gameState, camera);
+            gameState.giftPanel = new GiftPanel(gameState, camera);
+            gameState.ratingPanel = new RatingPanel(gameState, camera);
 
 
             if(gameState.isLoggedIn()){
-                gameState.setScreen((Screen) new GameplayScreen(gameState, game));
+                gameState.setScreen(new GameplayScreen(gameState, camera));
             }else{
-                gameState.setScreen((Screen) new LoginScreen(gameState, game, null));
+                gameState.setScreen(new LoginScreen(gameState, camera, null));
             }
 
             // Stages are disposed after the screen switch is requested, so this frame draws no
@@ -345,18 +354,18 @@ public class LoadingScreen implements Screen {
             return;
         }
 
-        game.update();
-        uiStage.act(delta);
+        camera.update();
+        particles.act(delta);
         animationStage.act(delta);
         topStage.act(delta);
 
         // Each viewport is applied and its projection set before the batch is begun, so every
         // layer draws in its own coordinate space.
-        topViewport.apply();
-        spriteBatch.setProjectionMatrix(topViewport.getCamera().combined);
+        fillViewport.apply();
+        spriteBatch.setProjectionMatrix(fillViewport.getCamera().combined);
         spriteBatch.begin();
 
-        uiStage.draw();
+        particles.draw();
 
         spriteBatch.end();
 
@@ -368,15 +377,15 @@ public class LoadingScreen implements Screen {
 
         spriteBatch.end();
 
-        worldCamera.apply();
-        spriteBatch.setProjectionMatrix(worldCamera.getCamera().combined);
+        worldViewport.apply();
+        spriteBatch.setProjectionMatrix(worldViewport.getCamera().combined);
         spriteBatch.begin();
 
         topStage.draw();
 
         // Drawn while the batch from the previous begin is still open, using the world camera's
         // matrix.
-        animationStage.renderWith(worldCamera.getCamera().combined);
+        animationStage.renderWith(worldViewport.getCamera().combined);
 
         spriteBatch.end();
 
@@ -384,19 +393,19 @@ public class LoadingScreen implements Screen {
 
     @Override
     public void resize(int width, int height) {
-        topViewport.update(width,height, true);
-        worldCamera.update(width,height, true);
+        fillViewport.update(width,height, true);
+        worldViewport.update(width,height, true);
         bottomViewport.update(width,height, true);
-        int cameraWidth = worldCamera.getScreenWidth();
-        int cameraHeight = worldCamera.getScreenHeight();
-        int guiWidth = topViewport.getScreenWidth();
-        int guiHeight = topViewport.getScreenHeight();
+        int cameraWidth = worldViewport.getScreenWidth();
+        int cameraHeight = worldViewport.getScreenHeight();
+        int guiWidth = fillViewport.getScreenWidth();
+        int guiHeight = fillViewport.getScreenHeight();
 
         // Only when the world viewport is smaller than the GUI one in both axes with the same
         // aspect ratio, the animation camera is moved 240 units below the world camera's position.
         if(cameraWidth < guiWidth && cameraHeight < guiHeight){
             if((float)cameraWidth/(float)cameraHeight == (float)guiWidth/(float)guiHeight){
-                animationStage.getViewport().setScreenPosition(worldCamera.getScreenX(), worldCamera.getScreenY()-240);
+                animationStage.getViewport().setScreenPosition(worldViewport.getScreenX(), worldViewport.getScreenY()-240);
             }
         }
     }
@@ -406,9 +415,9 @@ public class LoadingScreen implements Screen {
         topStage.dispose();
         bottomStage.dispose();
         animationStage.dispose();
-        uiStage.dispose();
+        particles.dispose();
         map.dispose();
-        for (com.badlogic.gdx.graphics.g2d.TextureAtlas atlas : atlases) {
+        for (TextureAtlas atlas : atlases) {
             atlas.dispose();
         }
     }

@@ -16,8 +16,8 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.input.GestureDetector;
@@ -27,6 +27,7 @@ import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -40,8 +41,8 @@ import java.util.Random;
  */
 public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
-    private FitViewport worldStage;
-    private ScalingViewport uiStage;
+    private FitViewport worldViewport;
+    private ScalingViewport uiViewport;
     private float width = 1080, height = 1920;
 
     private SpriteBatch batch;
@@ -59,7 +60,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
 
     private AnimationGroup animations;
-    private final com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
+    private final Array<TextureAtlas> atlases = new Array<TextureAtlas>();
     private SkeletonActor bombsAnimation;
     private SkeletonActor flashAnimation;
     private SkeletonActor iceAnimation;
@@ -113,15 +114,15 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     @Override
     public void show() {
 
-        uiStage = new ScalingViewport(Scaling.fill, width, height);
-        worldStage = new FitViewport(width,height);
+        uiViewport = new ScalingViewport(Scaling.fill, width, height);
+        worldViewport = new FitViewport(width,height);
         viewport = new FillViewport(width, height);
         TiledMap map = game.getMap("maps/11_gift/map.tmx");
         batch = new SpriteBatch();
         particles = new ParticleEffects(viewport, game.getEffects());
 
-        worldGroup = new Stage(worldStage);
-        uiGroup = new Stage(uiStage);
+        worldGroup = new Stage(worldViewport);
+        uiGroup = new Stage(uiViewport);
 
 
 
@@ -139,8 +140,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
 
 
-        BitmapFont [] coinRegions = game.getFonts();
-        coinLabel = new LabelGroup(map.getLayers().get("txt"), coinRegions);
+        coinLabel = new LabelGroup(map.getLayers().get("txt"), game.getFonts());
         coinLabel.setLabelTextAndSize("txt_coin", coinReward + " RC", 1);
         // Shown only when the coin gift is chosen.
         coinLabel.setVisible(false);
@@ -148,16 +148,16 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
         worldGroup.addActor(coinLabel);
 
-        animations = new AnimationGroup(worldStage);
+        animations = new AnimationGroup(worldViewport);
 
 
         // Each layer in "anim" names a folder under "cartoon/" that holds an atlas and a json of
         // the same name.
-        for (MapObject layer : map.getLayers().get("anim").getObjects())
+        for (MapObject mapObject : map.getLayers().get("anim").getObjects())
         {
-            if (layer instanceof RectangleMapObject)
+            if (mapObject instanceof RectangleMapObject)
             {
-                RectangleMapObject mapCartoon = (RectangleMapObject)layer;
+                RectangleMapObject mapCartoon = (RectangleMapObject)mapObject;
                 TextureAtlas animationAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + mapCartoon.getName() + "/" + mapCartoon.getName() + ".atlas"));
                 atlases.add(animationAtlas);
                 SkeletonJson animationLoader = new SkeletonJson(animationAtlas);
@@ -218,7 +218,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // clear the colour buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Measures time since the screen was shown, which drives the pickUpDelay check.
         elapsed += delta;
         particles.act(delta);
@@ -234,15 +234,15 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
         batch.end();
 
 
-        worldStage.apply();
-        batch.setProjectionMatrix(worldStage.getCamera().combined);
-        uiStage.apply();
-        batch.setProjectionMatrix(uiStage.getCamera().combined);
+        worldViewport.apply();
+        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        uiViewport.apply();
+        batch.setProjectionMatrix(uiViewport.getCamera().combined);
         batch.begin();
         uiGroup.draw();
-        worldStage.apply();
+        worldViewport.apply();
 
-        animations.renderWith(worldStage.getCamera().combined);
+        animations.renderWith(worldViewport.getCamera().combined);
 
         if (elapsed > pickUpDelay)
         {
@@ -305,11 +305,11 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     @Override
     public void resize(int width, int height) {
 
-        worldStage.update(width, height);
-        uiStage.update(width, height);
+        worldViewport.update(width, height);
+        uiViewport.update(width, height);
             viewport.update(width, height, true);
-            int offset = worldStage.getBottomGutterHeight() - (int) game.getSafeInsets().x;
-            uiGroup.getViewport().setScreenPosition(uiStage.getScreenX(), offset);
+            int offset = worldViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x;
+            uiGroup.getViewport().setScreenPosition(uiViewport.getScreenX(), offset);
 
     }
 
@@ -361,7 +361,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
             @Override
             public boolean keyDown(int keycode) {
                 // Android back key
-                if (keycode == 4) {
+                if (keycode == Input.Keys.BACK) {
                     goBack();
                     return true;
                 }
@@ -450,11 +450,11 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
 
-        Vector2 screenSpaceCoord = worldGroup.screenToStageCoordinates(new Vector2(x, y));
+        Vector2 stageCoord = worldGroup.screenToStageCoordinates(new Vector2(x, y));
 
         // Touching the button actor flips its toggle and saves the new state at once on
-        // touch-down. The tap or long-press then acts on the same element.
-        pressedButton = (ToggleElement) actionButton.hit(screenSpaceCoord.x, screenSpaceCoord.y, true);
+        // touch-down. The tap or fling then acts on the same element.
+        pressedButton = (ToggleElement) actionButton.hit(stageCoord.x, stageCoord.y, true);
         if (pressedButton != null)
         {
             pressedButton.setActiveShifted(!pressedButton.getActive());
@@ -462,14 +462,14 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
         }
 
             if (pressedButton == null)
-                pressedButton = (ToggleElement) uiGroup.hit(screenSpaceCoord.x, screenSpaceCoord.y, true);
+                pressedButton = (ToggleElement) uiGroup.hit(stageCoord.x, stageCoord.y, true);
 
         return false;
     }
 
     @Override
-    public boolean tap(float x, float y, int pointer, int button) {
-        // Only elements whose type is "btn" trigger an action, and both tap and long-press lead to
+    public boolean tap(float x, float y, int count, int button) {
+        // Only elements whose type is "btn" trigger an action, and both tap and fling lead to
         // it.
         if (pressedButton != null && pressedButton.type.equals("btn"))
             handleButtonPress();
@@ -477,7 +477,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if (pressedButton != null && pressedButton.type.equals("btn"))
             handleButtonPress();
         return false;
@@ -489,7 +489,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -499,7 +499,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
     }
 
     @Override
-    public boolean panStop(float x, float y, int count, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
@@ -514,7 +514,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
         selectedSkill = pickUpItems[ nextItem ];
     }
     @Override
-    public boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 pointer3, Vector2 pointer4) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 

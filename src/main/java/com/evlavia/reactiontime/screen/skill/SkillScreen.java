@@ -24,8 +24,8 @@ public class SkillScreen implements GestureDetector.GestureListener, Screen {
 
     private static final String MAP = "maps/skill/map.tmx";
 
-    private FillViewport worldCamera;
-    private FitViewport uiCamera;
+    private FillViewport worldViewport;
+    private FitViewport uiViewport;
     private float virtualWidth = 1080f, virtualHeight = 1920f;
 
     private MainGame game;
@@ -46,15 +46,15 @@ public class SkillScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void show() {
-        uiCamera = new FitViewport(virtualWidth, virtualHeight);
-        worldCamera = new FillViewport(virtualWidth, virtualHeight);
+        uiViewport = new FitViewport(virtualWidth, virtualHeight);
+        worldViewport = new FillViewport(virtualWidth, virtualHeight);
 
         TiledMap map = game.getMap(MAP);
 
-        effects = new ParticleEffects(worldCamera, game.getEffects());
+        effects = new ParticleEffects(worldViewport, game.getEffects());
 
-        backgroundGroup = new Stage(uiCamera);
-        infoGroup = new Stage(uiCamera);
+        backgroundGroup = new Stage(uiViewport);
+        infoGroup = new Stage(uiViewport);
 
         backgroundGroup.addActor(new BackgroundActor(map.getLayers().get("bg_block")));
 
@@ -83,10 +83,10 @@ public class SkillScreen implements GestureDetector.GestureListener, Screen {
         infoGroup.act(delta);
         game.settingsScreen.update(delta);
 
-        worldCamera.apply();
+        worldViewport.apply();
         effects.draw();
 
-        uiCamera.apply();
+        uiViewport.apply();
         backgroundGroup.draw();
         infoGroup.draw();
         game.settingsScreen.draw();
@@ -94,8 +94,8 @@ public class SkillScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void resize(int width, int height) {
-        uiCamera.update(width, height, true);
-        worldCamera.update(width, height, true);
+        uiViewport.update(width, height, true);
+        worldViewport.update(width, height, true);
         camera.update();
     }
 

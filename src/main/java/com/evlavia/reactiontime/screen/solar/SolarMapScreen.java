@@ -11,6 +11,7 @@ import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.input.GestureDetector;
@@ -138,7 +139,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
     public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // clear the colour buffer
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         // Actors and particles are advanced before anything is drawn, so each frame draws their
         // updated state.
         particles.act(delta);
@@ -229,7 +230,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
     }
 
     @Override
-    public boolean tap(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         if (selectedActor != null)
         {
             // Both this handler and the next act on the element chosen at touch-down, not at the
@@ -240,7 +241,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if (selectedActor != null)
         {
             handleButtonPress();
@@ -259,7 +260,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -279,7 +280,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener,Screen{
     }
 
     @Override
-    public boolean pinch(Vector2 pointer1, Vector2 pointer2, Vector2 pointer3, Vector2 pointer4) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
