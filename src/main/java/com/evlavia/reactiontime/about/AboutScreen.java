@@ -4,11 +4,18 @@ import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.actors2.ParticleEffects;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
@@ -16,55 +23,55 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
  * Screen for the about page: a full-screen view that also takes gesture input. Each gesture
  * callback returns false, so no gesture is reported as consumed.
  */
-public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen
+public class AboutScreen implements GestureDetector.GestureListener, Screen
 {
     private SpriteBatch batch;
-    private com.badlogic.gdx.scenes.scene2d.Stage titleGroup, logoGroup;
+    private Stage titleGroup, logoGroup;
     private BackgroundActor block;
 
-    private FillViewport worldCamera;
-    private FitViewport uiCamera;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
     /**
-     * Both cameras are built on a fixed 1080x1920 virtual area, so map layout coordinates stay the
+     * Both viewports are built on a fixed 1080x1920 virtual area, so map layout coordinates stay the
      * same on every display size.
      */
     private float virtualWidth = 1080f, virtualHeight = 1920f;
 
     private MainGame game;
-    private OrthographicCamera screenListener;
+    private OrthographicCamera camera;
     private Screen parent;
     private ParticleEffects effects;
 
-    private com.badlogic.gdx.scenes.scene2d.Stage infoGroup, backgroundGroup;
+    private Stage infoGroup, backgroundGroup;
 
-    public AboutScreen(MainGame game, OrthographicCamera screenListener, Screen parent)
+    public AboutScreen(MainGame game, OrthographicCamera camera, Screen parent)
     {
         this.game = game;
-        this.screenListener = screenListener;
+        this.camera = camera;
         this.parent = parent;
         // The map is queued in the constructor and the queue is processed straight away, so it
         // must be available before the view is built.
-        this.game.assets.load("maps/10_about/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        this.game.assets.load("maps/10_about/map.tmx", TiledMap.class);
         this.game.assets.finishLoading();
     }
 
     @Override
     public void show()
     {
-        uiCamera = new FitViewport(virtualWidth, virtualHeight);
+        fitViewport = new FitViewport(virtualWidth, virtualHeight);
 
-        worldCamera = new FillViewport(virtualWidth, virtualHeight);
+        fillViewport = new FillViewport(virtualWidth, virtualHeight);
 
-        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/10_about/map.tmx");
+        TiledMap map = game.getMap("maps/10_about/map.tmx");
 
         batch = new SpriteBatch();
 
-        effects = new ParticleEffects(worldCamera, game.getEffects());
+        effects = new ParticleEffects(fillViewport, game.getEffects());
 
-        titleGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
-        logoGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
-        backgroundGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
-        infoGroup = new com.badlogic.gdx.scenes.scene2d.Stage(uiCamera);
+        titleGroup = new Stage(fitViewport);
+        logoGroup = new Stage(fitViewport);
+        backgroundGroup = new Stage(fitViewport);
+        infoGroup = new Stage(fitViewport);
 
         // block is reassigned, so the field ends up holding only the second actor; both actors
         // stay in backgroundGroup.
@@ -74,19 +81,19 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
         block = new BackgroundActor(map.getLayers().get("bg_block"));
         backgroundGroup.addActor(block);
 
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] fonts =  game.getFonts();
+        BitmapFont[] fonts =  game.getFonts();
 
         LabelGroup infoLabels = new LabelGroup(map.getLayers().get("info"), fonts);
 
-        infoLabels.setLabelTextAndSize("marketing", "marketing", 1);
-        infoLabels.setLabelTextAndSize("developers", "All Rights Reserved \n \u00a9 Sample Studio", 1);
+        infoLabels.setLabelTextAndSize("marketing", "marketing", Align.center);
+        infoLabels.setLabelTextAndSize("developers", "All Rights Reserved \n \u00a9 Sample Studio", Align.center);
         // The technology label is set only on Android and iOS; on any other platform it keeps
         // whatever the map gives it.
-        if(Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android)
+        if(Gdx.app.getType() == Application.ApplicationType.Android)
         {
-            infoLabels.setLabelTextAndSize("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", 1);
-        }else if(Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.iOS){
-            infoLabels.setLabelTextAndSize("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", 1);
+            infoLabels.setLabelTextAndSize("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", Align.center);
+        }else if(Gdx.app.getType() == Application.ApplicationType.iOS){
+            infoLabels.setLabelTextAndSize("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", Align.center);
         }
         infoGroup.addActor(infoLabels);
 
@@ -101,7 +108,7 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
         // A white clear is needed every frame because nothing else fills the whole area before
         // drawing.
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        Gdx.gl.glClear(com.badlogic.gdx.graphics.GL20.GL_COLOR_BUFFER_BIT);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         effects.act(delta);
 
@@ -114,18 +121,18 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
 
         infoGroup.act(delta);
 
-        // Effects are drawn in their own pass with the world camera's matrix, ending before the UI
+        // Effects are drawn in their own pass with the fill viewport's matrix, ending before the UI
         // matrix is loaded.
-        worldCamera.apply();
-        batch.setProjectionMatrix(worldCamera.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
 
         effects.draw();
 
         batch.end();
 
-        uiCamera.apply();
-        batch.setProjectionMatrix(uiCamera.getCamera().combined);
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
 
         // Draw order sets layering: background, then overlay, then info, logo and title on top.
@@ -143,11 +150,11 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
     @Override
     public void resize(int width, int height)
     {
-        // Resizing both cameras keeps the two passes aligned; the listener is told after both are
+        // Resizing both viewports keeps the two passes aligned; the camera is updated after both are
         // updated.
-        uiCamera.update(width, height, true);
-        worldCamera.update(width, height, true);
-        screenListener.update();
+        fitViewport.update(width, height, true);
+        fillViewport.update(width, height, true);
+        camera.update();
     }
 
     @Override
@@ -212,13 +219,13 @@ public class AboutScreen implements com.badlogic.gdx.input.GestureDetector.Gestu
     }
 
     @Override
-    public boolean fling(float screenX, float screenY, int amount)
+    public boolean fling(float velocityX, float velocityY, int button)
     {
         return false;
     }
 
     @Override
-    public boolean zoom(float screenX, float screenY)
+    public boolean zoom(float initialDistance, float distance)
     {
         return false;
     }

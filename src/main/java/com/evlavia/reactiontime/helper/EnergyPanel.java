@@ -11,6 +11,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.maps.objects.RectangleMapObject;
 import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.MapObjects;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -33,23 +35,23 @@ public class EnergyPanel {
     private BackgroundActor energyBg;
     private BackgroundActor energyIcon;
     private AnimationGroup fonGroup;
-    private RectangleMapObject currentActor;
+    private RectangleMapObject animObject;
     private TiledMap map;
-    private com.badlogic.gdx.maps.MapObjects children;
+    private MapObjects children;
     private SkeletonActor energyAnimation;
-    private com.badlogic.gdx.scenes.scene2d.Actor energyFullTop;
-    private com.badlogic.gdx.scenes.scene2d.Actor energyFullBottom;
-    private com.badlogic.gdx.scenes.scene2d.Actor energyFull;
-    private com.badlogic.gdx.scenes.scene2d.Actor dangerEnergy;
-    private com.badlogic.gdx.scenes.scene2d.Actor energyAll;
-    private com.badlogic.gdx.scenes.scene2d.Actor dangerElementEnergy;
-    private com.badlogic.gdx.scenes.scene2d.Actor doubleCoinsElement;
-    private com.badlogic.gdx.scenes.scene2d.Actor doubleLiveElement;
-    private com.badlogic.gdx.scenes.scene2d.Actor unlimitedEnergyElement;
-    private com.badlogic.gdx.scenes.scene2d.Actor standardElementEnergy;
-    private com.badlogic.gdx.scenes.scene2d.Actor unlimitedEnergy;
-    private com.badlogic.gdx.scenes.scene2d.Actor bottomView;
-    private com.badlogic.gdx.scenes.scene2d.Actor doubleLive;
+    private Actor energyFullTop;
+    private Actor energyFullBottom;
+    private Actor energyFull;
+    private Actor dangerEnergy;
+    private Actor energyAll;
+    private Actor dangerElementEnergy;
+    private Actor doubleCoinsElement;
+    private Actor doubleLiveElement;
+    private Actor unlimitedEnergyElement;
+    private Actor standardElementEnergy;
+    private Actor unlimitedEnergy;
+    private Actor bottomView;
+    private Actor doubleLive;
     private float remainingTime;
     private Color timerColor;
     private LabelGroup timerLabel;
@@ -107,12 +109,12 @@ public class EnergyPanel {
         children = this.map.getLayers().get("energy_fon").getObjects();
         for (MapObject child : children) {
             if (child instanceof RectangleMapObject) {
-                currentActor = (RectangleMapObject) child;
-                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                animObject = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/fon_energy/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
                 atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
-                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/fon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
-                energyAnimation = new SkeletonActor(currentActor, skeletonData);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/fon_energy/" + animObject.getName() + "/" + animObject.getName() + ".json"));
+                energyAnimation = new SkeletonActor(animObject, skeletonData);
                 energyAnimation.animationState.setAnimation(0, "active", true);
                 fonGroup.addActor(energyAnimation);
             }
@@ -132,12 +134,12 @@ public class EnergyPanel {
         children = this.map.getLayers().get("energy_icon").getObjects();
         for (MapObject child : children) {
             if (child instanceof RectangleMapObject) {
-                currentActor = (RectangleMapObject) child;
-                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".atlas"));
+                animObject = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/energy/icon_energy/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
                 atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
-                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/icon_energy/" + currentActor.getName() + "/" + currentActor.getName() + ".json"));
-                energyAnimation = new SkeletonActor(currentActor, skeletonData);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/energy/icon_energy/" + animObject.getName() + "/" + animObject.getName() + ".json"));
+                energyAnimation = new SkeletonActor(animObject, skeletonData);
                 energyAnimation.animationState.setAnimation(0, "active", true);
                 // Icon animations go into the same fonGroup as the background animations, so one
                 // act/draw covers both and the lookups below search that shared group.
@@ -334,25 +336,25 @@ public class EnergyPanel {
      */
     private void updateTimer(boolean energyEmpty) {
         remainingTime = game.getRemainingTime();
-        long currentSeconds = toSeconds(game.getEnergyStartTime()); //timestamp части отвечающей за отчёт и обновление таймера
+        long startSeconds = toSeconds(game.getEnergyStartTime()); //timestamp части отвечающей за отчёт и обновление таймера
         // seconds needed to restore one energy unit
-        long longLastTick = 1200;
-        long startTimeLong = toSeconds(TimeUtils.millis()) - currentSeconds;
-        float remainingTimeFloat = longLastTick - startTimeLong;
-        // startTimeLong and longLastTick are both long, so the division already truncates before
+        long restoreSeconds = 1200;
+        long elapsedSeconds = toSeconds(TimeUtils.millis()) - startSeconds;
+        float remainingTimeFloat = restoreSeconds - elapsedSeconds;
+        // elapsedSeconds and restoreSeconds are both long, so the division already truncates before
         // floor is applied.
-        long plusEnergy = (long) Math.floor(startTimeLong / longLastTick);
+        long plusEnergy = (long) Math.floor(elapsedSeconds / restoreSeconds);
         // A start time of 0 means no countdown is running. In that case the stored remaining time
         // is shown as it is and no energy is added.
-        if (currentSeconds > 0) {
+        if (startSeconds > 0) {
             if (plusEnergy > 0) {
-                int cumulativeValue = Math.min(game.getEnergy() + (int) plusEnergy, game.isDoubleLive() ? 10 : 5);
-                currentSeconds = currentSeconds + (plusEnergy * longLastTick);
-                startTimeLong = startTimeLong - (longLastTick * plusEnergy);
-                remainingTimeFloat = longLastTick - startTimeLong;
-                game.setEnergyStartTime(currentSeconds * 1000);
+                int newEnergy = Math.min(game.getEnergy() + (int) plusEnergy, game.isDoubleLive() ? 10 : 5);
+                startSeconds = startSeconds + (plusEnergy * restoreSeconds);
+                elapsedSeconds = elapsedSeconds - (restoreSeconds * plusEnergy);
+                remainingTimeFloat = restoreSeconds - elapsedSeconds;
+                game.setEnergyStartTime(startSeconds * 1000);
                 // Energy is added up to the cap (5, or 10 with double lives).
-                game.setEnergy(cumulativeValue);
+                game.setEnergy(newEnergy);
             }
             remainingTime = remainingTimeFloat;
         }
@@ -378,11 +380,11 @@ public class EnergyPanel {
             // Formats as minutes:seconds with the seconds padded to two digits; 75 s gives "1:15",
             // 65 s gives "1:05".
             String time = ((int) remainingTime) / 60 + ":";
-            String returnValue = time + ((remainingTime % 60 < 10) ? "0" : "") + ((int) remainingTime % 60);
-            timerLabel.setLabelText("energy_timer", returnValue);
+            String timeText = time + ((remainingTime % 60 < 10) ? "0" : "") + ((int) remainingTime % 60);
+            timerLabel.setLabelText("energy_timer", timeText);
             // The minutes part is never padded, so the formatted string does not take the form
             // "00:00". The == also compares references, not text.
-            if (returnValue == "00:00") {
+            if (timeText == "00:00") {
                 timerLabel.setLabelText("energy_timer", "FULL");
             }
         }

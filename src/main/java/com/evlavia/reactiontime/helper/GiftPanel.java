@@ -31,7 +31,7 @@ public class GiftPanel {
     private TextureAtlas textureAtlas;
     private Stage stage;
     private AnimationGroup animGroup;
-    private RectangleMapObject animActor;
+    private RectangleMapObject animObject;
     private TiledMap map;
     private final MainGame game;
     private SkeletonActor animation;
@@ -58,11 +58,11 @@ public class GiftPanel {
         // its "active" animation.
         for (MapObject child : this.map.getLayers().get("anim").getObjects()) {
             if (child instanceof RectangleMapObject) {
-                animActor = (RectangleMapObject) child;
-                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".atlas"));
+                animObject = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
                 skeletonLoader = new SkeletonJson(textureAtlas);
-                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".json"));
-                animation = new SkeletonActor(animActor, skeletonData);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".json"));
+                animation = new SkeletonActor(animObject, skeletonData);
                 animation.animationState.setAnimation(0, "active", true);
                 animGroup.addActor(animation);
             }
@@ -93,12 +93,12 @@ public class GiftPanel {
                 hitName = hitActor.getName();
                 if (hitName.equals("gift")) {
                     long prevTime = game.getLastGiftTime();
-                    // dif is in whole seconds since the last gift. A gift is allowed only when
+                    // elapsedSeconds is in whole seconds since the last gift. A gift is allowed only when
                     // strictly more than 86400 s (one day) have passed, and the new timestamp is
                     // saved before the screen changes.
-                    long dif = (TimeUtils.millis() - prevTime) / 1000;
+                    long elapsedSeconds = (TimeUtils.millis() - prevTime) / 1000;
                     // one gift per day
-                    if (dif > 86400){
+                    if (elapsedSeconds > 86400){
                         game.setLastGiftTime(TimeUtils.millis());
                         game.setScreen(new GiftScreen(game, camera, new MainMenuScreen(game, camera)));
                     }

@@ -34,8 +34,8 @@ public class RatingPanel {
     private Stage stage;
     private Stage stageOverlay;
     private AnimationGroup animGroup;
-    private RectangleMapObject animActor;
-    private ButtonActor okButton;
+    private RectangleMapObject animObject;
+    private ButtonActor panelButtons;
     private final MainGame game;
     private TiledMap map;
     private SkeletonActor animation;
@@ -73,18 +73,18 @@ public class RatingPanel {
         animGroup = new AnimationGroup(viewport);
         for (MapObject child : this.map.getLayers().get("rating_anim").getObjects()) {
             if (child instanceof RectangleMapObject) {
-                animActor = (RectangleMapObject) child;
-                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".atlas"));
+                animObject = (RectangleMapObject) child;
+                textureAtlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
                 atlases.add(textureAtlas);
                 skeletonLoader = new SkeletonJson(textureAtlas);
-                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animActor.getName() + "/" + animActor.getName() + ".json"));
-                animation = new SkeletonActor(animActor, skeletonData);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".json"));
+                animation = new SkeletonActor(animObject, skeletonData);
                 animation.animationState.setAnimation(0, "active", true);
                 animGroup.addActor(animation);
             }
         }
-        okButton = new ButtonActor(map.getLayers().get("btn"));
-        stage.addActor(okButton);
+        panelButtons = new ButtonActor(map.getLayers().get("btn"));
+        stage.addActor(panelButtons);
 
         // The label must be created before refreshHighScore() is called, because that method
         // writes into scoreLabel.
@@ -111,7 +111,7 @@ public class RatingPanel {
      */
     public void onTouch(float x, float y) {
         touchPoint = stage.screenToStageCoordinates(new Vector2(x, y));
-        hitActor = (ToggleElement) okButton.hit(touchPoint.x, touchPoint.y, true);
+        hitActor = (ToggleElement) panelButtons.hit(touchPoint.x, touchPoint.y, true);
         if (hitActor != null) {
             if (hitActor.type.equals("btn")) {
                 hitName = hitActor.getName();
@@ -136,8 +136,8 @@ public class RatingPanel {
      * true shows the score and coins from the last game; false goes back to the saved high score
      * and total coins.
      */
-    public void showScores(boolean isNextGame) {
-        if (isNextGame) {
+    public void showScores(boolean lastGame) {
+        if (lastGame) {
             scoreLabel.setLabelText("score", String.valueOf(game.getStat("game_score")));
             scoreLabel.setLabelText("coins", String.valueOf(game.getStat("game_coins")));
         } else {

@@ -10,12 +10,20 @@ import com.evlavia.reactiontime.MainGame;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.utils.CameraInputController;
 import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Not a screen itself: the owning screen drives update, draw and handleTap, and calls one show
@@ -29,22 +37,22 @@ public class SettingsScreen{
 
     private ButtonActor backButton;
 
-    private com.badlogic.gdx.utils.viewport.FitViewport viewport;
+    private FitViewport viewport;
     private Stage stage;
-    private com.badlogic.gdx.maps.tiled.TiledMap backMap;
+    private TiledMap backMap;
     private SkeletonJson skeletonLoader;
     private SkeletonData skeletonData;
     private SkeletonActor cartoon;
-    private com.badlogic.gdx.maps.objects.RectangleMapObject cartoonActor;
+    private RectangleMapObject cartoonObject;
     private TextureAtlas atlas;
     private AnimationGroup cartoonGroup;
 
-    private com.badlogic.gdx.math.Vector2 touchPoint;
+    private Vector2 touchPoint;
     private ToggleElement selectedActor;
 
     private boolean overlayActive = false;
     private CameraInputController overlayInput;
-    private com.badlogic.gdx.Screen returnScreen;
+    private Screen returnScreen;
 
     public SettingsScreen(MainGame game, OrthographicCamera camera) {
 
@@ -52,10 +60,10 @@ public class SettingsScreen{
         this.camera = camera;
 
         // Same 1080x1920 design size as the gameplay screens.
-        viewport = new com.badlogic.gdx.utils.viewport.FitViewport(1080, 1920);
+        viewport = new FitViewport(1080, 1920);
         // The map must already be loaded under this path before construction. The cast assumes it
         // is a tiled map.
-        backMap = (com.badlogic.gdx.maps.tiled.TiledMap)game.assets.get("maps/helper/back_btn.tmx");
+        backMap = (TiledMap)game.assets.get("maps/helper/back_btn.tmx");
 
         loadCartoons();
     }
@@ -70,22 +78,22 @@ public class SettingsScreen{
         // Only objects of that type in the "anim" layer become cartoons. Each object's getName() names
         // both folder and files, e.g. "cat" loads cartoon/cat/cat.atlas and cartoon/cat/cat.json.
         // Each skeleton is started with "active".
-        for(MapObject maps : backMap.getLayers().get("anim").getObjects()){
-            if(maps instanceof com.badlogic.gdx.maps.objects.RectangleMapObject){
-                cartoonActor = (com.badlogic.gdx.maps.objects.RectangleMapObject)maps;
-                atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + cartoonActor.getName()+"/" + cartoonActor.getName()+".atlas"));
+        for(MapObject mapObject : backMap.getLayers().get("anim").getObjects()){
+            if(mapObject instanceof RectangleMapObject){
+                cartoonObject = (RectangleMapObject)mapObject;
+                atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + cartoonObject.getName()+"/" + cartoonObject.getName()+".atlas"));
                 skeletonLoader = new SkeletonJson(atlas);
-                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + cartoonActor.getName()+"/" + cartoonActor.getName()+ ".json"));
-                cartoon = new SkeletonActor(cartoonActor, skeletonData);
+                skeletonData = skeletonLoader.readSkeletonData(Gdx.files.internal("cartoon/" + cartoonObject.getName()+"/" + cartoonObject.getName()+ ".json"));
+                cartoon = new SkeletonActor(cartoonObject, skeletonData);
                 cartoon.animationState.setAnimation(0, "active", true);
                 cartoonGroup.addActor(cartoon);
             }
         }
     }
 
-    public void update(float v){
-        cartoonGroup.act(v);
-        stage.act(v);
+    public void update(float delta){
+        cartoonGroup.act(delta);
+        stage.act(delta);
     }
 
     public void draw(){
@@ -108,7 +116,7 @@ public class SettingsScreen{
 
         //Back Button
         //Something is clicked so see what it is
-        touchPoint = stage.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(
+        touchPoint = stage.screenToStageCoordinates(new Vector2(
                 screenX, screenY));
 
         selectedActor = (ToggleElement)backButton.hit(
@@ -141,7 +149,7 @@ public class SettingsScreen{
      * Replaces the whole input processor. The gesture detector is offered events first, then the
      * back handler, which consumes only keycode 4.
      */
-    public void showBackInput(final com.badlogic.gdx.Screen returnScreen, final com.badlogic.gdx.input.GestureDetector.GestureListener gestureInput){
+    public void showBackInput(final Screen returnScreen, final GestureDetector.GestureListener gestureInput){
 
         this.returnScreen = returnScreen;
 
@@ -151,7 +159,7 @@ public class SettingsScreen{
             public boolean keyDown(int keycode) {
 
                 //Back key
-                if(keycode == 4){
+                if(keycode == Input.Keys.BACK){
                     goBack();
                     return true;
                 }
@@ -200,11 +208,11 @@ public class SettingsScreen{
             }
         };
 
-        com.badlogic.gdx.input.GestureDetector textAreaGestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureInput);
+        GestureDetector gestureDetector = new GestureDetector(gestureInput);
 
         //Create input processors for that scene
-        com.badlogic.gdx.InputMultiplexer screenInputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
-        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        InputMultiplexer screenInputMultiplexer = new InputMultiplexer();
+        screenInputMultiplexer.addProcessor(gestureDetector);
         screenInputMultiplexer.addProcessor(back);
         Gdx.input.setInputProcessor(screenInputMultiplexer);
 
@@ -215,7 +223,7 @@ public class SettingsScreen{
      * detector and back handler pass on. Each call builds a new overlay and turns its drawing on;
      * nothing here turns it off.
      */
-    public void showOverlayInput(final com.badlogic.gdx.Screen returnScreen, final com.badlogic.gdx.input.GestureDetector.GestureListener gestureInput, final com.badlogic.gdx.graphics.PerspectiveCamera camera){
+    public void showOverlayInput(final Screen returnScreen, final GestureDetector.GestureListener gestureInput, final PerspectiveCamera camera){
 
         this.returnScreen = returnScreen;
 
@@ -225,7 +233,7 @@ public class SettingsScreen{
             public boolean keyDown(int keycode) {
 
                 //Back key
-                if(keycode == 4){
+                if(keycode == Input.Keys.BACK){
                     goBack();
                     return true;
                 }
@@ -274,13 +282,13 @@ public class SettingsScreen{
             }
         };
 
-        com.badlogic.gdx.input.GestureDetector textAreaGestureDetector = new com.badlogic.gdx.input.GestureDetector(gestureInput);
+        GestureDetector gestureDetector = new GestureDetector(gestureInput);
         overlayInput = new CameraInputController(camera);
         overlayActive = true;
 
         //Create input processors for that scene
-        com.badlogic.gdx.InputMultiplexer screenInputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
-        screenInputMultiplexer.addProcessor(textAreaGestureDetector);
+        InputMultiplexer screenInputMultiplexer = new InputMultiplexer();
+        screenInputMultiplexer.addProcessor(gestureDetector);
         screenInputMultiplexer.addProcessor(back);
         screenInputMultiplexer.addProcessor(overlayInput);
         Gdx.input.setInputProcessor(screenInputMultiplexer);

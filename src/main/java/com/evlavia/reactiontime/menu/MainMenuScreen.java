@@ -23,19 +23,33 @@ import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.maps.tiled.renderers.OrthogonalTiledMapRenderer;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
-public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen{
+public class MainMenuScreen implements GestureDetector.GestureListener, Screen{
     private MainGame game;
-    private OrthographicCamera context;
+    private OrthographicCamera camera;
     PolygonSpriteBatch renderer;
     private OrthogonalTiledMapRenderer mapRenderer;
     private SpriteBatch batch;
@@ -47,29 +61,29 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private ToggleElement selectedActor = null;
     private AnimationGroup cartoonGroup;
     private ParticleEffects planetAnimator;
-    private com.badlogic.gdx.utils.viewport.FillViewport uiViewport;
+    private FillViewport uiViewport;
     private FitViewport worldViewport;
     private int planetIndex;
-    private EnergyPanel orbitController;
-    private RatingPanel touchHandler;
-    private final com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<TextureAtlas>();
+    private EnergyPanel energyPanel;
+    private RatingPanel ratingPanel;
+    private final Array<TextureAtlas> atlases = new Array<TextureAtlas>();
 
     private float worldWidth = 1080;
     private float worldHeight = 1920;
 
     private boolean refreshEnabled = false;
 
-    public MainMenuScreen(MainGame g, OrthographicCamera context) {
+    public MainMenuScreen(MainGame g, OrthographicCamera camera) {
         game = g;
-        this.context = context;
-        game.assets.load("maps/4_main/menu_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        this.camera = camera;
+        game.assets.load("maps/4_main/menu_map.tmx", TiledMap.class);
         game.assets.finishLoading();
     }
 
-    public MainMenuScreen(MainGame g, OrthographicCamera context, Screen gameScreen) {
+    public MainMenuScreen(MainGame g, OrthographicCamera camera, Screen gameScreen) {
         game = g;
-        this.context = context;
-        game.assets.load("maps/4_main/menu_map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        this.camera = camera;
+        game.assets.load("maps/4_main/menu_map.tmx", TiledMap.class);
         game.assets.finishLoading();
     }
     
@@ -88,10 +102,10 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         game.setPauseActive(false);
 
         worldViewport = new FitViewport(worldWidth, worldHeight);
-        uiViewport = new com.badlogic.gdx.utils.viewport.FillViewport(worldWidth, worldHeight);
+        uiViewport = new FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/4_main/menu_map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] regions = game.getFonts();
+        TiledMap map = game.getMap("maps/4_main/menu_map.tmx");
+        BitmapFont[] fonts = game.getFonts();
         
         batch = new SpriteBatch();
         mapRenderer = new OrthogonalTiledMapRenderer(map, batch);
@@ -102,30 +116,30 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         actionGroup = new Stage(worldViewport);
         modalGroup = new Stage(uiViewport);
         
-        orbitController = new EnergyPanel(game, map);
+        energyPanel = new EnergyPanel(game, map);
 
-        touchHandler = new RatingPanel(game, context, map);
+        ratingPanel = new RatingPanel(game, camera, map);
  
         BackgroundActor topBack = new BackgroundActor(map.getLayers().get("top_back"));
 
         mainButton = new ButtonActor(map.getLayers().get("btn"));
         otherButton = new ButtonActor(map.getLayers().get("other"));
 
-        textLabel = new LabelGroup(map.getLayers().get("txt"), regions);
+        textLabel = new LabelGroup(map.getLayers().get("txt"), fonts);
 
         modalBackground = new BackgroundActor(map.getLayers().get("modalBack"));
         // The modal backdrop and both dialog buttons start hidden and untouchable. handleSelection
         // shows them only on "share" or "quit".
         modalBackground.setVisible(false);
-        modalBackground.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        modalBackground.setTouchable(Touchable.disabled);
 
         shareButton = new BackgroundActor(map.getLayers().get("share"));
         shareButton.setVisible(false);
-        shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        shareButton.setTouchable(Touchable.disabled);
 
         quitButton = new BackgroundActor(map.getLayers().get("quit"));
         quitButton.setVisible(false);
-        quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+        quitButton.setTouchable(Touchable.disabled);
         
         BackgroundActor bottomPlanet = new BackgroundActor(map.getLayers().get("bottom_planet"));
         
@@ -135,16 +149,16 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
             planetAnimator.addActor(bottomPlanet);
 
-            com.badlogic.gdx.scenes.scene2d.Actor mercury = bottomPlanet.findActor("mercury_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor earth = bottomPlanet.findActor("earth_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor venus = bottomPlanet.findActor("venus_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor mars = bottomPlanet.findActor("mars_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor jupiter = bottomPlanet.findActor("jupiter_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor saturn = bottomPlanet.findActor("saturn_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor uranus = bottomPlanet.findActor("uran_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor neptune = bottomPlanet.findActor("neptun_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor pluto = bottomPlanet.findActor("pluton_pl");
-            com.badlogic.gdx.scenes.scene2d.Actor universe = bottomPlanet.findActor("universe_pl");
+            Actor mercury = bottomPlanet.findActor("mercury_pl");
+            Actor earth = bottomPlanet.findActor("earth_pl");
+            Actor venus = bottomPlanet.findActor("venus_pl");
+            Actor mars = bottomPlanet.findActor("mars_pl");
+            Actor jupiter = bottomPlanet.findActor("jupiter_pl");
+            Actor saturn = bottomPlanet.findActor("saturn_pl");
+            Actor uranus = bottomPlanet.findActor("uran_pl");
+            Actor neptune = bottomPlanet.findActor("neptun_pl");
+            Actor pluto = bottomPlanet.findActor("pluton_pl");
+            Actor universe = bottomPlanet.findActor("universe_pl");
 
             // Every planet starts hidden so that at most one, the current one, is made visible
             // below. "universe_pl" is hidden here and no index ever shows it.
@@ -204,18 +218,18 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
             // types are skipped. Only objects named "planet" get the extra action; the rest are
             // added without it.
             for(MapObject object : map.getLayers().get("anim").getObjects()) {
-                if (!(object instanceof com.badlogic.gdx.maps.objects.TextureMapObject)) {
+                if (!(object instanceof TextureMapObject)) {
                     continue;
                 }
 
-                com.badlogic.gdx.maps.objects.TextureMapObject planet = (com.badlogic.gdx.maps.objects.TextureMapObject) object;
+                TextureMapObject textureObject = (TextureMapObject) object;
 
-                SegmentElement segment = new SegmentElement(planet);
+                SegmentElement segment = new SegmentElement(textureObject);
 
-                if(planet.getName().equals("planet")){
+                if(textureObject.getName().equals("planet")){
                     segment.addAction(
-                            com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1,
-                                    com.badlogic.gdx.scenes.scene2d.actions.Actions.rotateBy(360,40)
+                            Actions.repeat(RepeatAction.FOREVER,
+                                    Actions.rotateBy(360,40)
                             )
                     );
                 }
@@ -239,9 +253,9 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         actionGroup.addActor(shareButton);
         actionGroup.addActor(quitButton);
 
-        com.badlogic.gdx.input.GestureDetector inputHandler = new com.badlogic.gdx.input.GestureDetector(this);
+        GestureDetector inputHandler = new GestureDetector(this);
 
-        com.badlogic.gdx.InputMultiplexer inputMultiplexer = new com.badlogic.gdx.InputMultiplexer();
+        InputMultiplexer inputMultiplexer = new InputMultiplexer();
         inputMultiplexer.addProcessor(inputHandler);
 
         // This screen's gesture handler becomes the only input processor, replacing any handler
@@ -258,11 +272,11 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
        // with the same name as its .atlas and .json files.
        for(MapObject object : map.getLayers().get("spine").getObjects()) {
 
-        if (!(object instanceof com.badlogic.gdx.maps.objects.RectangleMapObject)) {
+        if (!(object instanceof RectangleMapObject)) {
             continue;
         }
 
-        com.badlogic.gdx.maps.objects.RectangleMapObject animObject = (com.badlogic.gdx.maps.objects.RectangleMapObject) object;
+        RectangleMapObject animObject = (RectangleMapObject) object;
 
         TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + animObject.getName() + "/" + animObject.getName() + ".atlas"));
         atlases.add(atlas);
@@ -286,18 +300,18 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         }
     }
 
-    private void highlightPlanet(com.badlogic.gdx.scenes.scene2d.Actor actor){
+    private void highlightPlanet(Actor actor){
         //anim
         actor.setVisible(true);
 
         // The two offsets (100, -10) and (-100, 10) cancel out, so each pass of the sequence ends
         // where it began. This keeps the repeated motion from drifting.
         actor.addAction(
-                com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(
-                     -1,
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(100, -10, 14),
-                                com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy(-100, 10, 18)
+                Actions.repeat(
+                     RepeatAction.FOREVER,
+                        Actions.sequence(
+                                Actions.moveBy(100, -10, 14),
+                                Actions.moveBy(-100, 10, 18)
                         )
                 )
         );
@@ -316,13 +330,12 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         }
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
-        // GL_COLOR_BUFFER_BIT
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
-        orbitController.update(delta);
-        touchHandler.update(delta);
+        energyPanel.update(delta);
+        ratingPanel.update(delta);
 
-        context.update();
+        camera.update();
 
         renderer.getProjectionMatrix().set(worldViewport.getCamera().combined);
         titleGroup.act(delta);
@@ -355,8 +368,8 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
         titleGroup.draw();
 
-        orbitController.show();
-        touchHandler.show();
+        energyPanel.show();
+        ratingPanel.show();
 
         batch.end();
 
@@ -407,8 +420,8 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         actionGroup.dispose();
         planetAnimator.dispose();
         cartoonGroup.dispose();
-        orbitController.dispose();
-        touchHandler.dispose();
+        energyPanel.dispose();
+        ratingPanel.dispose();
         for (TextureAtlas atlas : atlases) {
             atlas.dispose();
         }
@@ -424,7 +437,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     public boolean touchDown(float x, float y, int pointer, int button) {
         // Touch coordinates are converted through titleGroup's world viewport only. The share and
         // quit buttons use the same viewport, so the converted point also hits them correctly.
-        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        Vector2 point = titleGroup.screenToStageCoordinates(new Vector2(x, y));
 
         // Only one group is hit-tested, chosen by visibility. The main button is tried while it is
         // visible; otherwise the share button, then quit. The hit actor is cast to ToggleElement,
@@ -450,7 +463,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     public boolean tap(float x, float y, int pointer, int button) {
         // The tap is passed to the rating panel first. After that, the pressed actor is released
         // and its action runs.
-        touchHandler.onTouch(x, y);
+        ratingPanel.onTouch(x, y);
 
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
@@ -461,7 +474,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         // A release also runs the action of the currently pressed actor, not only a tap.
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
@@ -473,7 +486,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
     @Override
     public boolean pan(float x, float y, float deltaX, float deltaY) {
-        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        Vector2 point = titleGroup.screenToStageCoordinates(new Vector2(x, y));
         
         // The previously pressed actor is released before a new hit test. This keeps only one
         // actor shown as pressed at a time.
@@ -492,7 +505,7 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean pinch(com.badlogic.gdx.math.Vector2 initialPointer1, com.badlogic.gdx.math.Vector2 initialPointer2, com.badlogic.gdx.math.Vector2 pointer1, com.badlogic.gdx.math.Vector2 pointer2) {
+    public boolean pinch(Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2) {
         return false;
     }
 
@@ -501,13 +514,13 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button){
-        com.badlogic.gdx.math.Vector2 point = titleGroup.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        Vector2 point = titleGroup.screenToStageCoordinates(new Vector2(x, y));
 
         if(selectedActor != null){
             selectedActor.setActiveShifted(false);
@@ -539,11 +552,11 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
                 shareButton.setVisible(!shareButton.isVisible());
 
                 if(shareButton.isVisible()){
-                    shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    shareButton.setTouchable(Touchable.enabled);
+                    mainButton.setTouchable(Touchable.disabled);
                 } else {
-                    shareButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                    shareButton.setTouchable(Touchable.disabled);
+                    mainButton.setTouchable(Touchable.enabled);
                 }
             }
 
@@ -552,11 +565,11 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
                 quitButton.setVisible(!quitButton.isVisible());
 
                 if(quitButton.isVisible()){
-                    quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
-                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                    quitButton.setTouchable(Touchable.enabled);
+                    mainButton.setTouchable(Touchable.disabled);
                 } else {
-                    quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
-                    mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                    quitButton.setTouchable(Touchable.disabled);
+                    mainButton.setTouchable(Touchable.enabled);
                 }
             }
             
@@ -566,9 +579,9 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
                 modalBackground.setVisible(false);
 
                 quitButton.setVisible(false);
-                quitButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                quitButton.setTouchable(Touchable.disabled);
 
-                mainButton.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.enabled);
+                mainButton.setTouchable(Touchable.enabled);
             }
             
             // "ok" ends the application through the Gdx application object.
@@ -576,24 +589,24 @@ public class MainMenuScreen implements com.badlogic.gdx.input.GestureDetector.Ge
                 Gdx.app.exit();
             }
             
-            // Screen changes pass this screen along with the game and context. Action names must
+            // Screen changes pass this screen along with the game and camera. Action names must
             // match the map's strings exactly, including "playScrore".
             if(action.equals("play")){
-                game.setScreen(new SolarMapScreen(game, context, this, game.getCurrentPlanet()));
+                game.setScreen(new SolarMapScreen(game, camera, this, game.getCurrentPlanet()));
             } else if(action.equals("settings")){
-                game.setScreen(new SettingsScreen(game, context, this));
+                game.setScreen(new SettingsScreen(game, camera, this));
             } else if(action.equals("market")){
-                game.setScreen(new EnergyShopScreen(game, context));
+                game.setScreen(new EnergyShopScreen(game, camera));
             } else if(action.equals("personal")){
-               game.setScreen(new ProfileScreen(game, context, this));
+               game.setScreen(new ProfileScreen(game, camera, this));
             } else if(action.equals("playScrore")){
-               game.setScreen(new RatingScreen(game, context, this));
+               game.setScreen(new RatingScreen(game, camera, this));
             } else if(action.equals("skill")){
-                game.setScreen(new SkillScreen(game, context, this));
+                game.setScreen(new SkillScreen(game, camera, this));
             } else if(action.equals("shop")){
-                game.setScreen(new ShopScreen(game, context, this));
+                game.setScreen(new ShopScreen(game, camera, this));
             } else if(action.equals("shop_bg")){
-                game.setScreen(new CoinShopScreen(game, context, this));
+                game.setScreen(new CoinShopScreen(game, camera, this));
             }
             // The press is spent: the fling that ends the same drag finds nothing to run again.
             selectedActor.setActiveShifted(false);

@@ -10,7 +10,12 @@ import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.math.Vector2;
@@ -22,12 +27,12 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
  * Settings screen: toggles store their new state on touch-down, while plain buttons open other
  * screens or external pages.
  */
-public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
+public class SettingsScreen implements GestureDetector.GestureListener, Screen {
 
     private float virtualWidth = 1080;
     private float virtualHeight = 1920;
-    private FillViewport viewport;
-    private FitViewport camera;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
 
 
     private Stage backStage;
@@ -35,7 +40,7 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private Stage frontStage;
     private ButtonActor menuButton;
 
-    private ParticleEffects hud;
+    private ParticleEffects effects;
 
 
     private Vector2 touchPoint;
@@ -49,16 +54,16 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private Screen parentScreen;
 
     /**
-     * Keeps the image so screens opened from here get the same one.
+     * Keeps the camera so screens opened from here get the same one.
      */
-    public SettingsScreen(final MainGame mainGame, OrthographicCamera image, Screen parentScreen) {
+    public SettingsScreen(final MainGame mainGame, OrthographicCamera camera, Screen parentScreen) {
         this.game = mainGame;
-        this.stageCamera = image;
+        this.stageCamera = camera;
         this.parentScreen = parentScreen;
 
         // The map load is queued and then finished at once, so the show method can fetch it
         // synchronously.
-        game.assets.load("maps/5_0_settings/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/5_0_settings/map.tmx", TiledMap.class);
 
         game.assets.finishLoading();
     }
@@ -70,14 +75,14 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         if (batch != null)
             disposeAll();
 
-        camera = new FitViewport(virtualWidth, virtualHeight);
-        viewport = new FillViewport(virtualWidth, virtualHeight);
-        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/5_0_settings/map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] array = game.getFonts();
+        fitViewport = new FitViewport(virtualWidth, virtualHeight);
+        fillViewport = new FillViewport(virtualWidth, virtualHeight);
+        TiledMap map = game.getMap("maps/5_0_settings/map.tmx");
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        hud = new ParticleEffects(viewport, game.getEffects());
-        backStage = new Stage(camera);
-        frontStage = new Stage(camera);
+        effects = new ParticleEffects(fillViewport, game.getEffects());
+        backStage = new Stage(fitViewport);
+        frontStage = new Stage(fitViewport);
 
 
         BackgroundActor bg = new BackgroundActor(map.getLayers().get("menu_bg"));
@@ -86,12 +91,12 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         menuButton = new ButtonActor(map.getLayers().get("btn"));
         backStage.addActor(menuButton);
         // Toggles open showing the state stored under their name
-        for (com.badlogic.gdx.scenes.scene2d.Actor actor : menuButton.getChildren())
+        for (Actor actor : menuButton.getChildren())
             if (!((ToggleElement) actor).type.equals("btn"))
                 ((ToggleElement) actor).setActiveShifted(game.getSetting(actor.getName()));
 
 
-        LabelGroup labelGroup = new LabelGroup(map.getLayers().get("txt"), array);
+        LabelGroup labelGroup = new LabelGroup(map.getLayers().get("txt"), fonts);
         frontStage.addActor(labelGroup);
         labelGroup.setLabelText("devteam", "ABOUT US");
 
@@ -103,27 +108,27 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     public void render(float delta) {
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         game.energyPanel.update(delta);
         game.settingsScreen.update(delta);
         game.giftPanel.update(delta);
 
-        hud.act(delta);
+        effects.act(delta);
 
         backStage.act(delta);
         frontStage.act(delta);
 
 
-        viewport.apply();
-        batch.setProjectionMatrix(viewport.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
-        hud.draw();
+        effects.draw();
         batch.end();
 
 
-        camera.apply();
-        batch.setProjectionMatrix(camera.getCamera().combined);
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
         backStage.draw();
 
@@ -141,11 +146,11 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
     @Override
     public void resize(int width, int height) {
-        // Camera and viewport are reset to the real window size, and the back stage viewport is
-        // given the camera's dimensions.
-        camera.update(width, height, true);
-        viewport.update(width, height, true);
-        backStage.getViewport().setScreenPosition(camera.getScreenX(), camera.getScreenY());
+        // Both viewports are reset to the real window size, and the back stage viewport is
+        // given the fit viewport's dimensions.
+        fitViewport.update(width, height, true);
+        fillViewport.update(width, height, true);
+        backStage.getViewport().setScreenPosition(fitViewport.getScreenX(), fitViewport.getScreenY());
     }
 
     @Override
@@ -174,7 +179,7 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         batch.dispose();
         backStage.dispose();
 
-        hud.dispose();
+        effects.dispose();
 
         frontStage.dispose();
 
@@ -242,7 +247,7 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean fling(float screenX, float screenY, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         // A btn element triggers its action on this event as well as on tap, so one press can run
         // the action twice.
         if (pressedButton != null) {
@@ -270,12 +275,12 @@ public class SettingsScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean zoom(float amountX, float amountY) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
-    public boolean pan(float initialDistance, float distance, float pointer1x, float pointer1y) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
 
 
         return false;

@@ -57,7 +57,7 @@ public class PanelsTest {
     /** One unit per 1200 s up to the cap (5, or 10 with double lives); a full gauge stops the clock. */
     @Test
     public void energyPanelRestoresOneUnitPer1200sUpToTheCap() {
-        EnergyPanel panel = Peek.field(menu(), "orbitController");
+        EnergyPanel panel = Peek.field(menu(), "energyPanel");
 
         assertEquals("0:01", energyAfter(panel, 3, 1199));
         assertEquals(3, (int) Headless.call(game::getEnergy));
@@ -101,7 +101,7 @@ public class PanelsTest {
     /** When double lives or unlimited energy ends, the single bar and its timer show again and the double-lives background goes. */
     @Test
     public void energyPanelShowsTheSingleBarAgainWhenAModifierEnds() {
-        EnergyPanel panel = Peek.field(menu(), "orbitController");
+        EnergyPanel panel = Peek.field(menu(), "energyPanel");
         assertEquals("energyFull timer", shownAfter(panel, "double_lives", false));
         assertEquals("doubleLive timer", shownAfter(panel, "double_lives", true));
         assertEquals("energyFull timer", shownAfter(panel, "double_lives", false));
@@ -160,7 +160,7 @@ public class PanelsTest {
             game.setStat("high_score", 321);
             game.setStat("coins", 45);
         });
-        LabelGroup labels = Peek.field(menu(), "touchHandler", "scoreLabel");
+        LabelGroup labels = Peek.field(menu(), "ratingPanel", "scoreLabel");
         assertEquals("321", Headless.call(() -> Peek.text(labels, "score")));
         assertEquals("45", Headless.call(() -> Peek.text(labels, "coins")));
 
