@@ -16,8 +16,8 @@ public class PlanetGroup extends Group {
                     final TextureMapObject tiledPlanet = (TextureMapObject) planet;
                     // Object names must look like "<prefix>_<number>"; a name without an
                     // underscore or with a non-numeric second part throws here.
-                    final String[] planetNumber = tiledPlanet.getName().split("_");
-                    final int levelId = Integer.parseInt(planetNumber[1]);
+                    final String[] nameParts = tiledPlanet.getName().split("_");
+                    final int levelId = Integer.parseInt(nameParts[1]);
                     final MapElement element = new MapElement(tiledPlanet);
                     element.setName(tiledPlanet.getName());
                     // Sets the origin to the region's centre, e.g. a 200x160 region gives an
@@ -28,11 +28,11 @@ public class PlanetGroup extends Group {
                     // their "planet" sprite, open levels hide their "close" overlay; any other
                     // prefix is added unchanged.
                     if (game.isUnlocked(levelId)) {
-                        if (planetNumber[0].equals("planet")) {
+                        if (nameParts[0].equals("planet")) {
                             element.setHighlighted(true);
                         }
                     } else {
-                        if (planetNumber[0].equals("close")) {
+                        if (nameParts[0].equals("close")) {
                             element.setVisible(false);
                         }
                     }

@@ -15,6 +15,7 @@ import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -27,6 +28,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
@@ -36,9 +38,9 @@ import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
-    private SpriteBatch stage;
-    private OrthographicCamera navigator;
-    private final Screen listener;
+    private SpriteBatch batch;
+    private OrthographicCamera camera;
+    private final Screen previousScreen;
     // station tint per planet
     private float[][] planetColors = {
             { 0.9616407f, 0.59741163f, 0.547861f, 1f },
@@ -57,7 +59,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
      * One stop per level, indexed by currentLevel - 1, so a current level outside 1..10 throws
      * when the screen is shown. The first and last entries match minScroll and maxScroll.
      */
-    private Integer[] scrollLimits = { 1080, 1846, 2979, 4119, 5392, 6763, 8000, 9021, 10003, 11350 };
+    private Integer[] levelScrollStops = { 1080, 1846, 2979, 4119, 5392, 6763, 8000, 9021, 10003, 11350 };
     private final float minScroll = 1080f;
     private final float maxScroll = 11350f;
     private ParticleEffects backgroundLayer;
@@ -72,41 +74,41 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
      * alpha set above, so a highlighted element ignores parentAlpha.
      */
     private ButtonActor unlockButton;
-    private FillViewport uiViewport;
+    private FillViewport fillViewport;
     private ScalingViewport mainViewport;
     private Stage backLayer;
     private Stage mapLayer;
     private Stage touchGroup;
     private Stage topMenu;
     /**
-     * Vertical camera position that the map opens at, taken from scrollLimits for the current
+     * Vertical camera position that the map opens at, taken from levelScrollStops for the current
      * level.
      */
-    private Integer scrollLimit = 1080;
+    private Integer startScroll = 1080;
     private float viewportWidth = 1080f;
     private float viewportHeight = 1920f;
     private Integer currentLevel = 1;
     private Actor selectedNode;
-    private ExtendViewport mapViewport;
-    private Actor selectedPlanet;
+    private ExtendViewport extendViewport;
+    private Actor selectedUnlockButton;
     private int unlockedLevel;
     private SlotData slot;
     private Color tint;
-    // remaining fling time
-    private float dragVelocity;
+    // per-frame scroll step while a fling lasts
+    private float scrollVelocity;
     /**
      * Fling time left in seconds: set to 2 by a fling and counted down by frame delta. Reaching a
      * scroll bound zeroes it.
      */
-    private float zoomVelocity;
-    private FitViewport planetViewport;
+    private float flingTime;
+    private FitViewport fitViewport;
     private boolean updating = true;
     private Array<TextureAtlas> atlases = new Array<>();
 
-    public SolarMapScreen(final MainGame game, final OrthographicCamera navigator, final Screen listener, final Integer level) {
+    public SolarMapScreen(final MainGame game, final OrthographicCamera camera, final Screen previousScreen, final Integer level) {
         this.game = game;
-        this.navigator = navigator;
-        this.listener = listener;
+        this.camera = camera;
+        this.previousScreen = previousScreen;
         currentLevel = game.getCurrentLevel();
         unlockedLevel = game.getCurrentLevel();
         game.assets.load("maps/8_0_solar_map/map.tmx", TiledMap.class);
@@ -116,17 +118,17 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     @Override
     public void show() {
         updating = true;
-        uiViewport = new FillViewport(viewportWidth, viewportHeight);
-        planetViewport = new FitViewport(viewportWidth, viewportHeight);
+        fillViewport = new FillViewport(viewportWidth, viewportHeight);
+        fitViewport = new FitViewport(viewportWidth, viewportHeight);
         mainViewport = new ScalingViewport(Scaling.fillX, viewportWidth, viewportHeight);
-        mapViewport = new ExtendViewport(viewportWidth, viewportHeight);
+        extendViewport = new ExtendViewport(viewportWidth, viewportHeight);
         TiledMap map = game.getMap("maps/8_0_solar_map/map.tmx");
-        BitmapFont[] regions = game.getFonts();
-        stage = new SpriteBatch();
-        touchGroup = new Stage(planetViewport);
-        backgroundLayer = new ParticleEffects(uiViewport, game.getEffects());
-        topMenu = new Stage(mapViewport);
-        backLayer = new Stage(mapViewport);
+        BitmapFont[] fonts = game.getFonts();
+        batch = new SpriteBatch();
+        touchGroup = new Stage(fitViewport);
+        backgroundLayer = new ParticleEffects(fillViewport, game.getEffects());
+        topMenu = new Stage(extendViewport);
+        backLayer = new Stage(extendViewport);
         cartoonLayer = new AnimationGroup(mainViewport);
         unlockLayer = new AnimationGroup(mainViewport);
         mapLayer = new Stage(mainViewport);
@@ -158,9 +160,9 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
         for (MapObject object : map.getLayers().get("map_anim").getObjects()) {
             if (object instanceof RectangleMapObject) {
                 RectangleMapObject cartoonObject = (RectangleMapObject) object;
-                final String[] planetNumber = cartoonObject.getName().split("_");
+                final String[] nameParts = cartoonObject.getName().split("_");
                 TextureAtlas atlas;
-                if (planetNumber[0].equals("unlock")) {
+                if (nameParts[0].equals("unlock")) {
                     atlas = (TextureAtlas) game.assets
                             .get("cartoon/station_solar/station_solar.atlas");
                 } else {
@@ -169,12 +171,12 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
                 }
                 SkeletonJson json = new SkeletonJson(atlas);
                 SkeletonData skeletonData;
-                if (planetNumber[0].equals("unlock")) {
+                if (nameParts[0].equals("unlock")) {
                     skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/station_solar/station_solar.json"));
                     // The number after "unlock_" indexes planetColors directly, so it must be
                     // between 0 and 9.
-                    float tintRatio[] = planetColors[Integer.valueOf(planetNumber[1])];
-                    tint = new Color(tintRatio[0], tintRatio[1], tintRatio[2], 1.0f);
+                    float planetColor[] = planetColors[Integer.valueOf(nameParts[1])];
+                    tint = new Color(planetColor[0], planetColor[1], planetColor[2], 1.0f);
                     // Every listed slot must exist in the station skeleton; a missing slot name
                     // gives null here and the call below fails.
                     slot = skeletonData.findSlot("31");
@@ -198,30 +200,30 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
                 unlockLayer.addActor(actor);
             }
         }
-        mapText = new LabelGroup(map.getLayers().get("map_text_2"), regions);
+        mapText = new LabelGroup(map.getLayers().get("map_text_2"), fonts);
         textLayer.addActor(mapText);
-        mapText.setLabelTextAndSize("unlock_text_1", StationScreen.planetCost(1) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_2", StationScreen.planetCost(2) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_3", StationScreen.planetCost(3) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_4", StationScreen.planetCost(4) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_5", StationScreen.planetCost(5) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_6", StationScreen.planetCost(6) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_7", StationScreen.planetCost(7) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_8", StationScreen.planetCost(8) + " RC", 1);
-        mapText.setLabelTextAndSize("unlock_text_9", StationScreen.planetCost(9) + " RC", 1);
+        mapText.setLabelTextAndSize("unlock_text_1", StationScreen.planetCost(1) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_2", StationScreen.planetCost(2) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_3", StationScreen.planetCost(3) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_4", StationScreen.planetCost(4) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_5", StationScreen.planetCost(5) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_6", StationScreen.planetCost(6) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_7", StationScreen.planetCost(7) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_8", StationScreen.planetCost(8) + " RC", Align.center);
+        mapText.setLabelTextAndSize("unlock_text_9", StationScreen.planetCost(9) + " RC", Align.center);
 
         for (int i = 1; i < 10; i++) {
             boolean isUnlocked = game.isUnlocked(i);
         }
         mainViewport.update(Gdx.graphics.getWidth(), Gdx.graphics.getHeight(), true);
-        float xPos = 0;
+        float yOffset = 0;
         // On narrow layouts the camera y is below 1080, so the gap is added to the scroll stop to
         // keep the same visible area.
         if (mainViewport.getCamera().position.y < 1080) {
-            xPos = 1080 - mainViewport.getCamera().position.y;
+            yOffset = 1080 - mainViewport.getCamera().position.y;
         }
-        scrollLimit = scrollLimits[currentLevel - 1];
-        mainViewport.getCamera().position.y = scrollLimit + xPos;
+        startScroll = levelScrollStops[currentLevel - 1];
+        mainViewport.getCamera().position.y = startScroll + yOffset;
 
         // Registers this screen as the gesture listener through the game's input handler.
         game.settingsScreen.showBackInput(null, this);
@@ -231,23 +233,22 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     public void render(float delta) {
 
         // Keeps the camera from sitting below the first scroll stop before any input arrives.
-        if (mainViewport.getCamera().position.y < 1080) {
-            mainViewport.getCamera().position.y = 1080;
+        if (mainViewport.getCamera().position.y < minScroll) {
+            mainViewport.getCamera().position.y = minScroll;
         }
         // scroll inertia after a fling
-        if (zoomVelocity > 0) {
-            // Exponential decay: at 60 fps each frame removes about 1.7% of dragVelocity, and the
+        if (flingTime > 0) {
+            // Exponential decay: at 60 fps each frame removes about 1.7% of scrollVelocity, and the
             // remainder moves the camera.
-            float soft = dragVelocity * delta;
-            zoomVelocity -= delta;
-            dragVelocity -= soft;
-            mainViewport.getCamera().position.y += dragVelocity;
+            flingTime -= delta;
+            scrollVelocity -= scrollVelocity * delta;
+            mainViewport.getCamera().position.y += scrollVelocity;
             clampScroll();
         }
 
         Gdx.gl.glClearColor(0, 0, 0, 1);
         // color and depth buffer bits
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         backgroundLayer.act(delta);
         topMenu.act(delta);
@@ -264,48 +265,48 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
         // Each layer group is drawn under its own viewport's camera: background first, then the
         // map, the top menu and the touch overlay last, so later groups draw on top.
-        uiViewport.apply();
-        stage.setProjectionMatrix(uiViewport.getCamera().combined);
-        stage.begin();
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        batch.begin();
         backgroundLayer.draw();
-        stage.end();
+        batch.end();
 
         mainViewport.apply();
-        stage.setProjectionMatrix(mainViewport.getCamera().combined);
-        stage.begin();
+        batch.setProjectionMatrix(mainViewport.getCamera().combined);
+        batch.begin();
         cartoonLayer.renderWith(mainViewport.getCamera().combined);
         unlockLayer.renderWith(mainViewport.getCamera().combined);
         mapLayer.draw();
         textLayer.draw();
-        stage.end();
+        batch.end();
 
-        mapViewport.apply();
-        stage.setProjectionMatrix(mapViewport.getCamera().combined);
-        stage.begin();
+        extendViewport.apply();
+        batch.setProjectionMatrix(extendViewport.getCamera().combined);
+        batch.begin();
         topMenu.draw();
-        stage.end();
+        batch.end();
 
-        planetViewport.apply();
-        stage.setProjectionMatrix(planetViewport.getCamera().combined);
-        stage.begin();
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
+        batch.begin();
         touchGroup.draw();
 
         game.energyPanel.show();
         game.settingsScreen.draw();
         game.giftPanel.show();
-        stage.end();
+        batch.end();
 
     }
 
     private void clampScroll() {
         // Bounds match minScroll and maxScroll. Hitting either bound ends any ongoing fling.
-        if (mainViewport.getCamera().position.y > 11350) {
-            mainViewport.getCamera().position.y = 11350;
-            zoomVelocity = 0;
+        if (mainViewport.getCamera().position.y > maxScroll) {
+            mainViewport.getCamera().position.y = maxScroll;
+            flingTime = 0;
         }
-        if (mainViewport.getCamera().position.y <= 1080) {
-            mainViewport.getCamera().position.y = 1080;
-            zoomVelocity = 0;
+        if (mainViewport.getCamera().position.y <= minScroll) {
+            mainViewport.getCamera().position.y = minScroll;
+            flingTime = 0;
         }
         // Recomputes the camera matrices after the position change.
         mainViewport.getCamera().update();
@@ -315,9 +316,9 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
         for (int index = 0; index < unlockLayer.getActors().size; index++) {
             SkeletonActor actor = (SkeletonActor) unlockLayer.getActors().get(index);
             // Only unlock station actors are handled; their names follow "unlock_<level>".
-            String[] planetNumber = actor.getName().split("_");
-            if (planetNumber[0].equals("unlock")) {
-                final int levelId = Integer.parseInt(planetNumber[1]);
+            String[] nameParts = actor.getName().split("_");
+            if (nameParts[0].equals("unlock")) {
+                final int levelId = Integer.parseInt(nameParts[1]);
                 if (canUnlockLevel(actor, levelId)) {
                     // actor.visible records that the "active2" animation has started, so it plays
                     // once per eligible period and not every frame.
@@ -336,11 +337,11 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             }
         }
         for (int i = 0; i < mapText.getChildren().size; i++) {
-            Actor actor = (Actor) mapText.getChildren().get(i);
-            String[] planetNumber = actor.getName().split("_");
-            if (planetNumber[0].equals("unlock")) {
+            Actor actor = mapText.getChildren().get(i);
+            String[] nameParts = actor.getName().split("_");
+            if (nameParts[0].equals("unlock")) {
                 // Text names follow "unlock_text_<level>", so the level is the third part.
-                final int levelId = Integer.parseInt(planetNumber[2]);
+                final int levelId = Integer.parseInt(nameParts[2]);
                 if (canUnlockLevel(actor, levelId)) {
                     // Only adds a new fade while the actor has no action running, so fades do not
                     // stack.
@@ -387,45 +388,45 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public void resize(int width, int height) {
-        planetViewport.update(width, height, true);
-        uiViewport.update(width, height, true);
-        mapViewport.update(width, height, true);
+        fitViewport.update(width, height, true);
+        fillViewport.update(width, height, true);
+        extendViewport.update(width, height, true);
         mainViewport.update(width, height);
-        navigator.update();
-        int planetWidth = planetViewport.getScreenWidth();
-        int planetHeight = planetViewport.getScreenHeight();
-        float planetRatio = (float) planetWidth / (float) planetHeight;
-        int mapWidth = uiViewport.getScreenWidth();
-        int mapHeight = uiViewport.getScreenHeight();
-        float mapRatio = (float) mapWidth / (float) mapHeight;
+        camera.update();
+        int fitWidth = fitViewport.getScreenWidth();
+        int fitHeight = fitViewport.getScreenHeight();
+        float fitRatio = (float) fitWidth / (float) fitHeight;
+        int fillWidth = fillViewport.getScreenWidth();
+        int fillHeight = fillViewport.getScreenHeight();
+        float fillRatio = (float) fillWidth / (float) fillHeight;
         // When both viewports are smaller than the screen and share its aspect ratio, the map
-        // viewport is enlarged to fill the space left above the planet area.
-        if (planetWidth < mapWidth && planetHeight < mapHeight && planetRatio == mapRatio) {
-            int maxScreenHeight = mapHeight - planetHeight;
+        // viewport is enlarged to fill the space left above the fit viewport area.
+        if (fitWidth < fillWidth && fitHeight < fillHeight && fitRatio == fillRatio) {
+            int gapHeight = fillHeight - fitHeight;
             // Integer division, e.g. a 600 px gap gives a width bonus of 300.
-            int maxScreenWidth = maxScreenHeight / 2;
-            topMenu.getViewport().setScreenPosition(mapViewport.getScreenX(), mapViewport.getScreenY() + maxScreenHeight - 80);
-            planetViewport.setScreenPosition(mapViewport.getScreenX(), mapViewport.getScreenY() + 20);
-            mainViewport.setScreenHeight(planetHeight + maxScreenHeight - 40);
-            mainViewport.setScreenWidth(maxScreenWidth + planetWidth);
-            mainViewport.setScreenPosition(planetViewport.getScreenX() - (mainViewport.getScreenWidth() - planetViewport.getScreenWidth()) / 2,
-                    mainViewport.getScreenY() - maxScreenHeight);
+            int extraWidth = gapHeight / 2;
+            topMenu.getViewport().setScreenPosition(extendViewport.getScreenX(), extendViewport.getScreenY() + gapHeight - 80);
+            fitViewport.setScreenPosition(extendViewport.getScreenX(), extendViewport.getScreenY() + 20);
+            mainViewport.setScreenHeight(fitHeight + gapHeight - 40);
+            mainViewport.setScreenWidth(extraWidth + fitWidth);
+            mainViewport.setScreenPosition(fitViewport.getScreenX() - (mainViewport.getScreenWidth() - fitViewport.getScreenWidth()) / 2,
+                    mainViewport.getScreenY() - gapHeight);
         }
         // Exact three-quarter-width layouts only move and resize the top menu.
-        if ((mapWidth / 4 * 3) == planetWidth) {
+        if ((fillWidth / 4 * 3) == fitWidth) {
             topMenu.getViewport().setScreenWidth(1700);
-            topMenu.getViewport().setScreenPosition(mapViewport.getScreenX(), mapViewport.getScreenY());
+            topMenu.getViewport().setScreenPosition(extendViewport.getScreenX(), extendViewport.getScreenY());
         }
-        if ((mapWidth / 4 * 3) != planetWidth && planetWidth < mapWidth && planetHeight < mapHeight
-                && planetRatio != mapRatio) {
-            int maxScreenHeight = mapHeight - planetHeight;
-            int maxScreenWidth = maxScreenHeight / 2;
-            topMenu.getViewport().setScreenPosition(mapViewport.getScreenX(), mapViewport.getScreenY() + maxScreenHeight - 80);
-            planetViewport.setScreenPosition(mapViewport.getScreenX(), mapViewport.getScreenY() + 20);
-            mainViewport.setScreenHeight(planetHeight + maxScreenHeight - 40);
-            mainViewport.setScreenWidth(planetWidth + maxScreenWidth);
-            mainViewport.setScreenPosition(planetViewport.getScreenX() - (mainViewport.getScreenWidth() - planetViewport.getScreenWidth()) / 2,
-                    mainViewport.getScreenY() - maxScreenHeight);
+        if ((fillWidth / 4 * 3) != fitWidth && fitWidth < fillWidth && fitHeight < fillHeight
+                && fitRatio != fillRatio) {
+            int gapHeight = fillHeight - fitHeight;
+            int extraWidth = gapHeight / 2;
+            topMenu.getViewport().setScreenPosition(extendViewport.getScreenX(), extendViewport.getScreenY() + gapHeight - 80);
+            fitViewport.setScreenPosition(extendViewport.getScreenX(), extendViewport.getScreenY() + 20);
+            mainViewport.setScreenHeight(fitHeight + gapHeight - 40);
+            mainViewport.setScreenWidth(fitWidth + extraWidth);
+            mainViewport.setScreenPosition(fitViewport.getScreenX() - (mainViewport.getScreenWidth() - fitViewport.getScreenWidth()) / 2,
+                    mainViewport.getScreenY() - gapHeight);
         }
 
     }
@@ -452,7 +453,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
             mapLayer.dispose();
             textLayer.dispose();
             unlockLayer.dispose();
-            stage.dispose();
+            batch.dispose();
             backLayer.dispose();
             for (TextureAtlas atlas : atlases) {
                 atlas.dispose();
@@ -465,7 +466,7 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     }
 
     @Override
-    public boolean zoom(float localX, float localY) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
@@ -480,9 +481,9 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
 
     @Override
     public boolean fling(float velocityX, float velocityY, int button) {
-        zoomVelocity = 2f;
+        flingTime = 2f;
         // Halves the fling speed and scales it by the frame time reported by Gdx.graphics.
-        dragVelocity = velocityY / 2 * Gdx.graphics.getDeltaTime();
+        scrollVelocity = velocityY / 2 * Gdx.graphics.getDeltaTime();
         return false;
     }
 
@@ -506,19 +507,19 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     public boolean touchDown(float localX, float localY, int pointer, int button) {
 
         // A new touch stops any fling in progress.
-        zoomVelocity = 0;
+        flingTime = 0;
         touchGroup.screenToStageCoordinates(new Vector2(localX, localY));
 
         Vector2 point = mapLayer.screenToStageCoordinates(new Vector2(localX, localY));
         // Map buttons take priority over planets for the same point, and selections are remembered
         // for the tap that follows.
         selectedNode = mapButtons.hit(point.x, point.y, true);
-        selectedPlanet = unlockButton.hit(point.x, point.y, true);
+        selectedUnlockButton = unlockButton.hit(point.x, point.y, true);
         if (selectedNode == null) {
             selectedNode = planetGroup.hit(point.x, point.y, true);
         }
-        if (selectedPlanet == null) {
-            selectedPlanet = unlockButton.hit(point.x, point.y, true);
+        if (selectedUnlockButton == null) {
+            selectedUnlockButton = unlockButton.hit(point.x, point.y, true);
         }
 
         return false;
@@ -527,39 +528,37 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     private void handleTap() {
 
         if (selectedNode != null) {
-            String levelName = selectedNode.getName();
-            String[] levelNumber = levelName.split("_");
+            String[] nameParts = selectedNode.getName().split("_");
             // Node names must have a numeric third part, as in "x_y_<level>".
-            int levelId = Integer.valueOf(levelNumber[2]);
+            int levelId = Integer.valueOf(nameParts[2]);
             if (levelId == 10 && game.getCurrentLevel() >= 10) {
-                showUnlockDialog();
+                showFinishScreen();
                 return;
             }
             // The station opens for an uncompleted level only when it equals the current level.
             // Otherwise the path falls through to openLevel.
             if (!game.isLevelCompleted(levelId - 1) && 1 != levelId && levelId >= game.getCurrentLevel()) {
                 if (levelId == game.getCurrentLevel() && !game.isLevelCompleted(levelId)) {
-                    game.setScreen(new StationScreen(game, navigator, this));
+                    game.setScreen(new StationScreen(game, camera, this));
                     this.disposeResources();
                 }
             } else {
                 openLevel(levelId);
             }
-        } else if (selectedPlanet != null) {
-            String text = selectedPlanet.getName();
-            String[] planetNumber = text.split("_");
-            com.badlogic.gdx.Gdx.app.log("PLANET UNLOCK", planetNumber[1] + "|" + game.getCurrentPlanet());
-            if (Integer.valueOf(planetNumber[1]) == 10 && game.getCurrentLevel() == 9) {
-                showUnlockDialog();
+        } else if (selectedUnlockButton != null) {
+            String[] nameParts = selectedUnlockButton.getName().split("_");
+            Gdx.app.log("PLANET UNLOCK", nameParts[1] + "|" + game.getCurrentPlanet());
+            if (Integer.valueOf(nameParts[1]) == 10 && game.getCurrentLevel() == 9) {
+                showFinishScreen();
             }
             // Level 9 opens the station once more than eight levels are unlocked.
-            if (Integer.valueOf(planetNumber[1]) == 9 && game.getCurrentPlanet() > 8) {
-                game.setScreen(new StationScreen(game, navigator, this));
+            if (Integer.valueOf(nameParts[1]) == 9 && game.getCurrentPlanet() > 8) {
+                game.setScreen(new StationScreen(game, camera, this));
                 this.disposeResources();
-            } else if (unlockedLevel - 1 == Integer.valueOf(planetNumber[1])
+            } else if (unlockedLevel - 1 == Integer.valueOf(nameParts[1])
                     && !game.isLevelCompleted(unlockedLevel - 1)
-                    && !game.isUnlocked(Integer.valueOf(planetNumber[1]))) {
-                game.setScreen(new StationScreen(game, navigator, this));
+                    && !game.isUnlocked(Integer.valueOf(nameParts[1]))) {
+                game.setScreen(new StationScreen(game, camera, this));
                 this.disposeResources();
             }
 
@@ -570,45 +569,45 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
     private void openLevel(int level) {
 
         if (!game.isLevelCompleted(level) && game.isUnlocked(level)) {
-            game.setScreen(new StationScreen(game, navigator, this));
+            game.setScreen(new StationScreen(game, camera, this));
         }
         if (level > 0 && !game.isUnlocked(level)) {
             // Random reward from 1 to 5 inclusive.
             int reward = (int) (Math.random() * 5 + 1);
             if (!game.isLevelCompleted(level) && game.isSpecial(level)) {
-                game.setScreen(new LevelSelectScreen(game, navigator, game.getGameMode(),
+                game.setScreen(new LevelSelectScreen(game, camera, game.getGameMode(),
                         level + ".g3db", level, reward));
             } else {
-                game.setScreen(new LevelSelectScreen(game, navigator,
+                game.setScreen(new LevelSelectScreen(game, camera,
                         game.getGameMode(), level + ".g3db", level, reward));
             }
 
         }
     }
 
-    private void showUnlockDialog() {
+    private void showFinishScreen() {
         game.settingsScreen.showBackInput(null, this);
-        game.setScreen(new com.evlavia.reactiontime.screen.solar.SolarMapScreen(game, navigator, null));
+        game.setScreen(new com.evlavia.reactiontime.screen.solar.SolarMapScreen(game, camera, null));
     }
 
     @Override
     public boolean panStop(float localX, float localY, int pointer, int button) {
-        dragVelocity = 0;
+        scrollVelocity = 0;
         return false;
     }
 
     @Override
     public boolean pan(float localX, float localY, float amountX, float amountY) {
-        float top = mainViewport.getCamera().position.y;
+        float scrollPos = mainViewport.getCamera().position.y;
         // Scroll only applies while the camera is within bounds; the result is clamped afterwards.
-        if (top >= 1080 && top <= 11350) {
+        if (scrollPos >= minScroll && scrollPos <= maxScroll) {
             mainViewport.getCamera().position.y += amountY;
         }
-        if (mainViewport.getCamera().position.y > 11350) {
-            mainViewport.getCamera().position.y = 11350;
+        if (mainViewport.getCamera().position.y > maxScroll) {
+            mainViewport.getCamera().position.y = maxScroll;
         }
-        if (mainViewport.getCamera().position.y < 1080) {
-            mainViewport.getCamera().position.y = 1080;
+        if (mainViewport.getCamera().position.y < minScroll) {
+            mainViewport.getCamera().position.y = minScroll;
         }
         mainViewport.getCamera().update();
         return false;

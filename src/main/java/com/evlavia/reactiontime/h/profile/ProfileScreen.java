@@ -6,45 +6,56 @@ import com.evlavia.reactiontime.helper.RatingPanel;
 import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.graphics.g3d.Environment;
+import com.badlogic.gdx.graphics.g3d.Material;
+import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelBatch;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
 
 /**
  * Profile screen showing player stats and a rotating ship model that can be spun by drag or fling.
  */
-public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
+public class ProfileScreen implements GestureDetector.GestureListener, Screen {
     private MainGame game;
     private Stage backgroundStage;
     private Stage menuStage;
     private BackgroundActor menuBackground;
-    private RatingPanel profileController;
+    private RatingPanel ratingPanel;
     private LabelGroup profileLabels;
     private PerspectiveCamera modelCamera;
     private Environment environment;
     private ModelBatch modelBatch;
     private SpriteBatch spriteBatch;
-    public com.badlogic.gdx.utils.Array<ModelInstance> modelInstances = new com.badlogic.gdx.utils.Array<>();
+    public Array<ModelInstance> modelInstances = new Array<>();
     private ModelInstance shipInstance;
     private float worldWidth = 1080;
     private float worldHeight = 1920;
-    private ParticleEffects shipModelView;
-    private FillViewport extendViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport screenViewport;
+    private ParticleEffects particles;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
     private OrthographicCamera camera;
     private Screen previousScreen;
     /**
      * While true, the camera orbits the point (0,3,0) by rotationSpeed degrees each frame. A
      * touch-down stops the orbit and a touch-up resumes it.
      */
-    private Boolean touching = true;
+    private Boolean rotating = true;
     private float rotationSpeed = 2f;
     private float lastDrag = 0.0F;
 
@@ -56,22 +67,22 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
     @Override
     public void show() {
-        game.assets.load("maps/6_0_profile/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/6_0_profile/map.tmx", TiledMap.class);
 
         game.assets.finishLoading();
 
-        screenViewport = new com.badlogic.gdx.utils.viewport.FitViewport(worldWidth, worldHeight);
+        fitViewport = new FitViewport(worldWidth, worldHeight);
 
-        extendViewport = new FillViewport(worldWidth, worldHeight);
+        fillViewport = new FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/6_0_profile/map.tmx");
+        TiledMap tiledMap = game.getMap("maps/6_0_profile/map.tmx");
 
         spriteBatch = new SpriteBatch();
 
-        shipModelView = new ParticleEffects(this.extendViewport, game.getEffects());
+        particles = new ParticleEffects(this.fillViewport, game.getEffects());
 
-        backgroundStage = new Stage(screenViewport);
-        menuStage = new Stage(screenViewport);
+        backgroundStage = new Stage(fitViewport);
+        menuStage = new Stage(fitViewport);
 
         menuBackground = new BackgroundActor(tiledMap.getLayers().get("menu_bg"));
 
@@ -96,7 +107,7 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
         this.modelBatch = new ModelBatch();
         this.environment = new Environment();
-        this.environment.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.AmbientLight, 1f, 1f, 1f, 1f));
+        this.environment.set(new ColorAttribute(ColorAttribute.AmbientLight, 1f, 1f, 1f, 1f));
 
         // Perspective camera with a 72° field of view over the real screen size. It sits behind
         // and above the ship and looks at (0,3,0), with near 1 and far 300.
@@ -107,22 +118,22 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         this.modelCamera.far = 300f;
         this.modelCamera.update();
 
-        com.badlogic.gdx.graphics.g3d.Model model = this.game.assets.get("models/ships/1/ship_1.g3db", com.badlogic.gdx.graphics.g3d.Model.class);
+        Model model = this.game.assets.get("models/ships/1/ship_1.g3db", Model.class);
         // Every material gets alpha blending plus colour attributes, overriding whatever the model
         // file set.
         for (int i = 0; i < model.materials.size; i++) {
-            com.badlogic.gdx.graphics.g3d.Material material = model.materials.get(i);
+            Material material = model.materials.get(i);
             // Alpha blending (source alpha, one minus source alpha)
-            material.set(new com.badlogic.gdx.graphics.g3d.attributes.BlendingAttribute(770, 771));
-            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Diffuse, com.badlogic.gdx.graphics.Color.WHITE));
-            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Specular, com.badlogic.gdx.graphics.Color.WHITE));
-            material.set(new com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute(com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute.Emissive, com.badlogic.gdx.graphics.Color.WHITE));
+            material.set(new BlendingAttribute(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA));
+            material.set(new ColorAttribute(ColorAttribute.Diffuse, Color.WHITE));
+            material.set(new ColorAttribute(ColorAttribute.Specular, Color.WHITE));
+            material.set(new ColorAttribute(ColorAttribute.Emissive, Color.WHITE));
         }
 
         this.shipInstance = new ModelInstance(model);
         this.modelInstances.add(this.shipInstance);
 
-        profileController = new RatingPanel(game, this.camera, tiledMap);
+        ratingPanel = new RatingPanel(game, this.camera, tiledMap);
 
         game.settingsScreen.showOverlayInput(this.previousScreen, this, modelCamera);
         game.setGestureListener(this);
@@ -130,8 +141,8 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
     @Override
     public void render(float delta) {
-        if (touching) {
-            modelCamera.rotateAround(new com.badlogic.gdx.math.Vector3(0, 3, 0), com.badlogic.gdx.math.Vector3.Y, rotationSpeed);
+        if (rotating) {
+            modelCamera.rotateAround(new Vector3(0, 3, 0), Vector3.Y, rotationSpeed);
             modelCamera.update();
         } else {
             // Once the user touches, the speed is zeroed, so after release the ship stays still
@@ -141,24 +152,24 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // Color and depth buffer bits
-        Gdx.gl.glClear(16640);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT);
 
         this.game.energyPanel.update(delta);
         this.game.settingsScreen.update(delta);
         this.game.giftPanel.update(delta);
         backgroundStage.act(delta);
-        shipModelView.act(delta);
-        profileController.update(delta);
+        particles.act(delta);
+        ratingPanel.update(delta);
 
-        this.extendViewport.apply();
-        this.spriteBatch.setProjectionMatrix(this.extendViewport.getCamera().combined);
+        this.fillViewport.apply();
+        this.spriteBatch.setProjectionMatrix(this.fillViewport.getCamera().combined);
 
         this.spriteBatch.begin();
-            this.shipModelView.draw();
+            this.particles.draw();
         this.spriteBatch.end();
 
-        this.screenViewport.apply();
-        this.spriteBatch.setProjectionMatrix(this.screenViewport.getCamera().combined);
+        this.fitViewport.apply();
+        this.spriteBatch.setProjectionMatrix(this.fitViewport.getCamera().combined);
 
         // The 3D model is rendered between the shadow effects and the 2D panels, so the UI draws
         // over the ship.
@@ -174,14 +185,14 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                 this.game.energyPanel.show();
                 this.game.settingsScreen.draw();
                 this.game.giftPanel.show();
-                profileController.show();
+                ratingPanel.show();
         this.spriteBatch.end();
     }
 
     @Override
     public void resize(int width, int height) {
-        this.screenViewport.update(width, height);
-        this.extendViewport.update(width, height, true);
+        this.fitViewport.update(width, height);
+        this.fillViewport.update(width, height, true);
         this.modelCamera.viewportWidth = width;
         this.modelCamera.viewportHeight = height;
         this.modelCamera.update();
@@ -203,8 +214,8 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         this.modelBatch.dispose();
         this.backgroundStage.dispose();
         this.menuStage.dispose();
-        this.shipModelView.dispose();
-        this.profileController.dispose();
+        this.particles.dispose();
+        this.ratingPanel.dispose();
     }
 
     @Override
@@ -214,7 +225,7 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
-        touching = false;
+        rotating = false;
         return false;
     }
 
@@ -226,7 +237,7 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     }
 
     @Override
-    public boolean longPress(float amountX, float amountY) {
+    public boolean longPress(float x, float y) {
         return false;
     }
 
@@ -261,13 +272,13 @@ public class ProfileScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     }
 
     @Override
-    public boolean zoom(float velocityX, float velocityY) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button) {
-        touching = true;
+        rotating = true;
         return false;
     }
 

@@ -1,5 +1,6 @@
 package com.evlavia.reactiontime.h.station;
 
+import com.esotericsoftware.spine.SkeletonData;
 import com.esotericsoftware.spine.SkeletonJson;
 import com.evlavia.reactiontime.EventTracker;
 import com.evlavia.reactiontime.MainGame;
@@ -14,27 +15,42 @@ import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.input.GestureDetector;
 import com.badlogic.gdx.maps.MapObject;
+import com.badlogic.gdx.maps.objects.RectangleMapObject;
+import com.badlogic.gdx.maps.objects.TextureMapObject;
+import com.badlogic.gdx.maps.tiled.TiledMap;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Scaling;
 import com.badlogic.gdx.utils.viewport.FillViewport;
+import com.badlogic.gdx.utils.viewport.FitViewport;
+import com.badlogic.gdx.utils.viewport.ScalingViewport;
 
 /**
  * Station screen where the player pays coins to travel on. It also handles its own gestures, so
  * taps land on the button stage before the overlay stage.
  */
-public class StationScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
+public class StationScreen implements GestureDetector.GestureListener, Screen {
     private MainGame game;
     private OrthographicCamera camera;
     private Screen previousScreen;
     private Stage buttonStage;
     private Stage backgroundStage;
     private SpriteBatch batch;
-    private ButtonActor button;
+    private ButtonActor buttons;
     private BackgroundActor background;
     private LabelGroup textLabel;
     private AnimationGroup cartoons;
@@ -45,16 +61,16 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     private SkeletonActor errorCartoon;
     private SkeletonActor mainCartoon;
     private SkeletonActor doneCartoon;
-    private com.badlogic.gdx.utils.viewport.ScalingViewport fillViewport;
-    private FillViewport extendViewport;
-    private com.badlogic.gdx.utils.viewport.FitViewport screenViewport;
+    private ScalingViewport scalingViewport;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
     private Integer level;
     private Stage planetStage;
     private Integer coins;
     private ToggleElement selectedActor;
     // One of "main", "done" or "error"
     private String state = "main";
-    private com.badlogic.gdx.utils.Array<TextureAtlas> atlases = new com.badlogic.gdx.utils.Array<>();
+    private Array<TextureAtlas> atlases = new Array<>();
 
 
     /**
@@ -73,30 +89,30 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
             level = game.getMaxLevel() + 1;
         }
 
-        // The station map is queued and loading is finished here, so getMap in b() can read it at
+        // The station map is queued and loading is finished here, so getMap in show() can read it at
         // once.
-        game.assets.load("maps/8_10_station/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
+        game.assets.load("maps/8_10_station/map.tmx", TiledMap.class);
 
         game.assets.finishLoading();
     }
 
     @Override
     public void show() {
-        fillViewport = new com.badlogic.gdx.utils.viewport.ScalingViewport(Scaling.fill, worldWidth, worldHeight);
-        screenViewport = new com.badlogic.gdx.utils.viewport.FitViewport(worldWidth, worldHeight);
-        extendViewport = new FillViewport(worldWidth, worldHeight);
+        scalingViewport = new ScalingViewport(Scaling.fill, worldWidth, worldHeight);
+        fitViewport = new FitViewport(worldWidth, worldHeight);
+        fillViewport = new FillViewport(worldWidth, worldHeight);
 
-        com.badlogic.gdx.maps.tiled.TiledMap tiledMap = game.getMap("maps/8_10_station/map.tmx");
+        TiledMap tiledMap = game.getMap("maps/8_10_station/map.tmx");
 
         batch = new SpriteBatch();
-        buttonStage = new Stage(screenViewport);
+        buttonStage = new Stage(fitViewport);
 
-        backgroundStage = new Stage(extendViewport);
-        overlayStage = new Stage(fillViewport);
+        backgroundStage = new Stage(fillViewport);
+        overlayStage = new Stage(scalingViewport);
 
-        button = new ButtonActor(tiledMap.getLayers().get("btn"));
+        buttons = new ButtonActor(tiledMap.getLayers().get("btn"));
 
-        buttonStage.addActor(button);
+        buttonStage.addActor(buttons);
 
         background = new BackgroundActor(tiledMap.getLayers().get("bg"));
         background.findActor("bg_error").setVisible(false);
@@ -109,40 +125,38 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
             state = "done";
         }
 
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] ls = game.getFonts();
-
-        textLabel = new LabelGroup(tiledMap.getLayers().get("txt"), ls);
+        textLabel = new LabelGroup(tiledMap.getLayers().get("txt"), game.getFonts());
 
         textLabel.setLabelTextAndSize("left_txt", "Hi! I am droid Roy.\n" +
                 "Looking to travel\n" +
                 "to the next planet?\n" +
                 "You will have to pay\n" +
-                "the taxes", 1);
+                "the taxes", Align.center);
         textLabel.setLabelText("left_txt_success", "");
-        textLabel.setLabelTextAndSize("cost_planet", "" + planetCost(level), 1);
-        textLabel.setLabelTextAndSize("welcome_to", "welcome to", 1);
-        textLabel.setLabelTextAndSize("station_name", "STATION " + game.getPlanetName(level).toUpperCase(), 1);
+        textLabel.setLabelTextAndSize("cost_planet", "" + planetCost(level), Align.center);
+        textLabel.setLabelTextAndSize("welcome_to", "welcome to", Align.center);
+        textLabel.setLabelTextAndSize("station_name", "STATION " + game.getPlanetName(level).toUpperCase(), Align.center);
 
         buttonStage.addActor(textLabel);
 
-        overlayCartoons = new AnimationGroup(screenViewport);
-        cartoons = new AnimationGroup(screenViewport);
+        overlayCartoons = new AnimationGroup(fitViewport);
+        cartoons = new AnimationGroup(fitViewport);
 
-        planetStage = new Stage(screenViewport);
+        planetStage = new Stage(fitViewport);
 
-        for (MapObject mo : tiledMap.getLayers().get("anim").getObjects()) {
+        for (MapObject mapObject : tiledMap.getLayers().get("anim").getObjects()) {
 
-            if (mo instanceof com.badlogic.gdx.maps.objects.RectangleMapObject) {
-                com.badlogic.gdx.maps.objects.RectangleMapObject object = (com.badlogic.gdx.maps.objects.RectangleMapObject) mo;
+            if (mapObject instanceof RectangleMapObject) {
+                RectangleMapObject object = (RectangleMapObject) mapObject;
 
                 // Each cartoon object's name picks both its atlas and its skeleton json under
                 // cartoon/<name>/, so the two files must share that folder name.
                 TextureAtlas atlas = new TextureAtlas(Gdx.files.internal("cartoon/" + object.getName() + "/"+ object.getName() +".atlas"));
                 atlases.add(atlas);
                 SkeletonJson json = new SkeletonJson(atlas);
-                com.esotericsoftware.spine.SkeletonData dataSet = json.readSkeletonData(Gdx.files.internal("cartoon/" + object.getName() + "/" + object.getName() + ".json"));
+                SkeletonData skeletonData = json.readSkeletonData(Gdx.files.internal("cartoon/" + object.getName() + "/" + object.getName() + ".json"));
 
-                SkeletonActor actor = new SkeletonActor(object, dataSet);
+                SkeletonActor actor = new SkeletonActor(object, skeletonData);
 
                 // Order matters: a name containing "error" or "done" is matched before "main".
                 // Names with none of these become looping background cartoons that are always
@@ -175,13 +189,13 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
             }
         }
 
-        for (MapObject mo : tiledMap.getLayers().get("planets").getObjects()) {
+        for (MapObject mapObject : tiledMap.getLayers().get("planets").getObjects()) {
 
-            if (mo instanceof com.badlogic.gdx.maps.objects.TextureMapObject) {
-                com.badlogic.gdx.maps.objects.TextureMapObject object = (com.badlogic.gdx.maps.objects.TextureMapObject) mo;
+            if (mapObject instanceof TextureMapObject) {
+                TextureMapObject object = (TextureMapObject) mapObject;
                 SpriteSheetElement planet = new SpriteSheetElement(object);
                 planet.setName(object.getName());
-                planet.setTouchable(com.badlogic.gdx.scenes.scene2d.Touchable.disabled);
+                planet.setTouchable(Touchable.disabled);
                 // Bounds come from the object's texture region, and the size is scaled by the
                 // object's own scale. For example, a 200x200 region at scale 1.5 gives 300x300.
                 // The origin is centred so the pulse scales around the middle.
@@ -196,9 +210,9 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                 // Frame level+1 shows the destination planet rather than the current one.
                 planet.setFrame(level + 1, -1);
                 // Endless pulsing of the planet's scale
-                planet.addAction(com.badlogic.gdx.scenes.scene2d.actions.Actions.repeat(-1, com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence(
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(0.1f, 0.1f, 0.9f, com.badlogic.gdx.math.Interpolation.linear),
-                        com.badlogic.gdx.scenes.scene2d.actions.Actions.scaleBy(-0.1f, -0.1f, 1.5f, com.badlogic.gdx.math.Interpolation.swing))));
+                planet.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.sequence(
+                        Actions.scaleBy(0.1f, 0.1f, 0.9f, Interpolation.linear),
+                        Actions.scaleBy(-0.1f, -0.1f, 1.5f, Interpolation.swing))));
                 planetStage.addActor(planet);
             }
         }
@@ -210,7 +224,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
         // Color buffer bit
-        Gdx.gl.glClear(16384);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         buttonStage.act(delta);
         backgroundStage.act(delta);
@@ -221,7 +235,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         // Visibility is recomputed every frame from state. A cartoon shows when its name contains
         // the state word. The two shared "main" cartoons also stay visible when the state is
         // "done", and all others are hidden.
-        for (com.badlogic.gdx.scenes.scene2d.Actor cartoon : overlayCartoons.getActors()) {
+        for (Actor cartoon : overlayCartoons.getActors()) {
             if (cartoon instanceof SkeletonActor) {
                 if (cartoon.getName().contains(state)) {
                     cartoon.setVisible(true);
@@ -237,8 +251,8 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
         // Layers are drawn back to front: background, then overlay, cartoons and planets, and
         // finally buttons and text, so the button stage is hit-tested on top.
-        extendViewport.apply();
-        batch.setProjectionMatrix(extendViewport.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
 
         batch.begin();
 
@@ -246,17 +260,17 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
         batch.end();
 
-        screenViewport.apply();
-        batch.setProjectionMatrix(screenViewport.getCamera().combined);
-        fillViewport.apply();
-        batch.setProjectionMatrix(fillViewport.getCamera().combined);
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
+        scalingViewport.apply();
+        batch.setProjectionMatrix(scalingViewport.getCamera().combined);
         batch.begin();
 
             overlayStage.draw();
 
-        screenViewport.apply();
-        cartoons.renderWith(screenViewport.getCamera().combined);
-        overlayCartoons.renderWith(screenViewport.getCamera().combined);
+        fitViewport.apply();
+        cartoons.renderWith(fitViewport.getCamera().combined);
+        overlayCartoons.renderWith(fitViewport.getCamera().combined);
 
             planetStage.draw();
         batch.end();
@@ -270,21 +284,21 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
 
     @Override
     public void resize(int width, int height) {
-        screenViewport.update(width, height);
-        fillViewport.update(width, height);
-        extendViewport.update(width, height, true);
+        fitViewport.update(width, height);
+        scalingViewport.update(width, height);
+        fillViewport.update(width, height, true);
         // The overlay stage camera is shifted by the screen height minus the game's screen offset,
         // so the overlay lines up below the offset area.
-        int y = (screenViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x);
+        int y = (fitViewport.getBottomGutterHeight() - (int) game.getSafeInsets().x);
 
-        overlayStage.getViewport().setScreenPosition(fillViewport.getScreenX(), y);
+        overlayStage.getViewport().setScreenPosition(scalingViewport.getScreenX(), y);
     }
 
     // Coins needed to pay the taxes at the given station
-    static public int planetCost(int l) {
+    static public int planetCost(int level) {
         Integer[] costs = {0, 100, 400, 500, 500, 800, 1000, 1500, 3000, 4000};
 
-        return costs[l];
+        return costs[level];
     }
 
     @Override
@@ -329,7 +343,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
         }
     }
 
-    private void goToMainMenu() {
+    private void goToSolarMap() {
         saveProgress();
         game.setScreen(new SolarMapScreen(game, camera, new MainMenuScreen(game, camera), game.getCurrentLevel()));
     }
@@ -342,7 +356,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
             // given button name.
             if (name.equals("back")) {
                 saveProgress();
-                goToMainMenu();
+                goToSolarMap();
                 disposeResources();
             }
 
@@ -360,7 +374,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                         state = "done";
                         // The success line is the third text of the first entry for the next
                         // level.
-                        textLabel.setLabelTextAndSize("left_txt_success", game.getLevelTexts(level + 1)[0][2], 1);
+                        textLabel.setLabelTextAndSize("left_txt_success", game.getLevelTexts(level + 1)[0][2], Align.center);
                         textLabel.setLabelText("left_txt", "");
                         EventTracker.trackPurchase(level);
                     } else {
@@ -381,7 +395,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                         disposeResources();
                 } else {
                     saveProgress();
-                    goToMainMenu();
+                    goToSolarMap();
                     disposeResources();
                 }
             }
@@ -394,28 +408,28 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     }
 
     @Override
-    public boolean pan(float initialPointerX, float initialPointerY, float pointer1X, float pointer1Y) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
     @Override
-    public boolean pinch(com.badlogic.gdx.math.Vector2 initialFirstPointer, com.badlogic.gdx.math.Vector2 initialSecondPointer,
-            com.badlogic.gdx.math.Vector2 firstPointer, com.badlogic.gdx.math.Vector2 secondPointer) {
+    public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer,
+            Vector2 firstPointer, Vector2 secondPointer) {
         return false;
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 
     @Override
     public boolean touchDown(float x, float y, int pointer, int button) {
-        com.badlogic.gdx.math.Vector2 clicked = this.buttonStage.screenToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        Vector2 clicked = this.buttonStage.screenToStageCoordinates(new Vector2(x, y));
 
         // Only children of the button actor are hit-tested first. The hit actor's active state is
         // toggled and saved as a game flag under its name.
-        selectedActor = (ToggleElement) this.button.hit(clicked.x, clicked.y, true);
+        selectedActor = (ToggleElement) this.buttons.hit(clicked.x, clicked.y, true);
         if (selectedActor != null) {
             selectedActor.setActiveShifted(!selectedActor.getActive());
             game.saveSetting(selectedActor.getName(), selectedActor.getActive());
@@ -449,7 +463,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if (selectedActor != null) {
             if (selectedActor.type.equals("btn")) {
                 handleButtonClick();
@@ -464,7 +478,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
             int error = (int)(Math.random() * 2.0D);
             EventTracker.trackError(error);
 
-            String[] errorTextsForDifferentPlanets = {
+            String[] errorTexts = {
                     "You think you can just \n" +
                     "bounce from planet to \n" +
                     "planet in a stolen spaceship \n" +
@@ -478,7 +492,7 @@ public class StationScreen implements com.badlogic.gdx.input.GestureDetector.Ges
                     "have enough coins."
             };
 
-            textLabel.setLabelTextAndSize("left_txt", errorTextsForDifferentPlanets[error], 1);
+            textLabel.setLabelTextAndSize("left_txt", errorTexts[error], Align.center);
         }
     }
 
