@@ -40,22 +40,22 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     private BackgroundActor centerPanel;
     private LabelGroup textGroup;
     private SpriteBatch batch;
-    private ParticleEffects infoView;
+    private ParticleEffects particles;
     private MainGame game;
-    private EnergyPanel panelHandler;
-    private OrthographicCamera parentScreen;
-    private FillViewport hudViewport;
+    private EnergyPanel energyPanel;
+    private OrthographicCamera camera;
+    private FillViewport fillViewport;
     private FitViewport worldViewport;
-    private ScalingViewport hudFitViewport;
+    private ScalingViewport scalingViewport;
     private ToggleElement pressedButton;
 
     /**
      * Queues the shop map and blocks until every queued asset is loaded, so the map can be fetched
      * in show() without waiting.
      */
-    public EnergyShopScreen(MainGame game, OrthographicCamera screen) {
+    public EnergyShopScreen(MainGame game, OrthographicCamera camera) {
         this.game = game;
-        parentScreen = screen;
+        this.camera = camera;
         game.assets.load("maps/7_5_energy_shop/map.tmx", TiledMap.class);
         game.assets.finishLoading();
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
@@ -64,26 +64,26 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
 
     @Override
     public void show() {
-        int scale;
+        int viewportHeight;
         // The hud height is at least 1920. On taller screens it grows with the screen's height, so
         // with fillX the width stays at the design value and nothing is cut off vertically.
         if (Gdx.graphics.getHeight() > 1920) {
-            scale = Gdx.graphics.getHeight();
+            viewportHeight = Gdx.graphics.getHeight();
         } else {
-            scale = 1920;
+            viewportHeight = 1920;
         }
         // fillX scales to fill the width exactly. A screen taller than the design can then show
         // more height, not bars.
-        hudFitViewport = new ScalingViewport(Scaling.fillX, designWidth, scale);
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, viewportHeight);
         worldViewport = new FitViewport(designWidth, designHeight);
-        hudViewport = new FillViewport(designWidth, designHeight);
+        fillViewport = new FillViewport(designWidth, designHeight);
         TiledMap levelMap = game.getMap("maps/7_5_energy_shop/map.tmx");
-        BitmapFont[] textures = game.getFonts();
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        infoView = new ParticleEffects(hudViewport, game.getEffects());
+        particles = new ParticleEffects(fillViewport, game.getEffects());
 
         worldStage = new Stage(worldViewport);
-        hudStage = new Stage(hudFitViewport);
+        hudStage = new Stage(scalingViewport);
 
         BackgroundActor topPanel = new BackgroundActor(levelMap.getLayers().get("top_panel"));
         hudStage.addActor(topPanel);
@@ -94,10 +94,10 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         centerPanel = new BackgroundActor(levelMap.getLayers().get("center_panel"));
         worldStage.addActor(centerPanel);
 
-        textGroup = new LabelGroup(levelMap.getLayers().get("txt"), textures);
+        textGroup = new LabelGroup(levelMap.getLayers().get("txt"), fonts);
         worldStage.addActor(textGroup);
 
-        panelHandler = new EnergyPanel(game, levelMap);
+        energyPanel = new EnergyPanel(game, levelMap);
 
         setupInput();
     }
@@ -113,18 +113,18 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 
-        infoView.act(delta);
+        particles.act(delta);
         worldStage.act(delta);
         hudStage.act(delta);
-        panelHandler.update(delta);
+        energyPanel.update(delta);
 
-        // Particles are drawn with the hud viewport's camera in a batch pass of their own. The
+        // Particles are drawn with the fill viewport's camera in a batch pass of their own. The
         // world pass follows, so the stages and panel are drawn over the particles.
-        hudViewport.apply();
-        batch.setProjectionMatrix(hudViewport.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
 
-        infoView.draw();
+        particles.draw();
 
         batch.end();
 
@@ -136,7 +136,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         worldStage.draw();
         hudStage.draw();
 
-        panelHandler.show();
+        energyPanel.show();
 
         batch.end();
     }
@@ -144,8 +144,8 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
     @Override
     public void resize(int width, int height) {
         worldViewport.update(width, height);
-        hudViewport.update(width, height, true);
-        hudFitViewport.update(width, height);
+        fillViewport.update(width, height, true);
+        scalingViewport.update(width, height);
     }
 
     @Override
@@ -168,8 +168,8 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
         batch.dispose();
         worldStage.dispose();
         hudStage.dispose();
-        infoView.dispose();
-        panelHandler.dispose();
+        particles.dispose();
+        energyPanel.dispose();
     }
 
     /**
@@ -182,11 +182,11 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
             String buttonName = pressedButton.getName();
 
             if (buttonName.equals("checkable_top_btn")) {
-                openTopPanel();
+                openMainMenu();
             }
 
             if (buttonName.equals("checkable_center_btn")) {
-                openCenterPanel();
+                openShopOffers();
             }
         }
     }
@@ -203,7 +203,7 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
                 // The back key leaves the shop
                 if (keycode == Input.Keys.BACK) {
                     // Back leads to the same place as the top button.
-                    openTopPanel();
+                    openMainMenu();
                     return true;
                 }
                 return false;
@@ -261,13 +261,13 @@ public class EnergyShopScreen implements GestureDetector.GestureListener, Screen
      * The new screen is set before disposal, so this screen is no longer rendered once its stages
      * are freed.
      */
-    private void openTopPanel() {
-        game.setScreen(new MainMenuScreen(game, parentScreen, this));
+    private void openMainMenu() {
+        game.setScreen(new MainMenuScreen(game, camera, this));
         disposeResources();
     }
 
-    private void openCenterPanel() {
-        game.setScreen(new ShopOffersScreen(game, parentScreen, null));
+    private void openShopOffers() {
+        game.setScreen(new ShopOffersScreen(game, camera, null));
         disposeResources();
     }
 

@@ -39,11 +39,11 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     private ButtonActor buttonGroup;
     private LabelGroup textGroup;
     private SpriteBatch batch;
-    private ParticleEffects infoView;
+    private ParticleEffects particles;
     private Screen parentScreen;
     private MainGame game;
-    private FillViewport worldViewport;
-    private ExtendViewport hudViewport;
+    private FillViewport fillViewport;
+    private ExtendViewport extendViewport;
     private FitViewport panelViewport;
     private AnimationGroup cornerAnimations;
     private ToggleElement pressedButton;
@@ -55,7 +55,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     private Vector2 touchPoint;
     private Array<TextureAtlas> atlases = new Array<>();
 
-    public ShopOffersScreen(MainGame game, OrthographicCamera state, Screen screen) {
+    public ShopOffersScreen(MainGame game, OrthographicCamera camera, Screen screen) {
         this.game = game;
         parentScreen = screen;
         // Blocks until the offers map is loaded, so show() can fetch it at once.
@@ -65,20 +65,20 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
 
     @Override
     public void show() {
-        int scale;
+        int viewportHeight;
         // Minimum height 1920, growing on taller screens, so the generator viewport keeps the full
         // design height visible.
         if (Gdx.graphics.getHeight() > 1920) {
-            scale = Gdx.graphics.getHeight();
+            viewportHeight = Gdx.graphics.getHeight();
         } else {
-            scale = 1920;
+            viewportHeight = 1920;
         }
         panelViewport = new FitViewport(designWidth, designHeight);
-        worldViewport = new FillViewport(designWidth, designHeight);
-        hudViewport = new ExtendViewport(designWidth, scale);
+        fillViewport = new FillViewport(designWidth, designHeight);
+        extendViewport = new ExtendViewport(designWidth, viewportHeight);
         TiledMap levelMap = game.getMap("maps/7_5_energy_shop/map2.tmx");
         batch = new SpriteBatch();
-        infoView = new ParticleEffects(worldViewport, game.getEffects());
+        particles = new ParticleEffects(fillViewport, game.getEffects());
 
         // Both stages share the panel viewport, so the same coordinates work for hit tests on
         // either stage.
@@ -98,7 +98,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
         doubleLivesPanel.setVisible(false);
 
         cornerAnimations = new AnimationGroup(panelViewport);
-        generatorAnimations = new AnimationGroup(hudViewport);
+        generatorAnimations = new AnimationGroup(extendViewport);
 
         // Each object in the "anim" layer names a folder under "cartoon/" holding a matching
         // .atlas and .json. A missing file fails here, when the screen is shown. Every animation
@@ -173,7 +173,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
         Gdx.gl.glClearColor(1, 1, 1, 1);
         Gdx.gl.glClear(GL30.GL_COLOR_BUFFER_BIT);
 
-        infoView.act(delta);
+        particles.act(delta);
         cornerAnimations.act(delta);
         generatorAnimations.act(delta);
         worldStage.act(delta);
@@ -181,18 +181,18 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
 
         // Three batch passes, each with its own camera: particles, then the generator, then the
         // corner animations, stages and shared overlays. Later passes draw over earlier ones.
-        worldViewport.apply();
-        batch.setProjectionMatrix(worldViewport.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
 
-        infoView.draw();
+        particles.draw();
         batch.end();
 
-        hudViewport.apply();
-        batch.setProjectionMatrix(hudViewport.getCamera().combined);
+        extendViewport.apply();
+        batch.setProjectionMatrix(extendViewport.getCamera().combined);
         batch.begin();
 
-        generatorAnimations.renderWith(hudViewport.getCamera().combined);
+        generatorAnimations.renderWith(extendViewport.getCamera().combined);
 
         batch.end();
 
@@ -218,8 +218,8 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
     @Override
     public void resize(int width, int height) {
         panelViewport.update(width, height, true);
-        worldViewport.update(width, height, true);
-        hudViewport.update(width, height, true);
+        fillViewport.update(width, height, true);
+        extendViewport.update(width, height, true);
     }
 
     @Override
@@ -237,7 +237,7 @@ public class ShopOffersScreen implements GestureDetector.GestureListener, Screen
         batch.dispose();
         worldStage.dispose();
         hudStage.dispose();
-        infoView.dispose();
+        particles.dispose();
         cornerAnimations.dispose();
         generatorAnimations.dispose();
         for (TextureAtlas atlas : atlases) {

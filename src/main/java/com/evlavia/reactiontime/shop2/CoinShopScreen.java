@@ -7,13 +7,21 @@ import com.evlavia.reactiontime.ui.BackgroundActor;
 import com.evlavia.reactiontime.ui.ButtonActor;
 import com.evlavia.reactiontime.ui.LabelGroup;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.maps.tiled.TiledMap;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
 
@@ -21,7 +29,7 @@ import com.badlogic.gdx.utils.viewport.FitViewport;
  * Coin shop screen: lays out four coin packs from a tiled map and turns a tap on a buy button into
  * a purchase of that pack's coin amount.
  */
-public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.GestureListener, Screen {
+public class CoinShopScreen implements GestureDetector.GestureListener, Screen {
 
     private Stage backStage;
     private SpriteBatch batch;
@@ -29,14 +37,14 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private Stage frontStage;
     private ButtonActor buttons;
     private ButtonActor coinAnimation;
-    private ParticleEffects hud;
+    private ParticleEffects particles;
     private LabelGroup textList;
 
     private float virtualWidth = 1080;
     private float virtualHeight = 1920;
 
-    private FillViewport viewport;
-    private FitViewport camera;
+    private FillViewport fillViewport;
+    private FitViewport fitViewport;
 
 
     private Vector2 touchPoint;
@@ -44,17 +52,17 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     private MainGame game;
     private Screen parentScreen;
 
-    public CoinShopScreen(MainGame mainGame, OrthographicCamera image, Screen parentScreen) {
+    public CoinShopScreen(MainGame mainGame, OrthographicCamera camera, Screen parentScreen) {
         this.game = mainGame;
         this.parentScreen = parentScreen;
 
         // Loading is only queued here; the blocking call below finishes it so the show method can
         // read the map and card atlases at once.
-        game.assets.load("maps/7_3_coins_shop/map.tmx", com.badlogic.gdx.maps.tiled.TiledMap.class);
-        game.assets.load("cartoon/buy_coins/card1/card1.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        game.assets.load("cartoon/buy_coins/card2/card2.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        game.assets.load("cartoon/buy_coins/card3/card3.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
-        game.assets.load("cartoon/buy_coins/card4/card4.atlas", com.badlogic.gdx.graphics.g2d.TextureAtlas.class);
+        game.assets.load("maps/7_3_coins_shop/map.tmx", TiledMap.class);
+        game.assets.load("cartoon/buy_coins/card1/card1.atlas", TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card2/card2.atlas", TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card3/card3.atlas", TextureAtlas.class);
+        game.assets.load("cartoon/buy_coins/card4/card4.atlas", TextureAtlas.class);
 
 
         game.assets.finishLoading();
@@ -62,18 +70,18 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
     @Override
     public void show() {
-        // Camera and viewport share the fixed 1080x1920 virtual size, so map coordinates stay the
+        // Both viewports share the fixed 1080x1920 virtual size, so map coordinates stay the
         // same on every device.
-        camera = new FitViewport(virtualWidth, virtualHeight);
-        viewport = new FillViewport(virtualWidth, virtualHeight);
-        com.badlogic.gdx.maps.tiled.TiledMap map = game.getMap("maps/7_3_coins_shop/map.tmx");
-        com.badlogic.gdx.graphics.g2d.BitmapFont[] array = game.getFonts();
+        fitViewport = new FitViewport(virtualWidth, virtualHeight);
+        fillViewport = new FillViewport(virtualWidth, virtualHeight);
+        TiledMap map = game.getMap("maps/7_3_coins_shop/map.tmx");
+        BitmapFont[] fonts = game.getFonts();
         batch = new SpriteBatch();
-        hud = new ParticleEffects(viewport, game.getEffects());
+        particles = new ParticleEffects(fillViewport, game.getEffects());
         // Both stages share one camera, so a point unprojected through the front stage also lines
         // up with actors on the back stage.
-        backStage = new Stage(camera);
-        frontStage = new Stage(camera);
+        backStage = new Stage(fitViewport);
+        frontStage = new Stage(fitViewport);
 
         BackgroundActor backgroundActor = new BackgroundActor(map.getLayers().get("top_back"));
         backStage.addActor(backgroundActor);
@@ -82,8 +90,8 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         backStage.addActor(coinAnimation);
 
         // Endless pulsing and wobbling of every coin
-        for (com.badlogic.gdx.scenes.scene2d.Actor actor : coinAnimation.getChildren())
-            actor.addAction(Actions.repeat(-1, Actions.parallel(
+        for (Actor actor : coinAnimation.getChildren())
+            actor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.parallel(
                     Actions.sequence(Actions.scaleBy(.15f, .15f, .8f, Interpolation.linear),
                             Actions.scaleBy(-.15f, -.15f, .8f, Interpolation.swing)),
                     Actions.sequence(Actions.rotateBy(5, .4f, Interpolation.swing),
@@ -91,7 +99,7 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
                             Actions.rotateBy(5, .4f, Interpolation.swing)))));
 
 
-        textList = new LabelGroup(map.getLayers().get("txt_list"), array);
+        textList = new LabelGroup(map.getLayers().get("txt_list"), fonts);
         frontStage.addActor(textList);
 
         buttons = new ButtonActor(map.getLayers().get("btn_list"));
@@ -101,14 +109,14 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
         // The pack labels here must match the amounts in the buy switch in the tap handler: pack 1
         // is 1000, pack 4 is 250.
-        textList.setLabelTextAndSize("pack_1", "1000" + "/", 16);
-        textList.setLabelTextAndSize("price_1", "4$", 8);
-        textList.setLabelTextAndSize("pack_2", "750" + "/", 16);
-        textList.setLabelTextAndSize("price_2", "3$", 8);
-        textList.setLabelTextAndSize("pack_3", "500" + "/", 16);
-        textList.setLabelTextAndSize("price_3", "2$", 8);
-        textList.setLabelTextAndSize("pack_4", "250" + "/", 16);
-        textList.setLabelTextAndSize("price_4", "1$", 8);
+        textList.setLabelTextAndSize("pack_1", "1000" + "/", Align.right);
+        textList.setLabelTextAndSize("price_1", "4$", Align.left);
+        textList.setLabelTextAndSize("pack_2", "750" + "/", Align.right);
+        textList.setLabelTextAndSize("price_2", "3$", Align.left);
+        textList.setLabelTextAndSize("pack_3", "500" + "/", Align.right);
+        textList.setLabelTextAndSize("price_3", "2$", Align.left);
+        textList.setLabelTextAndSize("pack_4", "250" + "/", Align.right);
+        textList.setLabelTextAndSize("price_4", "1$", Align.left);
 
 
         game.onScreenShow();
@@ -118,8 +126,8 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     @Override
     public void render(float delta) {
         Gdx.gl.glClearColor(1, 1, 1, 1);
-        // 16384 is the colour-buffer clear bit, so only colour is cleared each frame.
-        Gdx.gl.glClear(16384);
+        // Only the colour buffer is cleared each frame.
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
 
         game.energyPanel.update(delta);
@@ -127,22 +135,22 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         game.giftPanel.update(delta);
 
 
-        hud.act(delta);
+        particles.act(delta);
 
         backStage.act(delta);
 
 
-        // The particle layer is drawn in its own batch pass with the viewport matrix, before the
-        // stages, so it sits behind them.
-        viewport.apply();
-        batch.setProjectionMatrix(viewport.getCamera().combined);
+        // The particle layer is drawn in its own batch pass with the fill viewport's matrix, before
+        // the stages, so it sits behind them.
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
-        hud.draw();
+        particles.draw();
         batch.end();
 
 
-        camera.apply();
-        batch.setProjectionMatrix(camera.getCamera().combined);
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
         // The back stage is drawn before the front stage; the front stage is drawn but never
         // stepped, so its actors get no per-frame actions.
@@ -162,9 +170,9 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
 
     @Override
     public void resize(int width, int height) {
-        camera.getBottomGutterHeight();
-        camera.update(width, height);
-        viewport.update(width, height, true);
+        fitViewport.getBottomGutterHeight();
+        fitViewport.update(width, height);
+        fillViewport.update(width, height, true);
 
         float h = game.getSafeInsets().x;
 
@@ -186,7 +194,7 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
         batch.dispose();
         backStage.dispose();
         frontStage.dispose();
-        hud.dispose();
+        particles.dispose();
     }
 
 
@@ -212,7 +220,7 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean fling(float screenX, float screenY, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
 
         return false;
     }
@@ -266,13 +274,13 @@ public class CoinShopScreen implements com.badlogic.gdx.input.GestureDetector.Ge
     }
 
     @Override
-    public boolean zoom(float amountX, float amountY) {
+    public boolean zoom(float initialDistance, float distance) {
 
         return false;
     }
 
     @Override
-    public boolean pan(float initialDistance, float distance, float pointer1x, float pointer1y) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
 
         return false;
     }

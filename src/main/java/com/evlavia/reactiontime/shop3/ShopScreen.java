@@ -27,6 +27,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.RepeatAction;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.viewport.FillViewport;
 import com.badlogic.gdx.utils.viewport.FitViewport;
@@ -35,7 +36,7 @@ import com.esotericsoftware.spine.SkeletonJson;
 
 public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	private MainGame game;
-	private OrthographicCamera screenFactory;
+	private OrthographicCamera camera;
 	private Screen returnScreen;
 
 	private BackgroundActor background;
@@ -48,8 +49,8 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	private SpriteBatch batch;
 	private Stage stage;
 	private Stage overlayStage;
-	private FitViewport camera;
-	private FillViewport viewport;
+	private FitViewport fitViewport;
+	private FillViewport fillViewport;
 
 	private float designWidth = 1080;
 	private float designHeight = 1920;
@@ -61,9 +62,9 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	private Actor adsAntidoteButton;
 	private Array<TextureAtlas> atlases = new Array<>();
 
-	public ShopScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
+	public ShopScreen(final MainGame game, final OrthographicCamera camera, Screen returnScreen) {
 		this.game = game;
-		this.screenFactory = screenFactory;
+		this.camera = camera;
 		this.returnScreen = returnScreen;
 		game.assets.load("maps/7_0_shops/map.tmx", TiledMap.class);
 		game.assets.finishLoading();
@@ -71,14 +72,14 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 	@Override
 	public void show() {
-		camera = new FitViewport(designWidth, designHeight);
-		viewport = new FillViewport(designWidth, designHeight);
+		fitViewport = new FitViewport(designWidth, designHeight);
+		fillViewport = new FillViewport(designWidth, designHeight);
 		TiledMap map = game.getMap("maps/7_0_shops/map.tmx");
 		batch = new SpriteBatch();
-		effectsRenderer = new ParticleEffects(viewport, game.getEffects());
+		effectsRenderer = new ParticleEffects(fillViewport, game.getEffects());
 
-		stage = new Stage(camera);
-		overlayStage = new Stage(camera);
+		stage = new Stage(fitViewport);
+		overlayStage = new Stage(fitViewport);
 		background = new BackgroundActor(map.getLayers().get("menu_bg"));
 		stage.addActor(background);
 		buttons = new ButtonActor(map.getLayers().get("btn"));
@@ -91,7 +92,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 		for (Actor actor : buttons.getChildren()) {
 			if (!actor.getName().equals("ads_antidote")) {
 				// pulse and wobble endlessly (-1 repeats forever)
-				actor.addAction(Actions.repeat(-1, Actions.parallel(Actions.sequence(Actions.scaleBy(0.15f, 0.15f, 0.8f, Interpolation.linear), Actions.scaleBy(-0.15f, -0.15f, 0.8f, Interpolation.swing))
+				actor.addAction(Actions.repeat(RepeatAction.FOREVER, Actions.parallel(Actions.sequence(Actions.scaleBy(0.15f, 0.15f, 0.8f, Interpolation.linear), Actions.scaleBy(-0.15f, -0.15f, 0.8f, Interpolation.swing))
 				, Actions.sequence(Actions.rotateBy(5f, 0.4f, Interpolation.swing)
 						, Actions.rotateBy(-10f, 0.8f, Interpolation.swing)
 						, Actions.rotateBy(5f, 0.4f, Interpolation.swing))
@@ -100,7 +101,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 			}
 		}
 
-		cartoonLayer = new AnimationGroup(camera);
+		cartoonLayer = new AnimationGroup(fitViewport);
 
 		for(MapObject obj : map.getLayers().get("anim").getObjects()) {
 			if(obj instanceof RectangleMapObject) {
@@ -151,17 +152,17 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 		overlayStage.act(delta);
 
 		// effects layer
-		viewport.apply();
-		batch.setProjectionMatrix(viewport.getCamera().combined);
+		fillViewport.apply();
+		batch.setProjectionMatrix(fillViewport.getCamera().combined);
 		batch.begin();
 		effectsRenderer.draw();
 		batch.end();
 
 		// action layer
-		camera.apply();
-		batch.setProjectionMatrix(camera.getCamera().combined);
+		fitViewport.apply();
+		batch.setProjectionMatrix(fitViewport.getCamera().combined);
 		batch.begin();
-		cartoonLayer.renderWith(camera.getCamera().combined);
+		cartoonLayer.renderWith(fitViewport.getCamera().combined);
 		stage.draw();
 		overlayStage.draw();
 
@@ -175,9 +176,9 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 
 	@Override
 	public void resize(int width, int height) {
-		camera.update(width, height);
-		viewport.update(width, height, true);
-		stage.getViewport().setScreenPosition(camera.getScreenX(), camera.getScreenY());
+		fitViewport.update(width, height);
+		fillViewport.update(width, height, true);
+		stage.getViewport().setScreenPosition(fitViewport.getScreenX(), fitViewport.getScreenY());
 	}
 
 	@Override
@@ -216,13 +217,13 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 			}
 
 			if(action.equals("coins")) {
-				game.setScreen(new CoinShopScreen(game, screenFactory, this));
+				game.setScreen(new CoinShopScreen(game, camera, this));
 			}
 			if(action.equals("skill")) {
-				game.setScreen(new SkillScreen(game, screenFactory, this));
+				game.setScreen(new SkillScreen(game, camera, this));
 			}
 			if(action.equals("energy_shop")) {
-				game.setScreen(new ShopOffersScreen(game, screenFactory, this));
+				game.setScreen(new ShopOffersScreen(game, camera, this));
 			}
 		}
 	}
@@ -251,7 +252,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean fling(float x, float y, int pointer) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		if (selectedActor != null) {
 			openSelectedShop();
 		}
@@ -285,7 +286,7 @@ public class ShopScreen implements Screen, GestureDetector.GestureListener {
 	}
 
 	@Override
-	public boolean zoom(float x, float y) {
+	public boolean zoom(float initialDistance, float distance) {
 		return false;
 	}
 
