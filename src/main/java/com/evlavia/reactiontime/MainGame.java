@@ -18,6 +18,7 @@ import com.evlavia.reactiontime.helper.EnergyPanel;
 import com.evlavia.reactiontime.helper.GiftPanel;
 import com.evlavia.reactiontime.helper.RatingPanel;
 import com.evlavia.reactiontime.helper.SettingsScreen;
+import com.evlavia.reactiontime.menu.MainMenuScreen;
 import com.evlavia.reactiontime.online.MobileServices;
 import com.evlavia.reactiontime.screen.LoadingScreen;
 import billing.Billing;
@@ -566,7 +567,7 @@ public class MainGame extends Game {
 
     /** The shops hub's menu button. */
     public void returnToMenu() {
-        setScreen(new com.evlavia.reactiontime.menu.MainMenuScreen(this, camera));
+        setScreen(new MainMenuScreen(this, camera));
     }
 
     // --- station, ads and online ---

@@ -41,7 +41,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private static String adKey;
 
     private MainGame game;
-    private OrthographicCamera screenFactory;
+    private OrthographicCamera camera;
     private Screen returnScreen;
 
     private ButtonActor buttons;
@@ -53,9 +53,9 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private Stage stage;
     private Stage hudStage;
     private Stage uiStage;
-    private FitViewport camera;
-    private FillViewport hudCamera;
-    private ScalingViewport viewport;
+    private FitViewport fitViewport;
+    private FillViewport fillViewport;
+    private ScalingViewport scalingViewport;
 
     private float designWidth = 1080;
     private float designHeight = 1920;
@@ -71,9 +71,9 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     private Array<TextureAtlas> atlases = new Array<>();
 
 
-    public AdsScreen(final MainGame game, final OrthographicCamera screenFactory, Screen returnScreen) {
+    public AdsScreen(final MainGame game, final OrthographicCamera camera, Screen returnScreen) {
         this.game = game;
-        this.screenFactory = screenFactory;
+        this.camera = camera;
         this.returnScreen = returnScreen;
         Gdx.input.setCatchBackKey(true);
         game.assets.load("maps/12_show_ads/map.tmx", TiledMap.class);
@@ -99,17 +99,17 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         final int defaultHeight = 1920;
         int screenHeight = Gdx.graphics.getHeight() > defaultHeight ? Gdx.graphics.getHeight() : defaultHeight;
 
-        viewport = new ScalingViewport(Scaling.fillX, designWidth, screenHeight);
-        camera = new FitViewport(designWidth, designHeight);
-        hudCamera = new FillViewport(designWidth, designHeight);
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, screenHeight);
+        fitViewport = new FitViewport(designWidth, designHeight);
+        fillViewport = new FillViewport(designWidth, designHeight);
 
         TiledMap map = game.getMap("maps/12_show_ads/map.tmx");
 
         batch = new SpriteBatch();
-        effectsRenderer = new ParticleEffects(hudCamera, game.getEffects());
-        stage = new Stage(camera);
-        hudStage = new Stage(viewport);
-        uiStage = new Stage(hudCamera);
+        effectsRenderer = new ParticleEffects(fillViewport, game.getEffects());
+        stage = new Stage(fitViewport);
+        hudStage = new Stage(scalingViewport);
+        uiStage = new Stage(fillViewport);
 
         buttons = new ButtonActor(map.getLayers().get("btn"));
         stage.addActor(buttons);
@@ -117,7 +117,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         ButtonActor backButton = new ButtonActor(map.getLayers().get(""));
         uiStage.addActor(backButton);
 
-        cartoonLayer = new AnimationGroup(camera);
+        cartoonLayer = new AnimationGroup(fitViewport);
 
         for(MapObject obj : map.getLayers().get("anim").getObjects()) {
             if(obj instanceof RectangleMapObject) {
@@ -175,7 +175,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
         if (videoWatched) {
             if (game.canShowGift()) {
-                game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
+                game.setScreen(new GiftScreen(game, camera, new MainMenuScreen(game, camera, null)));
                 game.setVideoRequested(false);
             } else {
                 returnToPreviousScreen();
@@ -185,7 +185,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
         if (elapsedTime > maxWaitTime) {
             if (game.canShowGift()) {
-                game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
+                game.setScreen(new GiftScreen(game, camera, new MainMenuScreen(game, camera, null)));
                 game.setVideoRequested(false);
             } else {
                 Gdx.app.log("GdxAppodeal", "goBack");
@@ -196,7 +196,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
         if (!AdsManager.isReady(128) && (elapsedTime > loadTimeout)) {
             if (game.canShowGift()) {
-                game.setScreen(new GiftScreen(game, screenFactory, new MainMenuScreen(game, screenFactory, null)));
+                game.setScreen(new GiftScreen(game, camera, new MainMenuScreen(game, camera, null)));
                 game.setVideoRequested(false);
             } else {
                 Gdx.app.log("GdxAppodeal", "goBack");
@@ -216,31 +216,31 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
         cartoonLayer.act(delta);
 
         // effects and ui layer
-        hudCamera.apply();
-        batch.setProjectionMatrix(hudCamera.getCamera().combined);
+        fillViewport.apply();
+        batch.setProjectionMatrix(fillViewport.getCamera().combined);
         batch.begin();
         effectsRenderer.draw();
         uiStage.draw();
         batch.end();
 
         // action layer
-        camera.apply();
-        batch.setProjectionMatrix(camera.getCamera().combined);
+        fitViewport.apply();
+        batch.setProjectionMatrix(fitViewport.getCamera().combined);
         batch.begin();
         stage.draw();
         hudStage.draw();
 
         // foreground layer
-        cartoonLayer.renderWith(camera.getCamera().combined);
+        cartoonLayer.renderWith(fitViewport.getCamera().combined);
 
         batch.end();
     }
 
     @Override
     public void resize(int width, int height) {
-        camera.update(width, height);
-        viewport.update(width, height);
-        hudCamera.update(width, height, true);
+        fitViewport.update(width, height);
+        scalingViewport.update(width, height);
+        fillViewport.update(width, height, true);
     }
 
     @Override
@@ -342,7 +342,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
 
     private void returnToPreviousScreen() {
         if (returnScreen == null) {
-            game.setScreen(new MainMenuScreen(game, screenFactory, null));
+            game.setScreen(new MainMenuScreen(game, camera, null));
         } else {
             game.setScreen(returnScreen);
         }
@@ -376,7 +376,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean tap(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         if ((selectedActor != null) && (selectedActor.type.equals("btn"))) {
             handleButtonTap();
         }
@@ -390,7 +390,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean fling(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         if ((selectedActor != null) && (selectedActor.type.equals("btn"))) {
             handleButtonTap();
         }
@@ -410,7 +410,7 @@ public class AdsScreen implements Screen, GestureDetector.GestureListener {
     }
 
     @Override
-    public boolean zoom(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         return false;
     }
 

@@ -14,8 +14,8 @@ public class AdManager {
         return service;
     }
 
-    public static void showAd(String ad_id, int iOrientation) {
-        getService().showAd(ad_id,iOrientation);
+    public static void showAd(String appKey, int adType) {
+        getService().showAd(appKey,adType);
     }
 
     public static void setListener(VideoListener listener)
@@ -23,17 +23,17 @@ public class AdManager {
         getService().setListener(listener);
     }
 
-    public static boolean isReady(int iOrientation) {
-        return getService().isReady(iOrientation);
+    public static boolean isReady(int adType) {
+        return getService().isReady(adType);
     }
 
-    public static boolean canShow(int iOrientation){
-        return getService().canShow(iOrientation);
+    public static boolean canShow(int adType){
+        return getService().canShow(adType);
     }
 
-    public static void hide(int iOrientation)
+    public static void hide(int adType)
     {
-        getService().hide(iOrientation);
+        getService().hide(adType);
     }
 
     public static String getVersion() {

@@ -8,8 +8,8 @@ import com.evlavia.reactiontime.ads.listeners.VideoListener;
 public interface AdService {
 
     void setListener(VideoListener listener);
-    void showAd(String ad_id, int iOrientation);
-    boolean isReady(int iOrientation);
-    boolean canShow(int iOrientation);
-    void hide(int iOrientation);
+    void showAd(String appKey, int adType);
+    boolean isReady(int adType);
+    boolean canShow(int adType);
+    void hide(int adType);
 }

@@ -14,7 +14,7 @@ public class AppodealStub implements AdService {
     }
 
     @Override
-    public void showAd(String ad_id,int iOrientation) {
+    public void showAd(String appKey,int adType) {
         log();
     }
 
@@ -24,19 +24,19 @@ public class AppodealStub implements AdService {
     }
 
     @Override
-    public boolean isReady(int iOrientation) {
+    public boolean isReady(int adType) {
         log();
         return false;
     }
 
     @Override
-    public boolean canShow(int iOrientation) {
+    public boolean canShow(int adType) {
         log();
         return false;
     }
 
     @Override
-    public void hide(int iOrientation) {
+    public void hide(int adType) {
         log();
     }
 }

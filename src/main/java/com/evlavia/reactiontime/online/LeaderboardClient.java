@@ -2,6 +2,7 @@ package com.evlavia.reactiontime.online;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.ObjectMap;
 
@@ -14,7 +15,7 @@ public class LeaderboardClient {
         return System.getProperty("reactiontime.server", "https://game-api.example/");
     }
 
-    public com.badlogic.gdx.utils.Array leaderboard;
+    public Array leaderboard;
     public ObjectMap updateInfo;
 
     /**
@@ -28,7 +29,7 @@ public class LeaderboardClient {
             @Override
             public void handleHttpResponse(Net.HttpResponse httpResponse) {
                 Json json = new Json();
-                leaderboard =  json.fromJson(com.badlogic.gdx.utils.Array.class, httpResponse.getResultAsString());
+                leaderboard =  json.fromJson(Array.class, httpResponse.getResultAsString());
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.evlavia.reactiontime.online;
 
+import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 
 public class MobileServices {
@@ -10,10 +11,10 @@ public class MobileServices {
      * client stays null on any platform other than Android or iOS, so callers must check it.
      */
     public void initForPlatform(){
-        if (Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Android) {
+        if (Gdx.app.getType() == Application.ApplicationType.Android) {
             client = new LeaderboardClient();
         }
-        if (Gdx.app.getType()  == com.badlogic.gdx.Application.ApplicationType.iOS) {
+        if (Gdx.app.getType()  == Application.ApplicationType.iOS) {
             client = new LeaderboardClient();
         }
     }
