@@ -85,15 +85,15 @@ public class AboutScreen implements GestureDetector.GestureListener, Screen
 
         LabelGroup infoLabels = new LabelGroup(map.getLayers().get("info"), fonts);
 
-        infoLabels.setLabelTextAndSize("marketing", "marketing", Align.center);
-        infoLabels.setLabelTextAndSize("developers", "All Rights Reserved \n \u00a9 Sample Studio", Align.center);
+        infoLabels.setLabelTextAndAlignment("marketing", "marketing", Align.center);
+        infoLabels.setLabelTextAndAlignment("developers", "All Rights Reserved \n \u00a9 Sample Studio", Align.center);
         // The technology label is set only on Android and iOS; on any other platform it keeps
         // whatever the map gives it.
         if(Gdx.app.getType() == Application.ApplicationType.Android)
         {
-            infoLabels.setLabelTextAndSize("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", Align.center);
+            infoLabels.setLabelTextAndAlignment("technology", "Graphics/Core/Android - LibGDX\nAnimations - Spine", Align.center);
         }else if(Gdx.app.getType() == Application.ApplicationType.iOS){
-            infoLabels.setLabelTextAndSize("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", Align.center);
+            infoLabels.setLabelTextAndAlignment("technology", "Graphics/Core - LibGDX\nIOS - Intel Multi OS Engine\nAnimations - Spine", Align.center);
         }
         infoGroup.addActor(infoLabels);
 

@@ -128,7 +128,7 @@ public class LoginScreen implements GestureDetector.GestureListener, Screen {
 		textGroup = new Stage(stageViewport);
 
 		LabelGroup labels = new LabelGroup(tileMap.getLayers().get("text"), game.getFonts());
-		labels.setLabelTextAndSize("fb_login_coin_bonus", "20 RC", 1);
+		labels.setLabelTextAndAlignment("fb_login_coin_bonus", "20 RC", 1);
 		labels.setVisible(true);
 		textGroup.addActor(labels);
 

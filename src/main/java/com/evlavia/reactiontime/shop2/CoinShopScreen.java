@@ -109,14 +109,14 @@ public class CoinShopScreen implements GestureDetector.GestureListener, Screen {
 
         // The pack labels here must match the amounts in the buy switch in the tap handler: pack 1
         // is 1000, pack 4 is 250.
-        textList.setLabelTextAndSize("pack_1", "1000" + "/", Align.right);
-        textList.setLabelTextAndSize("price_1", "4$", Align.left);
-        textList.setLabelTextAndSize("pack_2", "750" + "/", Align.right);
-        textList.setLabelTextAndSize("price_2", "3$", Align.left);
-        textList.setLabelTextAndSize("pack_3", "500" + "/", Align.right);
-        textList.setLabelTextAndSize("price_3", "2$", Align.left);
-        textList.setLabelTextAndSize("pack_4", "250" + "/", Align.right);
-        textList.setLabelTextAndSize("price_4", "1$", Align.left);
+        textList.setLabelTextAndAlignment("pack_1", "1000" + "/", Align.right);
+        textList.setLabelTextAndAlignment("price_1", "4$", Align.left);
+        textList.setLabelTextAndAlignment("pack_2", "750" + "/", Align.right);
+        textList.setLabelTextAndAlignment("price_2", "3$", Align.left);
+        textList.setLabelTextAndAlignment("pack_3", "500" + "/", Align.right);
+        textList.setLabelTextAndAlignment("price_3", "2$", Align.left);
+        textList.setLabelTextAndAlignment("pack_4", "250" + "/", Align.right);
+        textList.setLabelTextAndAlignment("price_4", "1$", Align.left);
 
 
         game.onScreenShow();

@@ -202,15 +202,15 @@ public class SolarMapScreen implements GestureDetector.GestureListener, Screen {
         }
         mapText = new LabelGroup(map.getLayers().get("map_text_2"), fonts);
         textLayer.addActor(mapText);
-        mapText.setLabelTextAndSize("unlock_text_1", StationScreen.planetCost(1) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_2", StationScreen.planetCost(2) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_3", StationScreen.planetCost(3) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_4", StationScreen.planetCost(4) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_5", StationScreen.planetCost(5) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_6", StationScreen.planetCost(6) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_7", StationScreen.planetCost(7) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_8", StationScreen.planetCost(8) + " RC", Align.center);
-        mapText.setLabelTextAndSize("unlock_text_9", StationScreen.planetCost(9) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_1", StationScreen.planetCost(1) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_2", StationScreen.planetCost(2) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_3", StationScreen.planetCost(3) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_4", StationScreen.planetCost(4) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_5", StationScreen.planetCost(5) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_6", StationScreen.planetCost(6) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_7", StationScreen.planetCost(7) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_8", StationScreen.planetCost(8) + " RC", Align.center);
+        mapText.setLabelTextAndAlignment("unlock_text_9", StationScreen.planetCost(9) + " RC", Align.center);
 
         for (int i = 1; i < 10; i++) {
             boolean isUnlocked = game.isUnlocked(i);

@@ -133,7 +133,7 @@ public class LabelGroup extends Group {
         }
     }
 
-    public void setLabelTextAndSize(String name, String title, Integer alignment){
+    public void setLabelTextAndAlignment(String name, String title, Integer alignment){
         for (Actor actor : getChildren()) {
             if (actor instanceof Label) {
                 Label labelEntity = ((Label) actor);

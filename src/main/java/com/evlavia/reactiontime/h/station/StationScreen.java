@@ -127,15 +127,15 @@ public class StationScreen implements GestureDetector.GestureListener, Screen {
 
         textLabel = new LabelGroup(tiledMap.getLayers().get("txt"), game.getFonts());
 
-        textLabel.setLabelTextAndSize("left_txt", "Hi! I am droid Roy.\n" +
+        textLabel.setLabelTextAndAlignment("left_txt", "Hi! I am droid Roy.\n" +
                 "Looking to travel\n" +
                 "to the next planet?\n" +
                 "You will have to pay\n" +
                 "the taxes", Align.center);
         textLabel.setLabelText("left_txt_success", "");
-        textLabel.setLabelTextAndSize("cost_planet", "" + planetCost(level), Align.center);
-        textLabel.setLabelTextAndSize("welcome_to", "welcome to", Align.center);
-        textLabel.setLabelTextAndSize("station_name", "STATION " + game.getPlanetName(level).toUpperCase(), Align.center);
+        textLabel.setLabelTextAndAlignment("cost_planet", "" + planetCost(level), Align.center);
+        textLabel.setLabelTextAndAlignment("welcome_to", "welcome to", Align.center);
+        textLabel.setLabelTextAndAlignment("station_name", "STATION " + game.getPlanetName(level).toUpperCase(), Align.center);
 
         buttonStage.addActor(textLabel);
 
@@ -374,7 +374,7 @@ public class StationScreen implements GestureDetector.GestureListener, Screen {
                         state = "done";
                         // The success line is the third text of the first entry for the next
                         // level.
-                        textLabel.setLabelTextAndSize("left_txt_success", game.getLevelTexts(level + 1)[0][2], Align.center);
+                        textLabel.setLabelTextAndAlignment("left_txt_success", game.getLevelTexts(level + 1)[0][2], Align.center);
                         textLabel.setLabelText("left_txt", "");
                         EventTracker.trackPurchase(level);
                     } else {
@@ -492,7 +492,7 @@ public class StationScreen implements GestureDetector.GestureListener, Screen {
                     "have enough coins."
             };
 
-            textLabel.setLabelTextAndSize("left_txt", errorTexts[error], Align.center);
+            textLabel.setLabelTextAndAlignment("left_txt", errorTexts[error], Align.center);
         }
     }
 

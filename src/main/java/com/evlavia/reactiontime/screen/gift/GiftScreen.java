@@ -141,7 +141,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
 
         coinLabel = new LabelGroup(map.getLayers().get("txt"), game.getFonts());
-        coinLabel.setLabelTextAndSize("txt_coin", coinReward + " RC", 1);
+        coinLabel.setLabelTextAndAlignment("txt_coin", coinReward + " RC", 1);
         // Shown only when the coin gift is chosen.
         coinLabel.setVisible(false);
 
