@@ -402,7 +402,7 @@ public class MainGame extends Game {
     }
 
     /** Clears the loading screen's tutorial request once the gift screen has taken it. */
-    public void showTutorial() {
+    public void clearTutorialRequest() {
         showTutorial = false;
     }
 

@@ -205,7 +205,7 @@ public class GiftScreen implements GestureDetector.GestureListener,Screen {
 
         // The tutorial is shown before input is set up.
         if (game.hasTutorial())
-            game.showTutorial();
+            game.clearTutorialRequest();
 
         // The reward must be chosen here, because render(float) calls equals on selectedSkill every
         // frame after the delay.
