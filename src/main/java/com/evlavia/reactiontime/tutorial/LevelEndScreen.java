@@ -69,9 +69,9 @@ public class LevelEndScreen implements GestureDetector.GestureListener, Screen {
         // Both flags are cleared as soon as this screen shows, before the player taps anything.
         game.setTutorialShown(false);
         game.setTutorialActive(false);
-        // worldHeight never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
-        int worldHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
-        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, worldHeight);
+        // viewportHeight never drops below 1920. A reported 1440 gives 1920, while 2560 stays 2560.
+        int viewportHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, viewportHeight);
         fitViewport = new FitViewport(designWidth, designHeight);
         fillViewport = new FillViewport(designWidth, designHeight);
         TiledMap tiledMap = game.getMap("maps/3_tutoring/final_map.tmx");

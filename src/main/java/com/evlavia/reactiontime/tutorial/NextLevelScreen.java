@@ -71,9 +71,9 @@ public class NextLevelScreen implements GestureDetector.GestureListener, Screen 
 
     @Override
     public void show() {
-        int worldHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
+        int viewportHeight = Gdx.graphics.getHeight() > 1920 ? Gdx.graphics.getHeight() : 1920;
         fillViewport = new FillViewport(designWidth,designHeight);
-        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, worldHeight);
+        scalingViewport = new ScalingViewport(Scaling.fillX, designWidth, viewportHeight);
         fitViewport = new FitViewport(designWidth, designHeight);
         // Maps and messages are paired by index: firstMessage goes with "AWESOME" and sixMessage
         // with "NICE WORK". Reordering either list pairs a message with the wrong picture.

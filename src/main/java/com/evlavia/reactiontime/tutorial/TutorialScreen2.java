@@ -139,12 +139,12 @@ public class TutorialScreen2 implements GestureDetector.GestureListener, Screen 
         textBuilder = new StringBuilder();
         game.setTutorialRunning(true);
         // The 1920 floor keeps the board from getting smaller on narrow screens.
-        int worldHeight = 1920;
+        int viewportHeight = 1920;
         // The board height is at least 1920 and grows to the screen height when that is larger.
-        if (Gdx.graphics.getHeight() > worldHeight) {
-            worldHeight = Gdx.graphics.getHeight();
+        if (Gdx.graphics.getHeight() > viewportHeight) {
+            viewportHeight = Gdx.graphics.getHeight();
         }
-        scalingViewport = new ScalingViewport(Scaling.fillX, viewWidth, worldHeight);
+        scalingViewport = new ScalingViewport(Scaling.fillX, viewWidth, viewportHeight);
         uiViewport = new FitViewport(viewWidth, viewHeight);
         hudViewport = new FitViewport(viewWidth, viewHeight);
         worldViewport = new FillViewport(viewWidth, viewHeight);
